@@ -1,0 +1,7 @@
+package com.belmenia.clickstream.api;
+
+/**
+ * Marker interface with no members, a subtype of APIErrors.
+ */
+public interface ClickStreamErrors extends APIErrors {
+}
