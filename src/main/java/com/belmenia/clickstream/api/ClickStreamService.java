@@ -38,9 +38,9 @@ public class ClickStreamService implements ClickStreamManager {
     IServiceHandler serviceHandler;
 
     /**
-     * With this constructor serviceHandler stays null. Track calls then queue nothing, because
-     * addRequestToQueue drops the resulting exception, and shutDownServices throws
-     * NullPointerException.
+     * With this constructor serviceHandler stays null until initClickStream runs. Track calls then
+     * queue nothing, because addRequestToQueue catches the resulting exception, and
+     * shutDownServices throws NullPointerException.
      */
     public ClickStreamService(){
 
@@ -64,7 +64,9 @@ public class ClickStreamService implements ClickStreamManager {
 
     @Override
     public void initClickStream(Context context, EnvEnum envEnum) {
-
+        this.mContext = context;
+        serviceHandler = ServiceHandlerImpl.getInstance(this.mContext.getApplicationContext());
+        setEnvironment(envEnum);
     }
 
     /**
@@ -76,7 +78,7 @@ public class ClickStreamService implements ClickStreamManager {
 
     @Override
     public void setEnvironment(EnvEnum envEnum) {
-
+        BaseRequest.setEnvironment(envEnum);
     }
 
     @Override
@@ -259,9 +261,10 @@ public class ClickStreamService implements ClickStreamManager {
     }
 
     /**
-     * Queues the request and records the returned id with ServiceManagerIdHandler. Any exception
-     * from this step is dropped, so queueing itself never throws to the caller. Building the body
-     * happens before this call, outside that guard.
+     * Queues the request and records the returned id with ServiceManagerIdHandler. A request that
+     * cannot be queued (e.g. a url that ValidationUtil refuses) reaches its listener as INPUT_ERROR,
+     * so queueing itself never throws to the caller. Building the body happens before this call,
+     * outside that guard.
      */
     @VisibleForTesting
     public void addRequestToQueue(BaseRequest request) {
@@ -270,7 +273,8 @@ public class ClickStreamService implements ClickStreamManager {
             int serviceID = getServiceHandler().addService(request);
             ServiceManagerIdHandler.getInstance().setServiceId(serviceID);
         }catch(Exception ex){
-            // failures to queue a tracking request are ignored
+            ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR.setErrorMessage(ex.getMessage());
+            request.getmResponseListener().handleErrorResponse(ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR);
         }
     }
 

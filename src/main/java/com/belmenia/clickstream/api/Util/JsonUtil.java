@@ -106,7 +106,7 @@ public class JsonUtil {
                 jsonObject.put("_timestamp", clickStreamBuilder.get_timestamp());
             }
 
-            if (clickStreamBuilder.getTime() != null) {
+            if (clickStreamBuilder.getLocation() != null) {
                 jsonObject.put("location", clickStreamBuilder.getLocation());
             }
 
@@ -118,7 +118,7 @@ public class JsonUtil {
 
         }
 
-        return jsonArray.toString();
+        return jsonObject.toString();
     }
 
     /**

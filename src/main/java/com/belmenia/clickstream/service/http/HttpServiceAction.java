@@ -108,12 +108,13 @@ public class HttpServiceAction implements IServiceAction
         }
         catch (URISyntaxException e)
         {
-            // Exceptions never reach the listener. Only the matching error code's message is set
-            // and logged.
+            // Exceptions reach the listener as the matching error code, which carries the
+            // exception's message.
             if (!isTerminated())
             {
                 ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR.setErrorMessage(e.getMessage());
                 Logger.e("ServiceManager", "HttpServiceAction : execute : HttpServiceAction : execute : URISyntaxException :: ServiceHandlerErrorCode.INPUT_ERROR");
+                serviceRequest.getmResponseListener().handleErrorResponse(ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR);
             }
         }
         catch (UnknownHostException e)
@@ -128,6 +129,7 @@ public class HttpServiceAction implements IServiceAction
             {
                 ServiceAPIConstants.ServiceHandlerErrorCode.NETWORK_IO_ERROR.setErrorMessage(e.getMessage());
                 Logger.e("ServiceManager", "HttpServiceAction : execute : HttpServiceAction : execute : IOException :: ServiceHandlerErrorCode.NETWORK_IO_ERROR");
+                serviceRequest.getmResponseListener().handleErrorResponse(ServiceAPIConstants.ServiceHandlerErrorCode.NETWORK_IO_ERROR);
             }
         }
         catch (Exception e)
@@ -140,6 +142,7 @@ public class HttpServiceAction implements IServiceAction
                 Logger.i("Jordan", "Error " + e.getMessage() );
                 ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR.setErrorMessage(e.getMessage());
                 Logger.e("ServiceManager", "HttpServiceAction : execute : HttpServiceAction : execute : ClientProtocolException :: ServiceHandlerErrorCode.INPUT_ERROR");
+                serviceRequest.getmResponseListener().handleErrorResponse(ServiceAPIConstants.ServiceHandlerErrorCode.INPUT_ERROR);
             }
         }
         finally
