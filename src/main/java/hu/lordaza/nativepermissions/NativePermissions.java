@@ -78,7 +78,7 @@ public class NativePermissions extends AppCompatActivity {
 
     public static boolean GetPermissionForReadPhoneState() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.MANAGE_OWN_CALLS") == 0;
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0;
     }
 
     public static boolean GetPermissionForLocation() {

@@ -40,8 +40,8 @@ public class GalleryActivity extends Activity {
         int interactionHorizontalOffset = intent.getIntExtra(GalleryActivity.EXTRA_WIDTH, 0);
         int interactionVerticalOffset = intent.getIntExtra(GalleryActivity.EXTRA_HEIGHT, 0);
 
-        // The picker opens only after permission is granted. On denial the activity finishes
-        // without calling the Unity listener, so the caller receives no result.
+        // The picker opens only after permission is granted. On denial the Unity listener gets the
+        // DENIED result and the activity finishes.
         permissionHandler.requestStoragePermission(new PermissionHandler.PermissionResultListener() {
             @Override
             public void onPermissionGranted() {
@@ -59,6 +59,7 @@ public class GalleryActivity extends Activity {
 
             @Override
             public void onPermissionDenied() {
+                UnityPhoto.getPhotoResultListener().onPhotoResult(gson.toJson(PhotoResult.denied("Permission is not granted to access storage.")));
                 finish();
             }
         });
