@@ -4,7 +4,8 @@
 // machine through the hosts file stubs/hosts (-Djdk.net.hosts.file), and the certificate, made at
 // build time by tools/make-cert.sh, is read from -Dbackend.keystore (-Dbackend.keystore.password).
 // Each stand-in service registers its routes (method + path pattern -> handler) in install() and
-// keeps its state in memory; start() installs them afresh, so every start begins with empty state.
+// keeps its state in memory; start() installs them afresh, so every start begins with the seeded
+// state (State, from stubs/backend/seed.json).
 package backend;
 
 import com.sun.net.httpserver.Headers;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
@@ -53,24 +55,43 @@ public final class BackendServer {
             this.body = body;
             this.match = match;
         }
+
+        /** A query parameter, %-decoded with "+" kept as it is (the app sends e-mails unencoded), or null. */
+        public String param(String name) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0 && pair.substring(0, equals).equals(name)) {
+                    return URLDecoder.decode(pair.substring(equals + 1).replace("+", "%2B"), StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        }
     }
 
-    /** A status with an optional JSON body. */
+    /** A status with an optional body: JSON text, or bytes of another type (images). */
     public static final class Reply {
         public final int status;
         public final String body;
+        final byte[] bytes;
+        final String contentType;
 
-        private Reply(int status, String body) {
+        private Reply(int status, String body, byte[] bytes, String contentType) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         public static Reply status(int status) {
-            return new Reply(status, null);
+            return new Reply(status, null, null, null);
         }
 
         public static Reply json(int status, String body) {
-            return new Reply(status, body);
+            return new Reply(status, body, body.getBytes(StandardCharsets.UTF_8), "application/json");
+        }
+
+        public static Reply bytes(int status, String contentType, byte[] bytes) {
+            return new Reply(status, null, bytes, contentType);
         }
     }
 
@@ -92,6 +113,8 @@ public final class BackendServer {
 
     private static final List<Route> routes = new CopyOnWriteArrayList<>();
     private static HttpsServer server;
+    /** The same routes on the default HTTPS port, for the URLs the app builds without a port. */
+    private static HttpsServer defaultPortServer;
     private static ExecutorService executor;
 
     private BackendServer() {
@@ -107,8 +130,15 @@ public final class BackendServer {
             return;
         }
         routes.clear();
-        // each stand-in service adds its routes here
+        // each stand-in service adds its routes here; State is the services' data, seeded anew
         Collector.install();
+        State.load();
+        Accounts.install();
+        Journeys.install();
+        Reservations.install();
+        Ships.install();
+        TravelPass.install();
+        Medallion.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -120,17 +150,32 @@ public final class BackendServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", BackendServer::dispatch);
         executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
-        server.start();
+        server = listen(PORT, tls);
+        try {
+            // the refresh-token URL (am-iam) has no port; binding 443 needs root, as on CI
+            defaultPortServer = listen(443, tls);
+        } catch (IOException e) {
+            System.err.println("backend stand-in: port 443 not available (" + e.getMessage() + ")");
+        }
+    }
+
+    private static HttpsServer listen(int port, SSLContext tls) throws IOException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", BackendServer::dispatch);
+        https.setExecutor(executor);
+        https.start();
+        return https;
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            if (defaultPortServer != null) {
+                defaultPortServer.stop(0);
+                defaultPortServer = null;
+            }
             executor.shutdownNow();
             server = null;
             executor = null;
@@ -145,21 +190,23 @@ public final class BackendServer {
             for (Route route : routes) {
                 Matcher match = route.path.matcher(path);
                 if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
-                    reply = route.handler.handle(new Call(exchange, body, match));
+                    // one request at a time, so the services' in-memory state needs no other lock
+                    synchronized (routes) {
+                        reply = route.handler.handle(new Call(exchange, body, match));
+                    }
                     break;
                 }
             }
         } catch (Exception e) {
             reply = Reply.json(500, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
         }
-        if (reply.body == null) {
+        if (reply.bytes == null) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
-            byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(reply.status, bytes.length);
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            exchange.sendResponseHeaders(reply.status, reply.bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(reply.bytes);
             }
         }
         exchange.close();
