@@ -1,0 +1,73 @@
+package com.dorlatro.sdk.scanner.model;
+
+/**
+ * Immutable value holder for Gender. The code is never null; equals, hashCode and toString use it
+ * alone.
+ */
+abstract class $AutoValue_Gender extends Gender {
+
+  private final String code;
+
+  $AutoValue_Gender(
+      String code) {
+    if (code == null) {
+      throw new NullPointerException("Null code");
+    }
+    this.code = code;
+  }
+
+  @Override
+  public String getCode() {
+    return code;
+  }
+
+  @Override
+  public String toString() {
+    return "Gender{"
+         + "code=" + code
+        + "}";
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (o instanceof Gender) {
+      Gender that = (Gender) o;
+      return (this.code.equals(that.getCode()));
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    int h$ = 1;
+    h$ *= 1000003;
+    h$ ^= code.hashCode();
+    return h$;
+  }
+
+  static final class Builder extends Gender.Builder {
+    private String code;
+    Builder() {
+    }
+    @Override
+    Gender.Builder setCode(String code) {
+      if (code == null) {
+        throw new NullPointerException("Null code");
+      }
+      this.code = code;
+      return this;
+    }
+    @Override
+    Gender autoBuild() {
+      if (this.code == null) {
+        throw new IllegalStateException("Missing required properties: code");
+      }
+      return new AutoValue_Gender(
+          this.code);
+    }
+  }
+
+}
