@@ -1,12 +1,12 @@
 // Stand-in for Unity's player activity (com.unity3d.player, not served by any registry): the
 // activity a Unity host activity extends. It marks itself as Unity's current activity and, in
 // place of the Unity scene, shows one plain screen whose one button does what the host's scene
-// does: it opens Ocean Ready's sign-in (LoginActivity, reached by class name as Unity's scripts
-// reach Java classes).
+// does: it opens Ocean Ready's sign-in through its entry LoginActivity.startOR (reached by class
+// name, as Unity's scripts reach Java), for a guest not signed in to the host (no user, token or
+// journeys), in the "dev" environment.
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
@@ -31,8 +31,10 @@ public class UnityPlayerActivity extends Activity {
         oceanReady.setText("Get Ocean Ready");
         oceanReady.setOnClickListener(v -> {
             try {
-                startActivity(new Intent(this, Class.forName(OCEAN_READY_SIGN_IN)));
-            } catch (ClassNotFoundException e) {
+                Class.forName(OCEAN_READY_SIGN_IN)
+                        .getMethod("startOR", Activity.class, String.class, String.class, String.class, String.class)
+                        .invoke(null, this, "", "", "", "dev");
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         });

@@ -177,6 +177,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void initView() {
+        emailInput = findViewById(R.id.login_email);
+        passwordInput = findViewById(R.id.login_password);
+        mLoginButton = findViewById(R.id.login_button);
+        mLoginTitle = findViewById(R.id.login_title);
+        mPageTitleText = findViewById(R.id.login_page_title);
+        mErrorText = findViewById(R.id.login_error);
+        checkBoxRememberMe = findViewById(R.id.login_remember_me);
+        txtForgotLogin = findViewById(R.id.login_forgot_password);
+        txtLoginTrouble = findViewById(R.id.login_trouble);
+        txtJoinOcean = findViewById(R.id.login_join_ocean);
+        txtInvalidEmail = findViewById(R.id.login_invalid_email);
+        txtEmailExclamationIcon = findViewById(R.id.login_email_exclamation_icon);
+        emailInput.addTextChangedListener(this);
+        passwordInput.addTextChangedListener(this);
+        for (View view : new View[]{mLoginButton, txtForgotLogin, txtLoginTrouble, txtJoinOcean}) {
+            view.setOnClickListener(this);
+        }
         getRememberMeSharedPref();
     }
 
@@ -304,7 +321,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        int id = v.getId();
+        if (id == R.id.login_button) {
+            mEmailIdStr = emailInput.getText().toString().trim();
+            mPasswordStr = passwordInput.getText().toString();
+            updateRememberMeSharedPref();
+            callAuthApi();
+        } else if (id == R.id.login_forgot_password) {
+            launchForgotPassword();
+        } else if (id == R.id.login_trouble) {
+            openURLInBrowser(mNetworkController.getForgotLoginDetailsURL());
+        } else if (id == R.id.login_join_ocean) {
+            showJoinOcean();
+        }
     }
 
     private void openURLInBrowser(String strURL) {
@@ -327,6 +356,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Store the email before logging in, because getEmailStatus later reads it back from
         // JoinOceanController.
         JoinOceanController.getInstance().setEmail(mEmailIdStr);
+        // A login from this form goes on to the user id and the journeys (GetAuthTokenAsyncTask)
+        Constants.IS_OPENED_FROM_LOGIN = true;
+        Constants.IS_OPENED_FROM_MY_ACCOUNT = false;
         mNetworkController.callLoginApi(this, mEmailIdStr, mPasswordStr, this);
     }
 

@@ -1,0 +1,212 @@
+package com.belmenia.gxi.ocean.compass.traveldocs.activity.login;
+
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST_ID;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.PASSWORD;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.await;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.http;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.next;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.nextIntent;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.settle;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.tap;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belmenia.gxi.ocean.compass.traveldocs.R;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.dashboard.DashBoardActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.joinocean.ForgotPasswordActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.joinocean.JoinOceanActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.profile.OceanProfileDashboardActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanneno.LanneNoUnityPlayer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static final String AUTH = "https://auth-task-dev.ocean.example:8443/";
+    private static final String XOS = "https://xiorchestrate-xos-svc-dev.ocean.example:8443/";
+
+    @Rule
+    public final Screens screens = new Screens();
+
+    /** The launcher (the host activity) and its one button, which opens the sign-in screen. */
+    private static LoginActivity startFromLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LanneNoUnityPlayer.class.getName(), launch.getComponent().getClassName());
+        LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class, launch).setup().get();
+        ViewGroup scene = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        scene.getChildAt(1).performClick();
+        return next(LoginActivity.class);
+    }
+
+    /** Signs in to the services as the host does, then hands the session over with startOR. */
+    private static LoginActivity handOff(boolean withJourneys) throws Exception {
+        LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class).setup().get();
+        String token = http("POST", AUTH + "v2/auth-task/authenticate", "{\"grant_type\":\"password\",\"username\":\"" + GUEST
+                + "\",\"realm\":\"/ocean/guests\",\"password\":\"" + PASSWORD + "\",\"scope\":\"cn ocean isMemberOf mail uid\"}", null);
+        String accessToken = JsonParser.parseString(token).getAsJsonObject().get("access_token").getAsString();
+        String userId = JsonParser.parseString(http("GET", XOS + "xos/userid", null, accessToken)).getAsJsonObject().get("userId").getAsString();
+        JsonObject xos = JsonParser.parseString(http("GET", XOS + "xos/mobile/users/" + userId, null, accessToken)).getAsJsonObject();
+        if (!withJourneys) {
+            xos.remove("journeys");
+        }
+        LoginActivity.startOR(host, userId, token, xos.toString(), "dev");
+        return next(LoginActivity.class);
+    }
+
+    private static void assertBackToHost() {
+        Intent home = nextIntent();
+        assertEquals(LanneNoUnityPlayer.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherButtonOpensTheSignInForm() {
+        LoginActivity login = startFromLauncher();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_email).getVisibility());
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+    }
+
+    @Test
+    public void handOffFromTheHostOpensTheDashboardOfThatGuest() throws Exception {
+        handOff(true);
+        DashBoardActivity dashboard = next(DashBoardActivity.class);
+        assertEquals(GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
+        assertEquals(3, NetworkController.getInstance().getDashboard().getJourneyCompanionList().size());
+        assertEquals("Ava", NetworkController.getInstance().getDashboard().getJourneyCompanionList().get(0).getFirstName());
+        assertTrue(dashboard.getIntent().getBooleanExtra("Dashboard Screen From Welcome Screen", false));
+    }
+
+    @Test
+    public void backReturnsToTheHost() throws Exception {
+        startFromLauncher().onBackPressed();
+        assertBackToHost();
+
+        handOff(false);
+        ErrorActivity error = next(ErrorActivity.class);
+        tap(error, R.id.img_close);
+        assertBackToHost();
+
+        handOff(true);
+        DashBoardActivity dashboard = next(DashBoardActivity.class);
+        settle();
+        dashboard.onBackPressed();
+        assertBackToHost();
+        assertEquals("beforeOceanReadyAndroidExits", UnityPlayer.sentMessages.get(0)[1]);
+        assertNull(NetworkController.getInstance().getAuthToken());
+    }
+
+    @Test
+    public void signInWithEmailAndPasswordOpensTheDashboardAndRemembersTheEmail() {
+        LoginActivity login = startFromLauncher();
+        type(login, R.id.login_email, GUEST);
+        type(login, R.id.login_password, PASSWORD);
+        assertTrue(login.findViewById(R.id.login_button).isEnabled());
+        tap(login, R.id.login_remember_me);
+        tap(login, R.id.login_button);
+        next(DashBoardActivity.class);
+        assertEquals(GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
+
+        LoginActivity again = startFromLauncher();
+        assertEquals(GUEST, text(again, R.id.login_email));
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.login_remember_me)).isChecked());
+    }
+
+    @Test
+    public void signInRefusesBadInputWrongPasswordsAndUnknownEmails() {
+        LoginActivity login = startFromLauncher();
+        type(login, R.id.login_email, "ava.marin@");
+        type(login, R.id.login_password, "x");
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_invalid_email).getVisibility());
+        type(login, R.id.login_email, GUEST);
+        type(login, R.id.login_password, "");
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+
+        type(login, R.id.login_password, "Wrong2024");
+        for (int attempt = 1; attempt < 5; attempt++) {
+            String used = "You have used " + attempt + " of 5 attempts.";
+            tap(login, R.id.login_button);
+            await(() -> text(login, R.id.login_error).endsWith(used) ? used : null);
+        }
+        tap(login, R.id.login_button);
+        next(TooManyAttemptsActivity.class);
+
+        type(login, R.id.login_email, "nobody@ocean.example");
+        tap(login, R.id.login_button);
+        next(EmailNotFoundActivity.class);
+    }
+
+    @Test
+    public void helpScreensCallResetJoinAndClose() {
+        LoginActivity login = startFromLauncher();
+        tap(login, R.id.login_forgot_password);
+        next(ForgotPasswordActivity.class);
+        tap(login, R.id.login_join_ocean);
+        next(JoinOceanActivity.class);
+        tap(login, R.id.login_trouble);
+        assertEquals("https://ocean-compass-web-dev.ocean.example:8443/forgot-password", nextIntent().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        TooManyAttemptsActivity locked = Robolectric.buildActivity(TooManyAttemptsActivity.class).setup().get();
+        tap(locked, R.id.layout_contact_ocean);
+        assertEquals(Intent.ACTION_CALL, nextIntent().getAction());
+        tap(locked, R.id.textResetPassword);
+        assertEquals("https://ocean-compass-web-dev.ocean.example:8443/forgot-password", nextIntent().getDataString());
+        tap(locked, R.id.img_close);
+        assertTrue(locked.isFinishing());
+
+        EmailNotFoundActivity notFound = Robolectric.buildActivity(EmailNotFoundActivity.class).setup().get();
+        tap(notFound, R.id.textContactOcean);
+        assertEquals(Intent.ACTION_CALL, nextIntent().getAction());
+        tap(notFound, R.id.textJoinOcean);
+        next(JoinOceanActivity.class);
+        EmailNotFoundActivity closed = Robolectric.buildActivity(EmailNotFoundActivity.class).setup().get();
+        tap(closed, R.id.img_close);
+        assertTrue(closed.isFinishing());
+    }
+
+    @Test
+    public void logOutFromTheMenuReturnsToTheHostWithTheSessionCleared() throws Exception {
+        handOff(true);
+        next(DashBoardActivity.class);
+        settle();
+        OceanProfileDashboardActivity profile = Robolectric.buildActivity(OceanProfileDashboardActivity.class).setup().get();
+        tap(profile, R.id.userIconOnScreenImageView);
+        tap(profile, R.id.menuItemLogOut);
+        LogoutActivity logout = next(LogoutActivity.class);
+        assertEquals("Ava Marin", text(logout, R.id.logoutGuestNameTextView));
+        tap(logout, R.id.logoutButton);
+        assertBackToHost();
+        assertNull(NetworkController.getInstance().getAuthToken());
+        assertTrue(TextUtils.isEmpty(NetworkController.getInstance().getLoggedInUserId()));
+    }
+}
