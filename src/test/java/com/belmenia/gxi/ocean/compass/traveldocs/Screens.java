@@ -1,6 +1,7 @@
 package com.belmenia.gxi.ocean.compass.traveldocs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.login.LoginActivity;
@@ -15,6 +17,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.joinocean.JoinOceanContro
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
+import com.lanneno.LanneNoUnityPlayer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.rules.ExternalResource;
@@ -130,6 +133,28 @@ public final class Screens extends ExternalResource {
         Intent intent = nextIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** S1: the launcher (the host activity) and its one button, which opens the sign-in screen. */
+    public static LoginActivity startFromLauncher() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(LanneNoUnityPlayer.class.getName(), launch.getComponent().getClassName());
+        LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class, launch).setup().get();
+        ViewGroup scene = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+        scene.getChildAt(1).performClick();
+        return next(LoginActivity.class);
+    }
+
+    /** The host activity is brought back (CLEAR_TOP), as every way out of Ocean Ready does. */
+    public static void assertBackToHost() {
+        Intent home = nextIntent();
+        assertEquals(LanneNoUnityPlayer.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A request as the host (Unity) makes it to the same services. */

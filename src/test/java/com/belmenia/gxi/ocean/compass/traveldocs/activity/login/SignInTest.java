@@ -3,12 +3,15 @@ package com.belmenia.gxi.ocean.compass.traveldocs.activity.login;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST_ID;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.PASSWORD;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.assertBackToHost;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.await;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.http;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.next;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.nextIntent;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.settle;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.startFromLauncher;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.tap;
+import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.text;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
@@ -52,17 +52,6 @@ public class SignInTest {
     @Rule
     public final Screens screens = new Screens();
 
-    /** The launcher (the host activity) and its one button, which opens the sign-in screen. */
-    private static LoginActivity startFromLauncher() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(LanneNoUnityPlayer.class.getName(), launch.getComponent().getClassName());
-        LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class, launch).setup().get();
-        ViewGroup scene = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
-        scene.getChildAt(1).performClick();
-        return next(LoginActivity.class);
-    }
-
     /** Signs in to the services as the host does, then hands the session over with startOR. */
     private static LoginActivity handOff(boolean withJourneys) throws Exception {
         LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class).setup().get();
@@ -76,16 +65,6 @@ public class SignInTest {
         }
         LoginActivity.startOR(host, userId, token, xos.toString(), "dev");
         return next(LoginActivity.class);
-    }
-
-    private static void assertBackToHost() {
-        Intent home = nextIntent();
-        assertEquals(LanneNoUnityPlayer.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
