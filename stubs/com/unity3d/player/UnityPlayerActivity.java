@@ -27,6 +27,7 @@ public class UnityPlayerActivity extends Activity {
         TextView title = new TextView(this);
         title.setText("Ocean Compass");
         title.setTextSize(24);
+        title.setGravity(Gravity.CENTER);
         Button oceanReady = new Button(this);
         oceanReady.setText("Get Ocean Ready");
         oceanReady.setOnClickListener(v -> {

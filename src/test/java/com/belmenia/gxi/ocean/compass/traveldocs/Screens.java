@@ -112,7 +112,12 @@ public final class Screens extends ExternalResource {
     /** Waits until the screen's requests have all answered and nothing is left to run. */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(() -> shadowOf(Looper.getMainLooper()).isIdle() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? true : null);
+        // the pool first: a task posts its result to the main looper before it stops being active
+        int[] quiet = {0};
+        await(() -> {
+            quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] > 2 ? true : null;
+        });
     }
 
     private static void sleep(long millis) {
