@@ -1152,6 +1152,9 @@ public class NetworkController {
 
     public void setSelectedCompanion(Companion selectedCompanion) {
         this.selectedCompanion = selectedCompanion;
+        // one selection: the position follows the companion, and the companion the position
+        if (mDashboard != null && mDashboard.getJourneyCompanionList() != null && mDashboard.getJourneyCompanionList().contains(selectedCompanion))
+            this.selectedCompanionPosition = mDashboard.getJourneyCompanionList().indexOf(selectedCompanion);
     }
 
     public int getSelectedCompanionPosition() {
@@ -1160,6 +1163,8 @@ public class NetworkController {
 
     public void setSelectedCompanionPosition(int selectedCompanionPosition) {
         this.selectedCompanionPosition = selectedCompanionPosition;
+        if (mDashboard != null && mDashboard.getJourneyCompanionList() != null && selectedCompanionPosition >= 0 && selectedCompanionPosition < mDashboard.getJourneyCompanionList().size())
+            this.selectedCompanion = mDashboard.getJourneyCompanionList().get(selectedCompanionPosition);
     }
 
     /**
