@@ -1,6 +1,6 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.activity.joinocean;
 
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.EMAIL;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.assertBackToHost;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.next;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.nextIntent;
@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.journey.WelcomeActivity;
@@ -85,7 +86,7 @@ public class JoinOceanTest {
         ((TextView) join.findViewById(R.id.input_email)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(join.getString(R.string.email_invalid), text(join, R.id.validationErrorText));
 
-        PasswordActivity password = password(join(GUEST, 1986));
+        PasswordActivity password = password(join(EMAIL, 1986));
         type(password, R.id.input_password_confirm, "Harbour2025");
         assertFalse(password.findViewById(R.id.joinOceanButton).isEnabled());
         type(password, R.id.input_password_confirm, "Harbour2024");
@@ -108,10 +109,10 @@ public class JoinOceanTest {
         LoginActivity login = startFromLauncher();
         tap(login, R.id.login_forgot_password);
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
-        type(forgot, R.id.forgot_password_email, GUEST);
+        type(forgot, R.id.forgot_password_email, EMAIL);
         tap(forgot, R.id.forgot_password_send_button);
         EmailConfirmationActivity sent = next(EmailConfirmationActivity.class);
-        assertEquals(GUEST, text(sent, R.id.email_confirmation_email));
+        assertEquals(EMAIL, text(sent, R.id.email_confirmation_email));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class JoinOceanTest {
         type(forgot, R.id.forgot_password_email, "nobody@ocean.example");
         tap(forgot, R.id.forgot_password_send_button);
         String message = forgot.getString(R.string.txt_address_api_error_msg);
-        Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.errorMessageText) != null
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorMessageText)).getText().toString()) ? true : null);
+        OceanSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.errorMessageText) != null
+                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorMessageText)).getText().toString()));
     }
 }

@@ -1,11 +1,12 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.activity.login;
 
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST;
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.GUEST_ID;
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.PASSWORD;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.EMAIL;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.PASSWORD;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.XOS;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.await;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.call;
+import static com.belmenia.gxi.ocean.compass.traveldocs.OceanSession.signIn;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.assertBackToHost;
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.await;
-import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.http;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.next;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.nextIntent;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.settle;
@@ -46,25 +47,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static final String AUTH = "https://auth-task-dev.ocean.example:8443/";
-    private static final String XOS = "https://xiorchestrate-xos-svc-dev.ocean.example:8443/";
+    private static final String SEEDED_GUEST_ID = "5b1e7c2a-0d4f-4c59-9a51-3f0e8b7d1a01";
 
     @Rule
     public final Screens screens = new Screens();
 
     /** Signs in to the services as the host does, then hands the session over with startOR. */
-    private static LoginActivity handOff(boolean withJourneys) throws Exception {
+    private static void handOff(boolean withJourneys) throws Exception {
         LanneNoUnityPlayer host = Robolectric.buildActivity(LanneNoUnityPlayer.class).setup().get();
-        String token = http("POST", AUTH + "v2/auth-task/authenticate", "{\"grant_type\":\"password\",\"username\":\"" + GUEST
-                + "\",\"realm\":\"/ocean/guests\",\"password\":\"" + PASSWORD + "\",\"scope\":\"cn ocean isMemberOf mail uid\"}", null);
+        String token = signIn(EMAIL, PASSWORD);
         String accessToken = JsonParser.parseString(token).getAsJsonObject().get("access_token").getAsString();
-        String userId = JsonParser.parseString(http("GET", XOS + "xos/userid", null, accessToken)).getAsJsonObject().get("userId").getAsString();
-        JsonObject xos = JsonParser.parseString(http("GET", XOS + "xos/mobile/users/" + userId, null, accessToken)).getAsJsonObject();
+        String userId = JsonParser.parseString(call("GET", XOS + "xos/userid", accessToken, null)).getAsJsonObject().get("userId").getAsString();
+        JsonObject xos = JsonParser.parseString(call("GET", XOS + "xos/mobile/users/" + userId, accessToken, null)).getAsJsonObject();
         if (!withJourneys) {
             xos.remove("journeys");
         }
         LoginActivity.startOR(host, userId, token, xos.toString(), "dev");
-        return next(LoginActivity.class);
+        next(LoginActivity.class);
     }
 
     @Test
@@ -78,7 +77,7 @@ public class SignInTest {
     public void handOffFromTheHostOpensTheDashboardOfThatGuest() throws Exception {
         handOff(true);
         DashBoardActivity dashboard = next(DashBoardActivity.class);
-        assertEquals(GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
+        assertEquals(SEEDED_GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
         assertEquals(3, NetworkController.getInstance().getDashboard().getJourneyCompanionList().size());
         assertEquals("Ava", NetworkController.getInstance().getDashboard().getJourneyCompanionList().get(0).getFirstName());
         assertTrue(dashboard.getIntent().getBooleanExtra("Dashboard Screen From Welcome Screen", false));
@@ -106,16 +105,16 @@ public class SignInTest {
     @Test
     public void signInWithEmailAndPasswordOpensTheDashboardAndRemembersTheEmail() {
         LoginActivity login = startFromLauncher();
-        type(login, R.id.login_email, GUEST);
+        type(login, R.id.login_email, EMAIL);
         type(login, R.id.login_password, PASSWORD);
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
         tap(login, R.id.login_remember_me);
         tap(login, R.id.login_button);
         next(DashBoardActivity.class);
-        assertEquals(GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
+        assertEquals(SEEDED_GUEST_ID, NetworkController.getInstance().getLoggedInUserId());
 
         LoginActivity again = startFromLauncher();
-        assertEquals(GUEST, text(again, R.id.login_email));
+        assertEquals(EMAIL, text(again, R.id.login_email));
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.login_remember_me)).isChecked());
     }
 
@@ -126,7 +125,7 @@ public class SignInTest {
         type(login, R.id.login_password, "x");
         assertFalse(login.findViewById(R.id.login_button).isEnabled());
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_invalid_email).getVisibility());
-        type(login, R.id.login_email, GUEST);
+        type(login, R.id.login_email, EMAIL);
         type(login, R.id.login_password, "");
         assertFalse(login.findViewById(R.id.login_button).isEnabled());
 
@@ -134,7 +133,7 @@ public class SignInTest {
         for (int attempt = 1; attempt < 5; attempt++) {
             String used = "You have used " + attempt + " of 5 attempts.";
             tap(login, R.id.login_button);
-            await(() -> text(login, R.id.login_error).endsWith(used) ? used : null);
+            await(() -> text(login, R.id.login_error).endsWith(used));
         }
         tap(login, R.id.login_button);
         next(TooManyAttemptsActivity.class);
