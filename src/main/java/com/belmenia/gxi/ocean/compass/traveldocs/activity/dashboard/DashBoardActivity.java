@@ -268,6 +268,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         mAddReservationText = (TextView) findViewById(R.id.addReservationText);
         mAddReservationText.setTypeface(GOTHAM_FONT_BOOK);
         mAddReservationText.setOnClickListener(this);
+        findViewById(R.id.linkAnotherReservationText).setOnClickListener(this);
         mBubblesRecyclerView = (RecyclerView) findViewById(R.id.bubblesRecyclerView);
         mViewAccessPasses = (TextView)findViewById(R.id.viewTravelPasses);
         mGetOceanReadyInstructions = (TextView)findViewById(R.id.instructionVideoLink);

@@ -205,6 +205,7 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
      */
     private void addClickListeners() {
         mBackArrowImageView.setOnClickListener(this);
+        mDobContainer.setOnClickListener(this);
         mDobText.setAlpha(0.7f);
         mAddReservationButton.setOnClickListener(this);
         mContactOceanAddReservationTextView.setOnClickListener(this);
