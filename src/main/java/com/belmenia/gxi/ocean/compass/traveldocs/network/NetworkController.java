@@ -89,7 +89,6 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.emergencycontact.
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.paymentmethods.AuditHistory;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.paymentmethods.PreferredPaymentRequest;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.personalinformation.SaveProfilePersonalInfo;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocs;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocument;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.deserializer.AccessoriesDeserializer;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.deserializer.ProductSizeVariantDeserializer;
@@ -816,7 +815,7 @@ public class NetworkController {
 
 
     /**
-     * Both nationality_code and id_country_code take the document's country code.
+     * nationality_code takes the nationality and id_country_code the document's country code.
      * for_current_journey is always true. Issue date and state are added only when non-empty. Any
      * other field whose getter returns null is dropped from the body, because put with null
      * removes the key. Dates go through getFormattedDate, so an unparseable date is sent as "".
@@ -828,7 +827,7 @@ public class NetworkController {
             jsonObject.put("first_name", travelDocument.getFirstName());
             jsonObject.put("last_name", travelDocument.getLastName());
             jsonObject.put("birth_dt", getFormattedDate(travelDocument.getDateOfBirth()));
-            jsonObject.put("nationality_code", travelDocument.getCountryCode());
+            jsonObject.put("nationality_code", travelDocument.getNationalityCode());
             jsonObject.put("id_country_code", travelDocument.getCountryCode());
             jsonObject.put("gender", getGender(travelDocument.getGender()));
             jsonObject.put("id_num", travelDocument.getIdNum());
@@ -1424,9 +1423,8 @@ public class NetworkController {
     }
 
     public void resetTravelDocsDetails() {
-        TravelDocs travelDocsDetails = new TravelDocs();
         for (int i = 0; i < getDashboard().getJourneyCompanionList().size(); i++) {
-            mDashboard.getJourneyCompanionList().get(i).setTravelDocsDetails(travelDocsDetails);
+            mDashboard.getJourneyCompanionList().get(i).setTravelDocsDashboard(null);
         }
     }
 

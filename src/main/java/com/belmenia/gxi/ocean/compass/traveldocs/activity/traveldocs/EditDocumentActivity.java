@@ -1420,16 +1420,24 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             mUpdatedTravelDocument.setDateOfBirth(mDobText.getText().toString().trim());
         }
 
-        if (showCountryOfIssue && !TextUtils.isEmpty(mSelectedCountry)) {
-            mUpdatedTravelDocument.setCountryCode(mSelectedCountry);
+        if (showDateOfIssue) {
+            mUpdatedTravelDocument.setIssueDate(mDateOfIssueText.getText().toString().trim());
+        }
+
+        if (showCountryOfIssue) {
+            mUpdatedTravelDocument.setCountryCode(Utility.getCountryCode(mCountryOfIssueAutoCompleteTextView.getText().toString().trim()));
         }
 
         if (showGender && !TextUtils.isEmpty(mSelectedGender)) {
             mUpdatedTravelDocument.setGender(mSelectedGender);
         }
 
-        if (showNationality && !TextUtils.isEmpty(mSelectedCountry)) {
-            mUpdatedTravelDocument.setNationalityCode(mSelectedCountry);
+        if (showNationality) {
+            mUpdatedTravelDocument.setNationalityCode(Utility.getCountryCode(mNationalityAutoCompleteTextView.getText().toString().trim()));
+        }
+
+        if (showCountryOfResidence) {
+            mUpdatedTravelDocument.setCountryOfResidenceCode(Utility.getCountryCode(mCountryOfResidenceAutoCompleteTextView.getText().toString().trim()));
         }
 
         if (mEntryType.equals("manual")) {
@@ -1613,7 +1621,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (showDateOfBirth) {
-                    if (mDobText.getText().toString().length() > 0 && validateFutureDate()) {
+                    if (mDobText.getText().toString().length() > 0 && validateFutureDate(mDobText)) {
                         mDobError.setVisibility(View.GONE);
                     } else {
                         mDobError.setVisibility(View.VISIBLE);
@@ -1634,7 +1642,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (showDateOfIssue) {
-                    if (mDateOfIssueText.getText().toString().length() > 0 && validateFutureDate()) {
+                    if (mDateOfIssueText.getText().toString().length() > 0 && validateFutureDate(mDateOfIssueText)) {
                         mDateOfIssueError.setVisibility(View.GONE);
                     } else {
                         mDateOfIssueError.setVisibility(View.VISIBLE);
@@ -1665,9 +1673,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      * midnight, so today's date passes and tomorrow's fails. Example: "Mar 05, 2030" is rejected
      * if today is earlier than that.
      */
-    private boolean validateFutureDate() {
+    private boolean validateFutureDate(TextView dateText) {
         int DATE_GREATER = 1;
-        return parseDate(mDobText.getText().toString()).compareTo(Calendar.getInstance()) != DATE_GREATER;
+        return parseDate(dateText.getText().toString()).compareTo(Calendar.getInstance()) != DATE_GREATER;
     }
 
     /**
@@ -1716,7 +1724,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
         if (showDateOfBirth) {
             if (mDobText.getText().toString().length() > 0) {
-                if (validateFutureDate()) {
+                if (validateFutureDate(mDobText)) {
                     mDobError.setVisibility(View.GONE);
                 } else {
                     mDobError.setVisibility(View.VISIBLE);

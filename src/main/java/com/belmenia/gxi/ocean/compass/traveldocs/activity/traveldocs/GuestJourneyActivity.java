@@ -47,7 +47,6 @@ import com.belmenia.gxi.ocean.compass.traveldocs.interfaces.GuestSelection;
 import com.belmenia.gxi.ocean.compass.traveldocs.interfaces.OnDocumentEditClick;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Countries;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocs;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocument;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
@@ -587,17 +586,16 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         Utility.progressDialog = null;
-        // One empty TravelDocs instance is shared by every companion, which discards their loaded
-        // document details when this screen goes away.
-        TravelDocs travelDocs = new TravelDocs();
         // With no dashboard there is nothing to reset, but super.onDestroy must still run.
         if (mNetworkController.getDashboard() == null) {
             finish();
             super.onDestroy();
             return;
         }
+        // Every companion's loaded documents are dropped when this screen goes away; the next visit
+        // fetches them again.
         for (int i = 0; i < mNetworkController.getDashboard().getJourneyCompanionList().size(); i++) {
-            mNetworkController.getDashboard().getJourneyCompanionList().get(i).setTravelDocsDetails(travelDocs);
+            mNetworkController.getDashboard().getJourneyCompanionList().get(i).setTravelDocsDashboard(null);
         }
         super.onDestroy();
     }

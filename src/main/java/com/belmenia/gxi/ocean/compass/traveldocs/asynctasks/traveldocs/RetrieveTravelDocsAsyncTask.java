@@ -136,6 +136,17 @@ public class RetrieveTravelDocsAsyncTask extends AsyncTask<String, String, ApiRe
                                     exception.printStackTrace();
                                 }
                             }
+                            if (documentObject.has(ApiFieldConstants.FIELD_ISSUE_DATE)) {
+                                String issueDate = documentObject.getString(ApiFieldConstants.FIELD_ISSUE_DATE);
+                                try {
+                                    travelDocument.setIssueDate(Utility.formatDate(NetworkController.getInstance().getSimpleDateFormat(Utility.getDateFormat(issueDate)).parse(issueDate)));
+                                } catch (ParseException exception) {
+                                    exception.printStackTrace();
+                                }
+                            }
+                            if (documentObject.has(ApiFieldConstants.FIELD_COUNTRY_RESIDENCE_CODE)) {
+                                travelDocument.setCountryOfResidenceCode(documentObject.getString(ApiFieldConstants.FIELD_COUNTRY_RESIDENCE_CODE));
+                            }
                             if (documentObject.has(ApiFieldConstants.FIELD_NATIONALITY_CODE)) {
                                 travelDocument.setNationalityCode(documentObject.getString(ApiFieldConstants.FIELD_NATIONALITY_CODE));
                             }
@@ -256,6 +267,8 @@ public class RetrieveTravelDocsAsyncTask extends AsyncTask<String, String, ApiRe
         String FIELD_MIDDLE_NAME = "middle_name";
         String FIELD_BIRTH_DATE = "birth_dt";
         String FIELD_EXPIRY_DATE = "id_expiration_dt";
+        String FIELD_ISSUE_DATE = "id_issue_dt";
+        String FIELD_COUNTRY_RESIDENCE_CODE = "country_residence_code";
         String FIELD_NATIONALITY_CODE = "nationality_code";
         String FIELD_COUNTRY_CODE = "id_country_code";
         String FIELD_GENDER = "gender";

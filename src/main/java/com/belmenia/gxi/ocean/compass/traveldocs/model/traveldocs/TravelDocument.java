@@ -26,7 +26,8 @@ public class TravelDocument implements Serializable {
     private String state;
     private String agency;
     private String issueDate;
-    private String expiryDate;
+    /** "" until set: the upload formats every document's expiry, and some types have none. */
+    private String expiryDate = "";
     private String imagePath;
     private String imageSize;
     private String imageType;
