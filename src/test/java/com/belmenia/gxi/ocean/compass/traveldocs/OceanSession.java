@@ -99,7 +99,8 @@ public final class OceanSession {
 
     /**
      * Enters Ocean Ready from the host as Unity does: startOR with the guest's id, token and XOS
-     * journey document; returns the screen LoginActivity opens (the dashboard, or the error screen).
+     * journey document; returns the screen LoginActivity opens (the dashboard, or the error screen)
+     * once its requests have answered.
      */
     public static Activity enterFromHost(String email, String password) throws Exception {
         String tokenJson = signIn(email, password);
@@ -112,7 +113,10 @@ public final class OceanSession {
                 .buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return startedActivity(next[0]);
+        Activity screen = startedActivity(next[0]);
+        // the screen's own requests answer before a test moves on
+        Screens.settle();
+        return screen;
     }
 
     /** Builds and shows the activity an Intent names, as the system would. */
