@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * has a birth certificate on file for this sailing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDeviceInfo.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TravelDocumentsTest {
 
