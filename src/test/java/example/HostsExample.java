@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The hosts' part only: Firebase delivers a push message and Unity polls it, then JavaScript calls
- * the React Native modules. Run: mvn -q -o test -Dtest=HostsExample
+ * the React Native modules. Run: mvn -q test -Dtest=HostsExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostsExample {

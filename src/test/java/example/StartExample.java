@@ -29,7 +29,7 @@ import backend.BackendServer;
  * The start: with the stand-in backend running, opens the manifest's launcher as Android does,
  * prints the visible text of its screen and saves a screenshot of it; then taps the screen's
  * button as a person would and does the same for the sign-in screen it opens.
- * Run: mvn -q -o test -Dtest=StartExample (screenshots in target/start-screens/)
+ * Run: mvn -q test -Dtest=StartExample (screenshots in target/start-screens/)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

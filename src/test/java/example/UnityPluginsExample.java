@@ -48,7 +48,7 @@ import hu.lordaza.nativepermissions.NativePermissions;
  * Unity's part, and no more: with the Unity stand-in's activity as Unity's activity, this calls the
  * plug-ins as the C# scripts do and prints what comes back. Where the device's camera app or gallery
  * would answer, it answers their Intents with a real JPEG file, and it taps "Allow" where Android
- * would ask the user. Run: mvn -q -o test -Dtest=UnityPluginsExample
+ * would ask the user. Run: mvn -q test -Dtest=UnityPluginsExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
