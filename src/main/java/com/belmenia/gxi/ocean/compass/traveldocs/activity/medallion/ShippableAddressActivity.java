@@ -202,9 +202,9 @@ public class ShippableAddressActivity extends MedallionBaseActivity implements V
     public void onSuccess(int requestCode, ApiResponse response) {
         if (requestCode == 39) {
             String shippingAddressId=(String)response.getResponseObj();
-            // An empty returned id leaves the dashboard address unchanged.
+            // An empty returned id leaves the selected address unchanged.
             if(!TextUtils.isEmpty(shippingAddressId)  && mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().getGuestShippingAddresses()!=null){
-                mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().getGuestShippingAddresses().get(mShippingAddressPosition).setShippingAddressId(shippingAddressId);
+                getSelectedAddress().setShippingAddressId(shippingAddressId);
             }
             // Medallion line items are added at most once. The request 37 success branch sets the
             // flag that skips this on later posts.
