@@ -143,6 +143,8 @@ public final class BackendServer {
         TravelPass.install();
         Medallion.install();
         TravelDocuments.install();
+        Basket.install();
+        Orders.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
