@@ -44,15 +44,18 @@ public final class BackendServer {
         public final String query;
         public final Headers headers;
         public final String body;
+        /** The body as sent (multipart uploads carry binary parts). */
+        public final byte[] bytes;
         public final Matcher match;
 
-        Call(HttpExchange exchange, String body, Matcher match) {
+        Call(HttpExchange exchange, byte[] bytes, Matcher match) {
             this.method = exchange.getRequestMethod();
             this.host = exchange.getRequestHeaders().getFirst("Host");
             this.path = exchange.getRequestURI().getPath();
             this.query = exchange.getRequestURI().getRawQuery();
             this.headers = exchange.getRequestHeaders();
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
             this.match = match;
         }
 
@@ -139,6 +142,7 @@ public final class BackendServer {
         Ships.install();
         TravelPass.install();
         Medallion.install();
+        GuestTasks.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -185,7 +189,7 @@ public final class BackendServer {
     private static void dispatch(HttpExchange exchange) throws IOException {
         Reply reply = Reply.status(404);
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             for (Route route : routes) {
                 Matcher match = route.path.matcher(path);

@@ -74,7 +74,8 @@ final class Journeys {
         route("GET", "/xos/users/([^/]+)/photos/(security|profile)", call -> {
             State.Guest guest = State.guests.get(call.match.group(1));
             byte[] photo = guest == null ? null : guest.photos.get(call.match.group(2));
-            return photo == null ? status(404) : BackendServer.Reply.bytes(200, "image/jpeg", photo);
+            // a 404 with a body: Volley 1.2.1 reads a bodiless error as a failure without a status
+            return photo == null ? json(404, "{\"reason\":\"Not Found\"}") : BackendServer.Reply.bytes(200, "image/jpeg", photo);
         });
     }
 

@@ -108,9 +108,17 @@ public class PinView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Focuses the field to type into next and shows the soft keypad for it. */
+    /**
+     * Focuses the field to type into next and shows the soft keypad for it. A keypad comes up only
+     * for a view in a window, so a call made before that (PinActivity calls it in onCreate, before
+     * it has its other views) takes effect once the view is attached.
+     */
     public void enableKeypad() {
-        showKeypad(getCurrentlyFocusedEditText());
+        if (isAttachedToWindow()) {
+            showKeypad(getCurrentlyFocusedEditText());
+        } else {
+            post(this::enableKeypad);
+        }
     }
 
     /** True when every field holds a digit. */

@@ -60,13 +60,13 @@ public class UpdatePinAsyncTask extends NetworkAsyncTask {
     }
 
     /**
-     * Wraps the PIN as {"medallionpin": pin}, for example "1234" becomes {"medallionpin":"1234"};
-     * the key is lowercase, unlike "medallionPIN" read by PinStatusAsyncTask.
+     * Wraps the PIN as {"medallionPIN": pin}, for example "1234" becomes {"medallionPIN":"1234"},
+     * the attribute that PinStatusAsyncTask asks about.
      */
     private String constructPinObject(String pin) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("medallionpin", pin);
+            jsonObject.put("medallionPIN", pin);
         } catch (JSONException e) {
             e.printStackTrace();
         }
