@@ -145,6 +145,7 @@ public final class BackendServer {
         TravelDocuments.install();
         Basket.install();
         Orders.install();
+        GuestTasks.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
