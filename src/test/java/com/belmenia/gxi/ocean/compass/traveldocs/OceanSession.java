@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.customviews.BitmapImageCache;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.login.LoginActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.model.joinocean.JoinOceanController;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
+import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
+import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 import com.lanneno.LanneNoUnityPlayer;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -16,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,9 +44,31 @@ public final class OceanSession {
     private OceanSession() {
     }
 
-    /** Starts the stand-in backend with its seeded state. */
+    /**
+     * Starts the stand-in backend with its seeded state, and clears the session a former test left
+     * in the app's statics, as a new app process would.
+     */
     public static void startBackend() throws Exception {
+        NetworkController.getInstance().reset();
+        Constants.IS_OPENED_FROM_LOGIN = false;
+        Constants.IS_OPENED_FROM_MY_ACCOUNT = false;
+        Constants.KILL_BACK_ACTIVITY = false;
+        Constants.LANNENO_UNITY_ACTIVITY = null;
+        Constants.API_ENV_NAME = "dev";
+        Utility.progressDialog = null;
+        UnityPlayer.sentMessages.clear();
+        setStatic(JoinOceanController.class, "mJoinOceanController", null);
+        setStatic(BitmapImageCache.class, "sInstance", null);
+        for (String handOff : new String[]{"userIdFromUnity", "tokenObjectFromUnity", "xosResponseObjectFromUnity"}) {
+            setStatic(LoginActivity.class, handOff, null);
+        }
         BackendServer.start();
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static void stopBackend() {

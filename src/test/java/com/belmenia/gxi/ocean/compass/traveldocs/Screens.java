@@ -12,54 +12,31 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.login.LoginActivity;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.joinocean.JoinOceanController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
-import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
-import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 import com.lanneno.LanneNoUnityPlayer;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Test rule and steps for driving the screens as a person would, on top of OceanSession: the rule
- * starts the stand-in backend with its seeded state and clears the session a former test left in
- * the app's statics; the steps type, tap and follow the screens.
+ * starts the stand-in backend with its seeded state and a fresh session (OceanSession.startBackend);
+ * the steps type, tap and follow the screens.
  */
 public final class Screens extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        NetworkController.getInstance().reset();
-        Constants.IS_OPENED_FROM_LOGIN = false;
-        Constants.IS_OPENED_FROM_MY_ACCOUNT = false;
-        Constants.KILL_BACK_ACTIVITY = false;
-        Constants.LANNENO_UNITY_ACTIVITY = null;
-        Constants.API_ENV_NAME = "dev";
-        Utility.progressDialog = null;
-        UnityPlayer.sentMessages.clear();
-        setStatic(JoinOceanController.class, "mJoinOceanController", null);
-        for (String handOff : new String[]{"userIdFromUnity", "tokenObjectFromUnity", "xosResponseObjectFromUnity"}) {
-            setStatic(LoginActivity.class, handOff, null);
-        }
         OceanSession.startBackend();
     }
 
     @Override
     protected void after() {
         OceanSession.stopBackend();
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /**

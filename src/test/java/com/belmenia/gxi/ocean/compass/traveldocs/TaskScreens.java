@@ -12,12 +12,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belmenia.gxi.ocean.compass.traveldocs.activity.customviews.BitmapImageCache;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,17 +41,6 @@ public final class TaskScreens {
         });
         bubble[0].performClick();
         return OceanSession.startedActivity(shadowOf(dashboard).getNextStartedActivity());
-    }
-
-    /**
-     * Starts the app's image cache afresh, as a new app process would. Its Volley queue lives as
-     * long as the process: a test that ends with image requests in flight leaves ImageLoader
-     * waiting for answers that the reset main looper never delivers, so later loads never finish.
-     */
-    public static void newImageCache() throws Exception {
-        Field instance = BitmapImageCache.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** As OceanSession.await, with the main looper's clock running: Volley hands images over after a delay. */

@@ -42,7 +42,6 @@ public class ProfilePhotoTest {
     @Before
     public void setUp() throws Exception {
         OceanSession.startBackend();
-        TaskScreens.newImageCache();
     }
 
     @After

@@ -66,7 +66,6 @@ public class SecurityPhotoTest {
     @Before
     public void setUp() throws Exception {
         OceanSession.startBackend();
-        TaskScreens.newImageCache();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
