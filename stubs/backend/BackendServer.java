@@ -141,6 +141,7 @@ public final class BackendServer {
         Medallion.install();
         Basket.install();
         Orders.install();
+        Wallet.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -3,8 +3,8 @@
 // the guests' saved shipping addresses, the guest-profile shipping address POST (the path names the
 // group basket; the address is saved on the signed-in guest), the basket's line items (POST of the
 // LineItem that utils.LineItemUtility builds, DELETE of one line), the basket GET that
-// GetBasketAsyncTask parses (with 7 % sales tax when asked for) and clearing the basket. Lines live
-// here per group basket.
+// GetBasketAsyncTask parses (with 7 % sales tax when asked for), clearing the basket, and the card
+// (pmid of the purchaser's wallet) the basket is paid with. Lines live here per group basket.
 package backend;
 
 import static backend.BackendServer.Reply.json;
@@ -31,12 +31,15 @@ final class Basket {
 
     /** Group basket id to its lines {lineitemid, sku, guestId, journeyId, propertyStayId, shippingAddressId, expectedDeliveryDate, quantity}. */
     private static final Map<String, List<JsonObject>> baskets = new HashMap<>();
+    /** Group basket id to the pmid of the card it is paid with. */
+    static final Map<String, String> payments = new HashMap<>();
 
     private Basket() {
     }
 
     static void install() {
         baskets.clear();
+        payments.clear();
         route("POST", "/v1/medallion/shippingaddresses", call -> {
             JsonObject body = JsonParser.parseString(call.body).getAsJsonObject();
             if (!Accounts.known(call) || !body.has("userIds")) {
@@ -85,7 +88,7 @@ final class Basket {
                     JsonObject group = element.getAsJsonObject();
                     State.Companion companion = journey.companion(String.valueOf(text(group, "guestId")));
                     if (companion == null || Medallion.product(String.valueOf(text(group, "sku"))) == null
-                            || text(group, "shippingAddressId") == null || group.get("quantity").getAsInt() < 1) {
+                            || text(group, "shippingAddressId") == null || !group.has("quantity") || group.get("quantity").getAsInt() < 1) {
                         return json(400, obj("error", "unknown guest, product or shipping address").toString());
                     }
                     added.add(obj("lineitemid", "LI-" + UUID.randomUUID().toString().substring(0, 8),
@@ -142,7 +145,22 @@ final class Basket {
                 return status(Accounts.known(call) ? 404 : 401);
             }
             lines(call.match.group(1)).clear();
+            payments.remove(call.match.group(1));
             return status(204);
+        });
+        // the card must be in the purchaser's wallet, and the purchaser is the signed-in guest
+        route("PUT", "/v1/basket/oceanready/cartpayment", call -> {
+            JsonObject body = JsonParser.parseString(call.body).getAsJsonObject();
+            State.Guest purchaser = State.guests.get(String.valueOf(Accounts.user(call)));
+            State.Journey journey = Medallion.journeyOfBasket(text(body, "basketOwnerId"));
+            if (purchaser == null || journey == null) {
+                return status(purchaser == null ? 401 : 404);
+            }
+            if (!purchaser.id.equals(text(body, "purchaserId")) || Wallet.card(purchaser, text(body, "pmid")) == null) {
+                return json(400, obj("error", "the card is not in the purchaser's wallet").toString());
+            }
+            payments.put(journey.groupBasketId, text(body, "pmid"));
+            return json(200, obj("basketOwnerId", journey.groupBasketId, "pmid", text(body, "pmid")).toString());
         });
     }
 

@@ -1,12 +1,24 @@
 // Stand-in for the Mastercard gateway SDK (not served by any registry), a plain payment-gateway
-// stand-in: updateSession checks the card fields it is given and answers through the callback on
-// the main thread. It talks to no payment network, takes no money and grants nothing.
+// stand-in: updateSession checks the card fields it is given, puts them in the session at the
+// stand-in backend's gateway route (GATEWAY_URL, as the SDK sends them to the gateway) and answers
+// through the callback on the main thread. It talks to no payment network, takes no money and grants
+// nothing.
 package com.mastercard.gateway.android.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 public class Gateway {
+
+    /** The session update: api version, merchant id and session id fill it in. */
+    static final String GATEWAY_URL = "https://gateway.ocean.example:8443/api/rest/version/%s/merchant/%s/session/%s";
 
     public enum Region { ASIA_PACIFIC, EUROPE, NORTH_AMERICA, INDIA, CHINA, MTF }
 
@@ -30,11 +42,27 @@ public class Gateway {
             handler.post(() -> callback.onError(new IllegalArgumentException(error)));
             return;
         }
-        GatewayMap response = new GatewayMap()
-                .set("session.id", sessionId)
-                .set("session.updateStatus", "SUCCESS")
-                .set("version", apiVersion);
-        handler.post(() -> callback.onSuccess(response));
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(String.format(GATEWAY_URL, apiVersion, merchantId, sessionId)).openConnection();
+                connection.setRequestMethod("PUT");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(new JSONObject(request).toString().getBytes(StandardCharsets.UTF_8));
+                }
+                if (connection.getResponseCode() != 200) {
+                    throw new IllegalStateException("Session update failed: HTTP " + connection.getResponseCode());
+                }
+                GatewayMap response = new GatewayMap()
+                        .set("session.id", sessionId)
+                        .set("session.updateStatus", "SUCCESS")
+                        .set("version", apiVersion);
+                handler.post(() -> callback.onSuccess(response));
+            } catch (Exception e) {
+                handler.post(() -> callback.onError(e));
+            }
+        }).start();
     }
 
     private String check(String sessionId, String apiVersion, GatewayMap request) {

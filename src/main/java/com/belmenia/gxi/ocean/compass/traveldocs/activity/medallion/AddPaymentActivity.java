@@ -234,6 +234,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemSelected( AdapterView< ? > parent, View view, int position, long id ) {
                 mStateName = statesArrayList.get( position );
+                enableAddPaymentButton();
             }
 
             @Override
@@ -432,7 +433,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
 
         if ( statesArrayList != null && statesArrayList.size() > 0 ) {
             mStateName = statesArrayList.get( mStateSpinner.getSelectedItemPosition() );
-            return mStateSpinner.getSelectedItemPosition() >= 0;
+            return mStateSpinner.getSelectedItemPosition() > 0;
         } else
             return mStateEditText.getText().toString().trim().length() > 0 &&
                     Pattern.matches( "^[a-zA-Z0-9 '-.]*$", mStateEditText.getText().toString().trim() );

@@ -69,6 +69,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private AddressConfirmDialogFragment mOrderCancelWarningPopup;
     private String mShipmentStatus;
     private ArrayList<String> mShipmentIds = new ArrayList<>();
+    private int mCancelledShipments;
     private boolean isErrorDialogShown = false;
     private String name = null;
     private int lineItemSize = 0;
@@ -76,6 +77,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private TextView mOrderDetailsVatGstPrice;
     private TextView mOrderDetailsShippingChargePrice;
     HashMap<String, List<LineItemsList>> newOrderDetailsList = new HashMap<>();
+    private int mNamedGuests;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -387,13 +389,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         "oceanready/medallion-accessory-cancel", "app", "transition", "button", "content_selection", 0, "", "0",
                         "oceanready/medallion-accessory-cancel", "oceanready/medallion-accessory-cancel"));
 
-                String responseObj = String.valueOf(response.getResponseObj());
-                ArrayList<String> arrayList = new ArrayList<>();
-                // Only the text after the last '/' of the response is kept, e.g. "a/b/123" gives
-                // "123". This list always holds exactly one entry, so the check below passes only
-                // when exactly one shipment id was collected.
-                arrayList.add(responseObj.substring(responseObj.lastIndexOf("/") + 1));
-                if (mShipmentIds.size() == arrayList.size()) {
+                // The order is cancelled once every shipment's cancel has succeeded.
+                if (++mCancelledShipments == mShipmentIds.size()) {
                     // The cancelled screen opens only while the warning popup is still on screen,
                     // and the popup is dismissed after it starts.
                     if (mOrderCancelWarningPopup.isVisible()) {
@@ -456,6 +453,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void checkNameIsAvailable(HashMap<String, List<LineItemsList>> orderDetailsList) {
         if (orderDetailsList != null) {
+            newOrderDetailsList.clear();
+            mNamedGuests = 0;
 
             for (Map.Entry<String, List<LineItemsList>> entry : orderDetailsList.entrySet()) {
                 name = null;
@@ -471,37 +470,38 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(int id, ApiResponse response) {
                             name = (String) response.getResponseObj();
-                            newOrderDetailsList.put(name, value);
-                            // The screen is drawn only once the rebuilt map has as many keys as
-                            // the source map. This makes it wait for every entry, whether its name
-                            // came from the companion list right away or later from the async
-                            // lookup.
-                            if (orderDetailsList.size() == newOrderDetailsList.size()) {
-                                refreshData(newOrderDetailsList);
-                            }
+                            addGuestItems(orderDetailsList, name, value);
                         }
 
                         @Override
                         public void onError(int id, int errorCode) {
                             // If the lookup fails, the items are still kept, under
-                            // Constants.NULL_NAME, so the size check below can still be met.
+                            // Constants.NULL_NAME.
                             name = Constants.NULL_NAME;
-                            newOrderDetailsList.put(name, value);
-                            newOrderDetailsList.put(name, value);
-                            if (orderDetailsList.size() == newOrderDetailsList.size()) {
-                                refreshData(newOrderDetailsList);
-                            }
+                            addGuestItems(orderDetailsList, name, value);
                         }
                     });
                     getPersonalDetails.execute();
                 } else {
-                    newOrderDetailsList.put(name, value);
-                    newOrderDetailsList.put(name, value);
-                    if (orderDetailsList.size() == newOrderDetailsList.size()) {
-                        refreshData(newOrderDetailsList);
-                    }
+                    addGuestItems(orderDetailsList, name, value);
                 }
             }
+        }
+    }
+
+    /**
+     * Files a guest's items under the guest's name (guests of one name share its group). The screen
+     * is drawn once every guest of the source map is in, whether its name came from the companion
+     * list right away or later from the async lookup.
+     */
+    private void addGuestItems(HashMap<String, List<LineItemsList>> orderDetailsList, String name, List<LineItemsList> items) {
+        List<LineItemsList> group = new ArrayList<>(items);
+        if (newOrderDetailsList.containsKey(name)) {
+            group.addAll(0, newOrderDetailsList.get(name));
+        }
+        newOrderDetailsList.put(name, group);
+        if (++mNamedGuests == orderDetailsList.size()) {
+            refreshData(newOrderDetailsList);
         }
     }
 
@@ -565,6 +565,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private boolean isEligibleForCancel() {
         List<ShipmentsList> shipmentsLists = mMedallionDashBoard.getSelectedOrder().getOrderDetails().getShipmentsList();
         boolean statusAvailable = mOrderStatus.equalsIgnoreCase(Constants.ORDER_STATUS_IN_PROGRESS);
+        mShipmentIds.clear();
         if (shipmentsLists != null && shipmentsLists.size() > 0) {
             for (int i = 0; i < shipmentsLists.size(); i++) {
                 if (shipmentsLists.get(i).getShipmentStatus().equalsIgnoreCase(Constants.SHIPMENT_INVENTORY_ASSIGNED)) {
@@ -597,6 +598,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onPositiveButtonCLick() {
         /*Reset the flag to original state*/
         isErrorDialogShown = false;
+        mCancelledShipments = 0;
         callShipmentCancellationApi();
     }
 

@@ -102,20 +102,6 @@ public class MedallionOrderTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Restarts the stand-in with the seeded sailing (J-1001) starting this many days from today. */
-    static void sailingStartsIn(int days) throws Exception {
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
-        JSONObject journey = seed.getJSONArray("journeys").getJSONObject(0);
-        journey.put("start-day", days);
-        journey.getJSONArray("property-stays").getJSONObject(0).put("start-day", days);
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", file.toString());
-        OceanSession.stopBackend();
-        OceanSession.startBackend();
-    }
-
     /** M2: two of the three guests (Mia tapped off), the saved home address; their medallions go in the basket. */
     @Test
     public void choosesGuestsAndASavedAddress() throws Exception {
@@ -127,6 +113,42 @@ public class MedallionOrderTest {
         JSONArray lines = basket();
         assertEquals(2, lines.length());
         assertEquals("MED-CLASSIC-NAVY", lines.getJSONObject(0).getString("code"));
+    }
+
+    /** M2, a new home address: the form refuses bad fields; the confirmed address is shippable. */
+    @Test
+    public void entersANewHomeAddress() throws Exception {
+        MedallionShippingAddressActivity form = newAddressForm(addresses(chooseGuests()));
+        fillAddress(form, "Ava!", "17 Coral Way");
+        Button confirm = form.findViewById(R.id.btn_address_keep_as);
+        assertEquals(form.getString(R.string.invalid_first_name), ((EditText) form.findViewById(R.id.input_first_name)).getError());
+        assertFalse(confirm.isEnabled());
+        ((EditText) form.findViewById(R.id.input_first_name)).setText("Ava");
+        assertTrue(confirm.isEnabled());
+        tap(confirm);
+        tap(dialogButton(form, R.id.custom_popUp_btnContinueAddress));
+        StepOneSuccessActivity stepOne = awaitNext(form);
+
+        assertEquals(1, stepOne.getIntent().getIntExtra("pick_up_type", -1));
+        assertEquals("17 Coral Way", ((GuestShippingAddress) stepOne.getIntent().getSerializableExtra("Order Review Shipping Address")).getStreet());
+        assertEquals(3, basket().length());
+    }
+
+    /** Branches of M2: no guest chosen keeps Continue off; a post-office box is not delivered to, so the medallions go to the port. */
+    @Test
+    public void sendsToThePortWhenTheAddressIsNotDeliverable() throws Exception {
+        MedallionOrderProcessActivity guests = chooseGuests(0, 1, 2);
+        assertFalse(guests.findViewById(R.id.btn_order_process).isEnabled());
+        tapGuests(guests, 0);
+
+        MedallionShippingAddressActivity form = newAddressForm(addresses(guests));
+        fillAddress(form, "Ava", "PO Box 4410");
+        tap(form.findViewById(R.id.btn_address_keep_as));
+        tap(dialogButton(form, R.id.custom_popUp_btnContinueAddress));
+        StepOneSuccessActivity stepOne = awaitNext(form);
+
+        assertEquals(2, stepOne.getIntent().getIntExtra("pick_up_type", -1));
+        assertEquals(1, basket().length());
     }
 
     /** M3: per guest, an accessory by colour, one by size and one by option; clearing the basket returns to the dashboard. */
@@ -205,46 +227,35 @@ public class MedallionOrderTest {
         assertEquals(0, basket().length());
     }
 
+    /** Restarts the stand-in with the seeded sailing (J-1001) starting this many days from today. */
+    static void sailingStartsIn(int days) throws Exception {
+        restartWith(seed -> {
+            JSONObject journey = seed.getJSONArray("journeys").getJSONObject(0);
+            journey.put("start-day", days);
+            journey.getJSONArray("property-stays").getJSONObject(0).put("start-day", days);
+        });
+    }
+
+    interface SeedChange {
+        void apply(JSONObject seed) throws Exception;
+    }
+
+    /** Restarts the stand-in with the seed (stubs/backend/seed.json) changed. */
+    static void restartWith(SeedChange change) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+        change.apply(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", file.toString());
+        OceanSession.stopBackend();
+        OceanSession.startBackend();
+    }
+
     /** A view of a row of the list as it is shown. */
     static TextView row(ListView rows, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return rows.getChildAt(position).findViewById(id);
-    }
-
-    /** M2, a new home address: the form refuses bad fields; the confirmed address is shippable. */
-    @Test
-    public void entersANewHomeAddress() throws Exception {
-        MedallionShippingAddressActivity form = newAddressForm(addresses(chooseGuests()));
-        fillAddress(form, "Ava!", "17 Coral Way");
-        Button confirm = form.findViewById(R.id.btn_address_keep_as);
-        assertEquals(form.getString(R.string.invalid_first_name), ((EditText) form.findViewById(R.id.input_first_name)).getError());
-        assertFalse(confirm.isEnabled());
-        ((EditText) form.findViewById(R.id.input_first_name)).setText("Ava");
-        assertTrue(confirm.isEnabled());
-        tap(confirm);
-        tap(dialogButton(form, R.id.custom_popUp_btnContinueAddress));
-        StepOneSuccessActivity stepOne = awaitNext(form);
-
-        assertEquals(1, stepOne.getIntent().getIntExtra("pick_up_type", -1));
-        assertEquals("17 Coral Way", ((GuestShippingAddress) stepOne.getIntent().getSerializableExtra("Order Review Shipping Address")).getStreet());
-        assertEquals(3, basket().length());
-    }
-
-    /** Branches of M2: no guest chosen keeps Continue off; a post-office box is not delivered to, so the medallions go to the port. */
-    @Test
-    public void sendsToThePortWhenTheAddressIsNotDeliverable() throws Exception {
-        MedallionOrderProcessActivity guests = chooseGuests(0, 1, 2);
-        assertFalse(guests.findViewById(R.id.btn_order_process).isEnabled());
-        tapGuests(guests, 0);
-
-        MedallionShippingAddressActivity form = newAddressForm(addresses(guests));
-        fillAddress(form, "Ava", "PO Box 4410");
-        tap(form.findViewById(R.id.btn_address_keep_as));
-        tap(dialogButton(form, R.id.custom_popUp_btnContinueAddress));
-        StepOneSuccessActivity stepOne = awaitNext(form);
-
-        assertEquals(2, stepOne.getIntent().getIntExtra("pick_up_type", -1));
-        assertEquals(1, basket().length());
     }
 
     /** Ava and Leo with the saved address, through step 1's confirmation to the accessories of the first guest. */
