@@ -146,6 +146,7 @@ public final class BackendServer {
         Basket.install();
         Orders.install();
         GuestTasks.install();
+        Wallet.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
