@@ -139,6 +139,8 @@ public final class BackendServer {
         Ships.install();
         TravelPass.install();
         Medallion.install();
+        Profile.install();
+        ProfileWallet.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

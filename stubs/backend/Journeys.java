@@ -84,11 +84,11 @@ final class Journeys {
     }
 
     static JsonObject personalDetails(State.Guest guest, String base) {
-        return obj("first-name", guest.firstName, "last-name", guest.lastName, "birth-date", guest.birthDate,
+        return Profile.details(guest, obj("first-name", guest.firstName, "last-name", guest.lastName, "birth-date", guest.birthDate,
                 "age", guest.age(), "emails", guest.email == null ? new JsonArray() : arr(guest.email),
                 "loyalty-details", guest.loyaltyLevel == null ? null : arr(obj("loyalty-level", guest.loyaltyLevel)),
                 "profile-image", profileImage(guest, base),
-                "citizenship-country-code", guest.citizenship, "birth-country-code", guest.birthCountry);
+                "citizenship-country-code", guest.citizenship, "birth-country-code", guest.birthCountry));
     }
 
     private static String profileImage(State.Guest guest, String base) {

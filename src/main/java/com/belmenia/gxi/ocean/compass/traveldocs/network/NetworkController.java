@@ -1121,8 +1121,8 @@ public class NetworkController {
     /**
      * Add payment method in payment wallet
      */
-    public void callAddPaymentMethod(Context appContext, ActivityResponseListener activityResponseListener, String tokenizePaymentRequestBody) {
-        String addTokenizePaymentMethodUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.ADD_PAYMENT_WALLET.getBaseUrl()) + NetworkUrl.ADD_PAYMENT_WALLET.getEndUrl() + getLoggedInUserId() + "/tokenizedpaymentmethod";
+    public void callAddPaymentMethod(Context appContext, ActivityResponseListener activityResponseListener, String uuid, String tokenizePaymentRequestBody) {
+        String addTokenizePaymentMethodUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.ADD_PAYMENT_WALLET.getBaseUrl()) + NetworkUrl.ADD_PAYMENT_WALLET.getEndUrl() + uuid + "/tokenizedpaymentmethod";
         new AddPaymentMethodAsyncTask(appContext, activityResponseListener, addTokenizePaymentMethodUrl, tokenizePaymentRequestBody, ADD_PAYMENT_WALLET_REQUEST_CODE).execute();
     }
 

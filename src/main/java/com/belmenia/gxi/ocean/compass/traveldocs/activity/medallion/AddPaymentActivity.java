@@ -664,7 +664,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
 
 
     private void callAddPaymentMethodApi( String addPaymentApiPayload ) {
-        mNetworkController.callAddPaymentMethod( this, this, addPaymentApiPayload );
+        mNetworkController.callAddPaymentMethod( this, this, mNetworkController.getLoggedInUserId(), addPaymentApiPayload );
     }
 
     // Builds the JSON body for the encrypted-card request; actionDate is sent empty.

@@ -524,7 +524,7 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
     }
 
     private void callAddPaymentMethodApi(String addPaymentApiRequest) {
-        mNetworkController.callAddPaymentMethod(this, this, addPaymentApiRequest);
+        mNetworkController.callAddPaymentMethod(this, this, getIntent().getStringExtra("guestId"), addPaymentApiRequest);
     }
 
     /**

@@ -151,15 +151,15 @@ public class EditProfileInfoActivity extends BaseActivity implements View.OnClic
                 // that was handed to the fragment.
                 if (mFragment instanceof EditEmergencyContactFragment) {
                     // Here we will call update emergencyContact API
-                    NetworkController.getInstance().callUpdateProfileEmergencyContact(this, this, NetworkController.getInstance().getLoggedInUserId(),
+                    NetworkController.getInstance().callUpdateProfileEmergencyContact(this, this, mProfilePersonalInformation.getGuestId(),
                             mFragment.mEmergencyContact);
                 } else if (mFragment instanceof EditResidencyFragment) {
                     // Here we will call personal info API
-                    mNetworkController.callUploadProfilePersonalInfoDetails(this, this, mNetworkController.getLoggedInUserId(),
+                    mNetworkController.callUploadProfilePersonalInfoDetails(this, this, mProfilePersonalInformation.getGuestId(),
                             generatePersonalInfoPayload());
                 } else {
                     // Here we will call personal info API
-                    mNetworkController.callUploadProfilePersonalInfoDetails(this, this, mNetworkController.getLoggedInUserId(),
+                    mNetworkController.callUploadProfilePersonalInfoDetails(this, this, mProfilePersonalInformation.getGuestId(),
                             generatePersonalInfoPayload());
                 }
             }

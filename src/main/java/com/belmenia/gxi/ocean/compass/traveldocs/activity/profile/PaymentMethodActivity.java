@@ -91,7 +91,7 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
         } else if (id == R.id.pm_add_payment_image) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/payment-method-add", "oceanready/payment-method-add", "app", "transition",
                     "button", "content_selection", 0, "", "0", "oceanready/payment-method-add", "oceanready/payment-method-add"));
-            startActivity(new Intent(PaymentMethodActivity.this, AddPaymentProfileActivity.class));
+            startActivity(new Intent(PaymentMethodActivity.this, AddPaymentProfileActivity.class).putExtra("guestId", mSelectedCompanion.getGuestId()));
         }
     }
 

@@ -86,9 +86,9 @@ public class EditPasswordFragment extends Fragment implements TextWatcher {
         mConfirmPasswordEditText = (TextInputEditText) view.findViewById(R.id.confirmPasswordText);
 
         if (mPasswordScreen == 0) {
-            mOldPasswordEditText.setVisibility(View.VISIBLE);
-            mPasswordEditText.setVisibility(View.VISIBLE);
-            mConfirmPasswordEditText.setVisibility(View.GONE);
+            mLayoutOldPassword.setVisibility(View.VISIBLE);
+            mLayoutNewPassword.setVisibility(View.VISIBLE);
+            mLayoutConfirmPassword.setVisibility(View.GONE);
 
             mPasswordEditText.addTextChangedListener(this);
             // Both "oldPassword" and "newPassword" arguments are needed on screen 0. The
@@ -102,9 +102,9 @@ public class EditPasswordFragment extends Fragment implements TextWatcher {
             }
 
         } else {
-            mOldPasswordEditText.setVisibility(View.GONE);
-            mPasswordEditText.setVisibility(View.GONE);
-            mConfirmPasswordEditText.setVisibility(View.VISIBLE);
+            mLayoutOldPassword.setVisibility(View.GONE);
+            mLayoutNewPassword.setVisibility(View.GONE);
+            mLayoutConfirmPassword.setVisibility(View.VISIBLE);
             mConfirmPasswordEditText.addTextChangedListener(this);
         }
     }
