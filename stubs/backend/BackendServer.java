@@ -147,6 +147,8 @@ public final class BackendServer {
         Orders.install();
         GuestTasks.install();
         Wallet.install();
+        Profile.install();
+        ProfileWallet.install();
 
         char[] password = System.getProperty("backend.keystore.password", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
