@@ -36,15 +36,6 @@ final class ProfileWallet {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keys = generator.generateKeyPair();
-        route("GET", "/v2/wallet/([^/]+)", call -> {
-            State.Guest guest = State.guests.get(call.match.group(1));
-            if (Accounts.user(call) == null || guest == null) {
-                return status(Accounts.user(call) == null ? 401 : 404);
-            }
-            JsonArray methods = new JsonArray();
-            guest.paymentMethods.forEach(methods::add);
-            return json(200, obj("data", obj("paymentMethods", obj("data", obj("paymentMethods", methods)))).toString());
-        });
         route("PUT", "/v2/wallet/([^/]+)/preferredpaymentmethod", call -> {
             State.Guest guest = State.guests.get(call.match.group(1));
             if (Accounts.user(call) == null || guest == null) {
