@@ -50,7 +50,8 @@ public class MedallionCheckoutTest {
 
     @Before
     public void setUp() throws Exception {
-        OceanSession.startBackend();
+        // Ava checks out with no card in her wallet yet
+        MedallionOrderTest.restartWith(seed -> seed.getJSONArray("guests").getJSONObject(0).remove("payment-methods"));
     }
 
     @After
@@ -107,7 +108,10 @@ public class MedallionCheckoutTest {
     /** Branches of M8: two guests of one name share a group; both shipments of the order are cancelled; a cancelled order cannot be cancelled again. */
     @Test
     public void cancelsEveryShipmentOfAnOrder() throws Exception {
-        MedallionOrderTest.restartWith(seed -> seed.getJSONArray("guests").getJSONObject(1).put("first-name", "Ava"));
+        MedallionOrderTest.restartWith(seed -> {
+            seed.getJSONArray("guests").getJSONObject(0).remove("payment-methods");
+            seed.getJSONArray("guests").getJSONObject(1).put("first-name", "Ava");
+        });
         OrderDetailsActivity details = details(paid(checkout(true)));
         assertEquals("Ava's picks", ((TextView) item(details, R.id.order_details_item_list, 0).findViewById(R.id.title_text)).getText().toString());
         assertEquals(4, ((RecyclerView) details.findViewById(R.id.order_details_item_list)).getAdapter().getItemCount());
