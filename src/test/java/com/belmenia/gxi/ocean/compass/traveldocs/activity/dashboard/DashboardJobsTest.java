@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.healthquestions.HealthQuestionsActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.journey.JourneySelectionActivity;
@@ -123,7 +124,7 @@ public class DashboardJobsTest {
         ((TextView) screen.findViewById(R.id.last_name)).setText("Okafor");
         add.performClick();
         // the service asks for a pause before the new token is fetched
-        OceanSession.await(() -> Utility.progressDialog != null && Utility.progressDialog.isShowing());
+        Screens.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         OceanSession.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.dashboard.DashBoardActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.login.LoginActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.profile.OceanProfileDashboardActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
-import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 import com.lanneno.LanneNoUnityPlayer;
 
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class JourneyJobsTest {
         ((TextView) claim.findViewById(R.id.input_first_name)).setText("Ava");
 
         add.performClick();
-        OceanSession.await(() -> Utility.progressDialog != null && Utility.progressDialog.isShowing());
+        Screens.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent[] next = new Intent[1];
         OceanSession.await(() -> (next[0] = shadowOf(claim).getNextStartedActivity()) != null);
