@@ -1,6 +1,6 @@
 // Stand-in for the payment-card services of the Ocean profile (activity.profile.PaymentMethodActivity
-// and AddPaymentProfileActivity, asynctasks.profile): a guest's wallet (paymentmethodmanagement
-// v2/wallet, in the data.paymentMethods.data.paymentMethods form), its preferred payment method, the
+// and AddPaymentProfileActivity, asynctasks.profile): beside the wallet itself (Wallet answers its
+// read, in the data.paymentMethods.data.paymentMethods form), its preferred payment method, the
 // removal of a payment method with its audit record, the token gateway's RSA public key, and the
 // tokenized payment method the app adds with the card number and expiry encrypted under that key
 // (utils.RSAEncryption: RSA/ECB/PKCS1Padding, Base64 text). A key pair is made on every start; the
