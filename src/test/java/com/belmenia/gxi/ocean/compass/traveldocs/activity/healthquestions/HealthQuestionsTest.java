@@ -12,14 +12,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.TaskScreens;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.healthquestions.HealthQuestion;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,8 @@ public class HealthQuestionsTest {
     private static final int[] ANSWERS = {0, 1, 0, 0, 1};
     private static final int FOOTER = ANSWERS.length + 1;
 
-    @Before
-    public void setUp() throws Exception {
-        OceanSession.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        OceanSession.stopBackend();
-    }
+    @Rule
+    public final Screens session = new Screens();
 
     @Test
     public void answersCertifiedForAllAreSavedForEveryCompanionAndReadBack() throws Exception {

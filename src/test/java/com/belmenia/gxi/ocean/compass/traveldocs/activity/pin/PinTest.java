@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmenia.component.pin.PinView;
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.TaskScreens;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
@@ -20,8 +21,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 
-    @Before
-    public void setUp() throws Exception {
-        OceanSession.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        OceanSession.stopBackend();
-    }
+    @Rule
+    public final Screens session = new Screens();
 
     @Test
     public void pinForOneCompanionThenForAllIsSavedPerGuestAndReadsBackAsSet() throws Exception {

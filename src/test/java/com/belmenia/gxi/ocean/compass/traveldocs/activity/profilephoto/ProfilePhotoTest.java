@@ -19,14 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
+import com.belmenia.gxi.ocean.compass.traveldocs.Screens;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.TaskScreens;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.profile.OceanProfileDashboardActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.profile.OceanProfilePhotoActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +39,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePhotoTest {
 
-    @Before
-    public void setUp() throws Exception {
-        OceanSession.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        OceanSession.stopBackend();
-    }
+    @Rule
+    public final Screens session = new Screens();
 
     @Test
     public void photoPickedFromTheProfileDashboardIsUploadedAndShownOnTheTask() throws Exception {
