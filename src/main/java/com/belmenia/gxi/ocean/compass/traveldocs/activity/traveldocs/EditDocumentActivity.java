@@ -2249,7 +2249,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             isCountryOfIssueValidated = true;
-            mCountryOfIssueError.setVisibility(View.GONE);
+            if (mCountryOfIssueError != null) {
+                mCountryOfIssueError.setVisibility(View.GONE);
+            }
         }
     }
 

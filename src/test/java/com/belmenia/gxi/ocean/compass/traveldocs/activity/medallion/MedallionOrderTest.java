@@ -164,7 +164,15 @@ public class MedallionOrderTest {
         idle(50);
         item(accessories, R.id.medallion_accessories_size_selection_recycler_view, 1).findViewById(R.id.sizeTextView).performClick();
         addToBasket(accessories, "2");
-        tap(accessories.findViewById(R.id.nextGuestButton));
+        // the first guest has the one large "Next guest" button; Previous on the second goes back
+        assertEquals(View.GONE, accessories.findViewById(R.id.previousNextButtonContainer).getVisibility());
+        assertEquals("Next guest", ((Button) accessories.findViewById(R.id.nextGuestButtonBig)).getText().toString());
+        tap(accessories.findViewById(R.id.nextGuestButtonBig));
+        idle(300);
+        tap(accessories.findViewById(R.id.previousGuestButton));
+        idle(300);
+        assertEquals(View.VISIBLE, accessories.findViewById(R.id.nextGuestButtonBig).getVisibility());
+        tap(accessories.findViewById(R.id.nextGuestButtonBig));
         idle(300);
         item(accessories, R.id.accessories_category_layout, 2).findViewById(R.id.category_parent_layout).performClick();
         idle(50);
@@ -188,7 +196,7 @@ public class MedallionOrderTest {
     @Test
     public void addsAnOceanProduct() throws Exception {
         MedallionAccessoriesActivity accessories = accessories();
-        tap(accessories.findViewById(R.id.nextGuestButton));
+        tap(accessories.findViewById(R.id.nextGuestButtonBig));
         idle(300);
         tap(accessories.findViewById(R.id.nextGuestButton));
         OceanProductsActivity products = next(accessories);

@@ -67,7 +67,7 @@ public class PersonalInformationTest {
         awaitShown(ResidencyFragment.class, "United States");
         awaitShown(EmergencyContactFragment.class, "Rosa Marin", "+13055550190", "Parent", "rosa.marin@ocean.example");
 
-        selectLeo();
+        select("Leo");
         awaitShown(ResidencyFragment.class, "Canada");
         awaitShown(PersonalFragment.class, "MR Leo Marin", "Male");
     }
@@ -114,8 +114,8 @@ public class PersonalInformationTest {
     }
 
     @Test
-    public void emergencyContactOfACompanionIsSavedForThem() {
-        selectLeo();
+    public void editsOfCompanionsAreSavedForThem() {
+        select("Leo");
         awaitShown(PersonalFragment.class, "Leo Marin");
         EditProfileInfoActivity edit = edit(EmergencyContactFragment.class);
         type(edit, R.id.nameInputEditText, "Ava Marin");
@@ -124,6 +124,19 @@ public class PersonalInformationTest {
         type(edit, R.id.emailTextInputEditText, EMAIL);
         save(edit);
         awaitShown(EmergencyContactFragment.class, "Ava Marin", "+13055550123", "Spouse", EMAIL);
+
+        // Mia has no address on file: the first one typed is her primary address
+        select("Mia");
+        awaitShown(PersonalFragment.class, "Mia Marin");
+        edit = edit(AddressFragment.class);
+        typeFocused(edit, R.id.countryAutoCompleteTextView, "United States");
+        type(edit, R.id.addressEditText, "120 Harbor Way");
+        type(edit, R.id.cityEditText, "Miami");
+        select(edit, R.id.profileStateSelector, "FL");
+        type(edit, R.id.zipCodeEditText, "33131");
+        save(edit);
+        awaitShown(AddressFragment.class, "Primary address", "120 Harbor Way", "Miami");
+        assertFalse(shown(page(AddressFragment.class)).contains("Secondary address"));
     }
 
     @Test
@@ -170,9 +183,9 @@ public class PersonalInformationTest {
     }
 
     /** The guest tray tells the screen another guest is chosen; the screen reloads when it shows again. */
-    private void selectLeo() {
+    private void select(String firstName) {
         for (Companion companion : NetworkController.getInstance().getDashboard().getJourneyCompanionList()) {
-            if ("Leo".equals(companion.getFirstName())) {
+            if (firstName.equals(companion.getFirstName())) {
                 info.get().selectGuest(NetworkController.getInstance().getDashboard().getJourneyCompanionList().indexOf(companion), companion);
             }
         }

@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -57,8 +58,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.threeten.bp.Clock;
 
@@ -458,7 +461,22 @@ public class TravelDocumentsTest {
         pickDate(form, R.id.expiryDateContainer, 3 * 365);
         Spinner state = form.findViewById(R.id.stateSelector);
         state.setSelection(((android.widget.ArrayAdapter<String>) state.getAdapter()).getPosition("Washington"));
-        ((AutoCompleteTextView) form.findViewById(R.id.countryOfResidenceAutoCompleteTextView)).setText("United States");
+        // the country of residence is typed in part and its suggestion picked; suggestions show
+        // only in a window that has the focus, as a shown screen's has
+        AutoCompleteTextView residence = form.findViewById(R.id.countryOfResidenceAutoCompleteTextView);
+        residence.requestFocus();
+        ((ShadowViewRootImpl) Shadow.extract(form.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        residence.setText("United");
+        await(() -> {
+            idle();
+            return residence.isPopupShowing();
+        });
+        for (int i = 0; i < residence.getAdapter().getCount(); i++) {
+            if ("United States".equals(residence.getAdapter().getItem(i).toString())) {
+                residence.onCommitCompletion(new CompletionInfo(i, i, null));
+            }
+        }
+        assertEquals("United States", residence.getText().toString());
         idle();
     }
 

@@ -595,6 +595,7 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
         if (mPersonalInformation != null) {
             if (primaryAddress == null) {
                 primaryAddress = new Address();
+                primaryAddress.setPrimaryAddress(true);
             }
             setPrimaryAddress();
             List<Address> addresses = mPersonalInformation.getAddresses();
