@@ -103,9 +103,8 @@ public class ClickStreamServiceTest {
             }
         };
 
-        // a start time that is no number leaves the body without events: the collector answers 400
-        String noEvents = JsonUtil.prepareLogEventBody(logEvent("oceanready/login", "incident", 401, "12s"));
-        service.addRequestToQueue(new LogEventRequest.Builder().setBody(noEvents).setResponseListener(listener).build());
+        // a body without events: the collector answers 400
+        service.addRequestToQueue(new LogEventRequest.Builder().setBody("{\"_eventType\":\"log\"}").setResponseListener(listener).build());
         assertEquals(ServiceHandlerErrorCode.HTTP_STATUS_ERROR, codes.poll(10, TimeUnit.SECONDS));
         assertTrue(Collector.events().isEmpty());
 

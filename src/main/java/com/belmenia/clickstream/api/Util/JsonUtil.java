@@ -221,8 +221,8 @@ public class JsonUtil {
         JSONObject jsonObject1 = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
-        // The envelope fields are written before the numeric parsing. If parsing fails, they are
-        // still in the returned body, but the events array never is.
+        // The envelope fields are written before the numeric parsing. If a later step fails, they
+        // are still in the returned body, but the events array never is.
         try {
 
             if (clickStreamBuilder.get_eventType() != null) {
@@ -271,10 +271,10 @@ public class JsonUtil {
             }
 
             // Numeric fields go out as JSON numbers when they are set and as "" when they are null
-            // or empty. For example "42" becomes 42. Integer.parseInt accepts only the int range,
-            // so "3000000000" or "12s" throws; the catch then returns a body with no "events".
+            // or empty. For example "42" becomes 42. A value that does not parse as an int, such
+            // as "3000000000" or "12s", is sent as its original text.
             if (clickStreamBuilder.getStarttime() != null && !clickStreamBuilder.getStarttime().equals("")) {
-                jsonObject1.put("starttime", Integer.parseInt(clickStreamBuilder.getStarttime()));
+                jsonObject1.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
             } else {
                 // An empty string is sent rather than omitting the key, so the event always
                 // carries starttime, endtime and duration.
@@ -282,13 +282,13 @@ public class JsonUtil {
             }
 
             if (clickStreamBuilder.getEndtime() != null && !clickStreamBuilder.getEndtime().equals("")) {
-                jsonObject1.put("endtime", Integer.parseInt(clickStreamBuilder.getEndtime()));
+                jsonObject1.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
             } else {
                 jsonObject1.put("endtime", "");
             }
 
             if (clickStreamBuilder.getDuration() != null && !clickStreamBuilder.getDuration().equals("")) {
-                jsonObject1.put("duration", Integer.parseInt(clickStreamBuilder.getDuration()));
+                jsonObject1.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
             } else {
                 jsonObject1.put("duration", "");
             }
@@ -396,13 +396,14 @@ public class JsonUtil {
             while (iterator.hasNext()) {
 
                 String key = iterator.next();
-                // The raw map may hold non-String values. This cast then throws
-                // ClassCastException, which the catch swallows.
-                String value = (String) hashMap.get(key);
+                // The raw map may hold non-String values, which are converted to their text
+                // form.
+                String value = hashMap.get(key) != null ? hashMap.get(key).toString() : null;
 
                 // Every key read here must be present with a non-null value, and "errid" must
-                // parse as an int. Otherwise the first pass of the loop throws before anything is
-                // written, and the method returns "{}".
+                // parse as an int. Otherwise the builder throws, which is ignored so the fields
+                // below are still copied.
+                try {
                 new ClickStreamBuilder.IncidentActionBuilder(hashMap.get("type").toString(),
                         hashMap.get("errdesc").toString(),
                         Integer.parseInt(hashMap.get("errid").toString()), hashMap.get("errtitle").toString())
@@ -422,6 +423,8 @@ public class JsonUtil {
                         ._eventType(hashMap.get("_eventType").toString())
                         ._timestamp(hashMap.get("template").toString())
                         .build();
+                } catch (Exception ignored) {
+                }
 
                 if (key.equals("type")) {
                     jsonObject1.put("type", value);
@@ -596,22 +599,22 @@ public class JsonUtil {
             jsonObject1.put("errtitle", clickStreamBuilder.getErrtitle());
             jsonObject1.put("position", clickStreamBuilder.getPosition());
 
-            // A parse failure here skips every field after it and the events array. The envelope
-            // fields put above are still returned and logged.
+            // A value that does not parse as an int is sent as its original text, so the fields
+            // after it and the events array are still written.
             if (clickStreamBuilder.getStarttime() != null && !clickStreamBuilder.getStarttime().equals("")) {
-                jsonObject1.put("starttime", Integer.parseInt(clickStreamBuilder.getStarttime()));
+                jsonObject1.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
             } else {
                 jsonObject1.put("starttime", "");
             }
 
             if (clickStreamBuilder.getEndtime() != null && !clickStreamBuilder.getEndtime().equals("")) {
-                jsonObject1.put("endtime", Integer.parseInt(clickStreamBuilder.getEndtime()));
+                jsonObject1.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
             } else {
                 jsonObject1.put("endtime", "");
             }
 
             if (clickStreamBuilder.getDuration() != null && !clickStreamBuilder.getDuration().equals("")) {
-                jsonObject1.put("duration", Integer.parseInt(clickStreamBuilder.getDuration()));
+                jsonObject1.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
             } else {
                 jsonObject1.put("duration", "");
             }
@@ -628,6 +631,14 @@ public class JsonUtil {
         }
         Log.i("Response", ">>>>>>>" + jsonObject.toString());
         return jsonObject.toString();
+    }
+
+    private static Object toIntegerIfPossible(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 
 }
