@@ -79,9 +79,9 @@ public class HttpProtocolAction
         // shutdownConnectionManager clears the field.
         if(httpsURLConnection == null) {
             httpsURLConnection = (HttpsURLConnection) new URL(httpServiceType.getUrl()).openConnection();
-            // Only the connect timeout is set, at 3000 ms. The read timeout stays at the
-            // connection's default.
+            // The connect and read timeouts are both set at 3000 ms.
             httpsURLConnection.setConnectTimeout(3000);
+            httpsURLConnection.setReadTimeout(3000);
         }
         return httpsURLConnection;
     }
