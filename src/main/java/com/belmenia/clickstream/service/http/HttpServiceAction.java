@@ -119,12 +119,18 @@ public class HttpServiceAction implements IServiceAction
         }
         catch (UnknownHostException e)
         {
-            // Unknown host is ignored.
+            // Unknown host is reported as a network error.
+            if (!isTerminated())
+            {
+                ServiceAPIConstants.ServiceHandlerErrorCode.NETWORK_IO_ERROR.setErrorMessage(e.getMessage());
+                Logger.e("ServiceManager", "HttpServiceAction : execute : HttpServiceAction : execute : UnknownHostException :: ServiceHandlerErrorCode.NETWORK_IO_ERROR");
+                serviceRequest.getmResponseListener().handleErrorResponse(ServiceAPIConstants.ServiceHandlerErrorCode.NETWORK_IO_ERROR);
+            }
         }
         catch (IOException e)
         {
             // UnknownHostException is an IOException, so its catch must stay above this one.
-            // Otherwise it would be reported here as NETWORK_IO_ERROR.
+            // It is handled there with its own log line.
             if (!isTerminated())
             {
                 ServiceAPIConstants.ServiceHandlerErrorCode.NETWORK_IO_ERROR.setErrorMessage(e.getMessage());
