@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class ServiceHandlerImpl implements IServiceHandler
 {
-    private static IServiceHandler serviceHandler;
+    private static volatile IServiceHandler serviceHandler;
     private static ServiceQueueManager queueManager;
     private static SessionThreadPool threadPool;
 
