@@ -61,7 +61,9 @@ public class ServiceQueueManager {
             serviceQueue.put(serviceAction);
             Logger.d("QueueMgmt", "Number of items in queue (Ar): " + serviceQueue.size());
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // The queue is unbounded, so offer always accepts the action without waiting.
+            serviceQueue.offer(serviceAction);
+            Thread.currentThread().interrupt();
         }
     }
 
