@@ -11,8 +11,8 @@ public class SessionThread implements Runnable {
 	/**
 	 * isRunning only pauses taking new work, while alive ends the loop and lets the thread finish.
 	 */
-	private boolean isRunning = true;
-    private boolean alive = true;
+	private volatile boolean isRunning = true;
+    private volatile boolean alive = true;
 
 	@Override
 	public void run() {
@@ -67,6 +67,11 @@ public class SessionThread implements Runnable {
 
     protected void terminateService() {
         isRunning = false;
+        // Interrupt a worker blocked on the queue so that it returns null instead of taking new work.
+        Thread worker = thread;
+        if (worker != null) {
+            worker.interrupt();
+        }
         // Read once into a local, so run clearing the field between the check and the call cannot
         // cause a null dereference.
         IServiceAction currentAction = serviceAction;
