@@ -4,7 +4,7 @@ import static com.belmenia.clickstream.service.util.ServiceManagerConfiguration.
 
 public class SessionThreadPool {
 
-    private static SessionThreadPool threadPool;
+    private static volatile SessionThreadPool threadPool;
     private static final Object lockObject = new Object();
 	private SessionThread[] sessionThreads;
 
@@ -18,10 +18,11 @@ public class SessionThreadPool {
         if(threadPool == null) {
             synchronized (lockObject) {
                 if(threadPool == null) {
-                    threadPool = new SessionThreadPool();
+                    SessionThreadPool pool = new SessionThreadPool();
                     // Started inside the lock, so only one set of threads is ever created, and all
                     // of them take from the same ServiceQueueManager queue.
-                    threadPool.initThreadPool();
+                    pool.initThreadPool();
+                    threadPool = pool;
                 }
                 return threadPool;
             }
