@@ -181,6 +181,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() == null) {
+                    return;
+                }
                 companion.setProfilePhotoReady(true);
                 mNetworkController.setSelectedCompanion(companion);
                 mCompanion = mNetworkController.getSelectedCompanion();
@@ -200,6 +203,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() == null) {
+                    return;
+                }
                 companion.setSecurityPhotoReady(true);
                 mNetworkController.setSelectedCompanion(companion);
                 mCompanion = mNetworkController.getSelectedCompanion();
@@ -688,10 +694,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferenceManager.getInstance(DashBoardActivity.this).clear();
                 mNetworkController.reset();
             }catch (OutOfMemoryError e){
-                finishThisActivity();
                 e.printStackTrace();
             }catch (Exception e){
-                finishThisActivity();
                 e.printStackTrace();
             }
 
