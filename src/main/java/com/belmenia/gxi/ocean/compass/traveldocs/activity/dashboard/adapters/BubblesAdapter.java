@@ -99,6 +99,8 @@ public class BubblesAdapter extends SelectableAdapter<BubblesAdapter.CustomViewH
                         createCruisePersonalizerBubble(position, holder);
                     } else if (mBubblesList.get(position).equalsIgnoreCase(mContext.getResources().getString(R.string.pin_code_title))) {
                         modifyPinCodeBubbleSize(mButton, position);
+                        addButtonProperties(mBubblesList.get(position), mButton);
+                        holder.relativeLayoutBubble.addView(mButton);
                     } else {
                         parms.setMargins((int) mContext.getResources().getDimension(R.dimen.dashboard_bubble_left_margin_15dp),
                                 (int) mContext.getResources().getDimension(R.dimen.dashboard_bubble_top_margin_40dp), 0, 0);
@@ -122,8 +124,8 @@ public class BubblesAdapter extends SelectableAdapter<BubblesAdapter.CustomViewH
                         }
                         mButton.setLayoutParams(parms);
                     }
-                    // Unlike positions 0 and 1, the button is styled and added here on both
-                    // branches, including the pin code case.
+                    // Unlike positions 0 and 1, the button is styled and added here once, after
+                    // both branches, including the pin code case.
                     addButtonProperties(mBubblesList.get(position), mButton);
                     holder.relativeLayoutBubble.addView(mButton);
                     break;
