@@ -28,6 +28,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.GuestJourneyList;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -251,21 +252,37 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         @Override
         protected Bitmap doInBackground(String... params) {
+            HttpURLConnection con = null;
+            InputStream input = null;
             try {
                 URL ur = new URL(urlStr);
-                HttpURLConnection con = (HttpURLConnection) ur.openConnection();
+                con = (HttpURLConnection) ur.openConnection();
                 con.setDoInput(true);
                 con.connect();
-                InputStream input = con.getInputStream();
+                input = con.getInputStream();
                 return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
-                Log.d(LOG_TAG, e.getMessage());
+                Log.d(LOG_TAG, "Map image download failed", e);
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // A failed download leaves the layout's map placeholder in place.
+            if (bitmap == null) {
+                return;
+            }
             RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
             // ROUND_DRAWABLE is used as the corner radius in pixels and is not scaled for screen
             // density.
