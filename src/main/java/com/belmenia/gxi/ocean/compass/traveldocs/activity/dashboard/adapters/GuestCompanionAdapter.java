@@ -135,7 +135,6 @@ public class GuestCompanionAdapter extends SelectableAdapter<GuestCompanionAdapt
         // fails the cast in the else branch.
         if (mContext instanceof BaseActivity) {
             gothamMedium = ((BaseActivity) mContext).GOTHAM_FONT_MEDIUM;
-            gothamMedium = ((BaseActivity) mContext).GOTHAM_FONT_BOLD;
             gothamBook = ((BaseActivity) mContext).GOTHAM_FONT_BOOK;
         } else {
             mMedallionBaseActivity = ((MedallionBaseActivity) mContext);
@@ -257,9 +256,13 @@ public class GuestCompanionAdapter extends SelectableAdapter<GuestCompanionAdapt
     }
 
     private void downloadGuestProfileImage(final Companion companion, final CustomViewHolder holder, final int position) {
-        mRunnablesList = new ArrayList<>();
-        holder.guestImage.setTag(position);
-        mProfileImageHandler = new Handler((mContext).getMainLooper());
+        if (mRunnablesList == null) {
+            mRunnablesList = new ArrayList<>();
+        }
+        holder.guestImage.setTag(companion);
+        if (mProfileImageHandler == null) {
+            mProfileImageHandler = new Handler((mContext).getMainLooper());
+        }
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -267,12 +270,15 @@ public class GuestCompanionAdapter extends SelectableAdapter<GuestCompanionAdapt
                 mImageLoader.get(profileImageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (holder.guestImage.getTag() != companion) {
+                            return;
+                        }
                         // Volley's ImageLoader first calls onResponse immediately with a null
                         // bitmap when the image is not cached, then again once it arrives. That
                         // first call shows the placeholder. A response for a different URL is
                         // treated the same way.
                         if (response.getBitmap() == null || !profileImageUrl.equals(response.getRequestUrl())) {
-                            holder.guestImageDetailsView.setImageBitmap(response.getBitmap());
+                            holder.guestImageDetailsView.setImageResource(R.drawable.image_unknown);
                             holder.guestImage.setImageResource(R.drawable.image_unknown);
                             companion.setProfilePhotoReady(false);
                         } else {
@@ -314,6 +320,9 @@ public class GuestCompanionAdapter extends SelectableAdapter<GuestCompanionAdapt
                     // marked as having no profile photo.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (holder.guestImage.getTag() != companion) {
+                            return;
+                        }
                         holder.guestImageDetailsView.setImageResource(R.drawable.image_unknown);
                         holder.guestImage.setImageResource(R.drawable.image_unknown);
                         companion.setProfilePhotoReady(false);
