@@ -190,10 +190,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             // The field is read when the token response arrives, so text typed during that call is
             // what gets sent.
             NetworkController.getInstance().callForgotPasswordApi(this,
-                    this, mEmailInput.getText().toString());
+                    this, mEmailInput.getText().toString().trim());
         } else if (requestId == 60) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/forgot-password","oceanready/forgot-password", "app", "transition", "link", "content_selection", 0, "","0","oceanready/forgot-password","oceanready/forgot-password"));
-            launchEmailConfirmationActivity(mEmailInput.getText().toString());
+            launchEmailConfirmationActivity(mEmailInput.getText().toString().trim());
         }
     }
 
