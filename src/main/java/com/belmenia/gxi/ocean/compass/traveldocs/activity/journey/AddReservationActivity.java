@@ -156,7 +156,7 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
             mAddReservationButton.setEnabled(false);
         } else {
             // To change format from MMM dd, yyyy to yyyy-MM-dd
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             try {
                 // Converts the shown date to yyyy-MM-dd, e.g. "Mar 05, 1990" becomes "1990-03-05".
                 // If parsing fails, mDateOfBirth keeps the display text and the button is still
