@@ -46,6 +46,8 @@ import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -167,6 +169,13 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
 
         callGetCabinDetailsAPI();
         findIds();
+
+        // Every stay may have been skipped without a request, so no callback will fill the
+        // screen.
+        if (numOfApiCallsRequired > 0 && numOfApiCallsCompleted == numOfApiCallsRequired) {
+            Utility.closeProgressDialog(progressDialog);
+            setData();
+        }
     }
 
     /**
@@ -193,7 +202,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
                     // Counts how often the first piece occurs in the full value. Only a count of 0
                     // makes the pieces get joined without commas.
                     int count = 0, fromIndex = 0;
-                    while ((fromIndex = mGuestJourneyList.getShipPropertyStays().get(i).getBookedRoomNumber().indexOf(roomNumber, fromIndex)) != -1) {
+                    while (!roomNumber.isEmpty() && (fromIndex = mGuestJourneyList.getShipPropertyStays().get(i).getBookedRoomNumber().indexOf(roomNumber, fromIndex)) != -1) {
                         count++;
                         fromIndex = fromIndex + roomNumber.length();
                     }
@@ -329,7 +338,8 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
             }
 
             for (int i = 0; i < mGuestJourneyList.getShipPropertyStays().size(); i++) {
-                int noOfItinenary = mGuestJourneyList.getShipPropertyStays().get(i).getJourneyDisplayNameList().size();
+                int noOfItinenary = mGuestJourneyList.getShipPropertyStays().get(i).getJourneyDisplayNameList() != null
+                        ? mGuestJourneyList.getShipPropertyStays().get(i).getJourneyDisplayNameList().size() : 0;
 
                 // When a stay starts and ends at the same port, the repeated final name is dropped
                 // from both the count and the list. Example: 4 names give "N Days, 3
@@ -541,7 +551,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
                 if (response.getResponseObj().toString().trim().contains(REG_EX)) {
                     // Expected as "station,room type". Example: "A,OCEAN VIEW" sets station "A"
                     // and title "Ocean View Stateroom".
-                    String[] splitStr = response.getResponseObj().toString().split(REG_EX);
+                    String[] splitStr = response.getResponseObj().toString().split(REG_EX, -1);
 
                     mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setSafeAssemblyStation(splitStr[0]);
                     mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setStateRoomTitle(capitalize(splitStr[1]) + STATE_ROOM);
@@ -656,14 +666,28 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected Bitmap doInBackground(String... args) {
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(mUrlStr);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                inputStream = connection.getInputStream();
+                return BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -678,6 +702,9 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
                     // All stays share one drawable instance for the ship image.
                     for (int i = 0; i < mGuestJourneyList.getShipPropertyStays().size(); i++) {
                         mGuestJourneyList.getShipPropertyStays().get(i).setShipRoundedBitmapDrawable(roundedBitmapDrawable);
+                    }
+                    if (mShipPropertyStaysListView.getAdapter() != null) {
+                        addShipPropertyStaysToList();
                     }
                 } else {
                     roundedBitmapDrawable.setCornerRadius(ROUND_DRAWABLE);
