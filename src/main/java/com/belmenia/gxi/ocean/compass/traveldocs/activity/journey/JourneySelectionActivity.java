@@ -105,7 +105,7 @@ public class JourneySelectionActivity extends BaseActivity implements View.OnCli
      */
     private void setData() {
         int journeySize = journeyLists.size();
-        String mUserName = String.format("%s %s!", WELCOME_STR, mNetworkController.getLoggedInUserFirstName());
+        String mUserName = String.format("%s%s!", WELCOME_STR, mNetworkController.getLoggedInUserFirstName());
         // Only counts above 1 use the plural strings, so both 0 and 1 use the singular ones.
         String mText = getString(journeySize > ONE_NUMBER ? R.string.upcoming_journeys : R.string.upcoming_journey);
         // The you_have text becomes part of the format string, so any '%' in it would be read as a
