@@ -171,8 +171,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.i(LOG_TAG, "com.lanneno.LanneNoUnityPlayer not found :: " + e);
             }
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        }
         finish();
     }
 
