@@ -396,12 +396,11 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
         mAgreeTermsConditionsCheckBox.setOnCheckedChangeListener( this );
     }
 
-    // Inside the character class, '-. is a range from apostrophe to period, so ( ) * + , are
-    // accepted along with ' - and the period; the same pattern is used for city and free-text
-    // state.
+    // Letters, digits, space, apostrophe, hyphen and period; the same pattern is used for city
+    // and free-text state.
     private boolean isValidNameOnCard() {
         return mNameOnCardEditText.getText().toString().trim().length() > 0 &&
-                Pattern.matches( "^[a-zA-Z0-9 '-.]*$", mNameOnCardEditText.getText().toString().trim() );
+                Pattern.matches( "^[a-zA-Z0-9 '\\-.]*$", mNameOnCardEditText.getText().toString().trim() );
     }
 
     // Only the trimmed length is checked here: three or more characters pass.
@@ -415,7 +414,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
 
     private boolean isValidCity() {
         return mCityEditText.getText().toString().trim().length() > 0 &&
-                Pattern.matches( "^[a-zA-Z0-9 '-.]*$", mCityEditText.getText().toString().trim() );
+                Pattern.matches( "^[a-zA-Z0-9 '\\-.]*$", mCityEditText.getText().toString().trim() );
     }
 
     private boolean isValidPostalCode() {
@@ -428,15 +427,18 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
     }
 
     // Reads the spinner when a state list is bound and the text field otherwise; as a side effect
-    // it stores the selected spinner entry in mStateName, which both request payloads send.
+    // it stores the selected spinner entry or the typed state in mStateName, which both request
+    // payloads send.
     private boolean isValidState() {
 
         if ( statesArrayList != null && statesArrayList.size() > 0 ) {
             mStateName = statesArrayList.get( mStateSpinner.getSelectedItemPosition() );
             return mStateSpinner.getSelectedItemPosition() > 0;
-        } else
+        } else {
+            mStateName = mStateEditText.getText().toString().trim();
             return mStateEditText.getText().toString().trim().length() > 0 &&
-                    Pattern.matches( "^[a-zA-Z0-9 '-.]*$", mStateEditText.getText().toString().trim() );
+                    Pattern.matches( "^[a-zA-Z0-9 '\\-.]*$", mStateEditText.getText().toString().trim() );
+        }
     }
 
 
@@ -656,6 +658,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
             callAddPaymentMethodApi( apiPayload );
         } catch ( Exception e ) {
             e.printStackTrace();
+            Utility.showErrorDialog( this, getString( R.string.title_sorry ), getString( R.string.txt_address_api_error_msg ) );
         }
     }
 
@@ -1132,12 +1135,13 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * On failure the dialog closes and the error is only logged; no request is sent.
+         * On failure the dialog closes, the error is logged and shown; no request is sent.
          */
         @Override
         public void onError( Throwable throwable ) {
             Log.e( AddPaymentActivity.class.getSimpleName(), throwable.getMessage(), throwable );
             Utility.closeProgressDialog( progressDialog );
+            Utility.showErrorDialog( AddPaymentActivity.this, getString( R.string.title_sorry ), getString( R.string.txt_address_api_error_msg ) );
         }
     }
 
