@@ -171,6 +171,11 @@ public class MedallionAccessoriesActivity extends MedallionBaseActivity implemen
 
         accessories = mMedallionDashBoard.getAccessories();
 
+        // With no selected guests, renderUi has already opened basket review.
+        if (mSelectedCompanionArrayList.isEmpty()) {
+            return;
+        }
+
         // On first creation no guest has been picked yet, so the first selected companion is used.
         if (seletedCompanion == null) {
             seletedCompanion = (getSelectedCompanions().get(0));
