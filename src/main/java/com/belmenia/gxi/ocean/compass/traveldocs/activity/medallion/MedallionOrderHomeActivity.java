@@ -230,6 +230,9 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
                     // code, where it picks which entry receives the new shipping address id.
                     addPortAddressToProfile(guestShippingAddresses.get(i),i);
                 }
+                if(numberOfPostAddressApiCalls==0){
+                    Utility.closeProgressDialog(progressDialog);
+                }
 
 
             }
@@ -434,6 +437,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
 
             // add line items to basket
             case 37:
+                Utility.closeProgressDialog(progressDialog);
                 goToStepOneSuccessActivity();
                 break;
 
@@ -446,11 +450,29 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
                 guestShippingAddresses.get(apiResponse.getStatusCode()).setShippingAddressId(shippingAddressId);
                 // Successes and errors both add to the completed count. The step after the last
                 // reply depends on which callback it arrives in: with 3 posts, a third reply here
-                // requests line items once, and a third reply in onError shows the error dialog.
+                // requests line items once when every address has an id, else shows the error
+                // dialog, and a third reply in onError shows the error dialog.
                 if(numberOfPostAddressApiCalls==numberOfPostAddressCallsCompleted){
                     numberOfPostAddressCallsCompleted=0;
                     numberOfPostAddressApiCalls=0;
-                    if(guestShippingAddresses.size()>0&&guestShippingAddresses.size()>0)
+                    boolean allAddressesSaved=true;
+                    for(GuestShippingAddress item:guestShippingAddresses){
+                        if(TextUtils.isEmpty(item.getShippingAddressId())){
+                            allAddressesSaved=false;
+                            break;
+                        }
+                    }
+                    if(!allAddressesSaved){
+                        Utility.closeProgressDialog(progressDialog);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utility.showErrorDialog(MedallionOrderHomeActivity.this,
+                                        getString(R.string.title_sorry), getString(R.string.txt_address_api_error_msg));
+                            }
+                        });
+                    }
+                    else if(guestShippingAddresses.size()>0&&guestShippingAddresses.size()>0)
                         callAddLineItemsToBasketApi();
 
                 }
@@ -487,6 +509,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
 
             // add line items to basket
             case 37:
+                Utility.closeProgressDialog(progressDialog);
                 Utility.showErrorDialog(this, getString(R.string.title_sorry), getString(R.string.txt_address_api_error_msg));
                 break;
         }
