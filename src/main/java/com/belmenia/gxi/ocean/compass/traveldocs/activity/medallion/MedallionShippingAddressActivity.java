@@ -579,18 +579,18 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
         String firstName = editFirstName.getText().toString().trim();
         // The trimmed text must be non-empty and consist only of characters in the pattern's
         // class. The "*" would accept an empty string, but the length check rejects it.
-        return firstName.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '-.]*$", firstName));
+        return firstName.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", firstName));
 
     }
 
     private boolean isValidLastName() {
         String lastName = editLastName.getText().toString().trim();
-        return lastName.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '-.]*$", lastName));
+        return lastName.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", lastName));
     }
 
     private boolean isValidCity() {
         String city = editCity.getText().toString().trim();
-        return city.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '-.]*$", city));
+        return city.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", city));
     }
 
     /**
@@ -602,7 +602,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
             return mStateSpinner.getSelectedItemPosition() > 0;
         }else {
             String state = editState.getText().toString().trim();
-            return state.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '-.]*$", state));
+            return state.length() > 0 && (Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", state));
         }
     }
 
@@ -655,13 +655,24 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
                 }
                 // A batch ends when the completed count reaches the issued count, and error
                 // responses count toward it too (see onError). If the final response is a success,
-                // line items are added even when earlier posts in the batch failed. If it is an
-                // error, the error dialog is shown instead. Both counters go back to 0, so the
-                // next confirmation starts a new batch.
+                // line items are added only when every address has an id, otherwise the error
+                // dialog is shown. If it is an error, the error dialog is shown instead. Both
+                // counters go back to 0, so the next confirmation starts a new batch.
                 if (numberOfPostAddressApiCalls == numberOfPostAddressCallsCompleted) {
+                    Utility.closeProgressDialog(progressDialog);
                     numberOfPostAddressCallsCompleted = 0;
                     numberOfPostAddressApiCalls = 0;
-                    if (guestShippingAddresses.size() > 0) {
+                    boolean hasUnsavedAddress = false;
+                    for (GuestShippingAddress address : guestShippingAddresses) {
+                        if (TextUtils.isEmpty(address.getShippingAddressId())) {
+                            hasUnsavedAddress = true;
+                            break;
+                        }
+                    }
+                    if (hasUnsavedAddress) {
+                        Utility.showErrorDialog(this, getString(R.string.title_sorry),
+                                getString(R.string.txt_address_api_error_msg));
+                    } else if (guestShippingAddresses.size() > 0) {
                         callAddLineItemsToBasketApi();
                     }
                 }
@@ -802,7 +813,9 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
     private void showProgressDialog() {
         // BadTokenException is raised when the window can no longer host a dialog, for example
         // while the activity is finishing. In that case the dialog is simply not shown.
-        progressDialog = Utility.getProgressDialog(this, "", "");
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            progressDialog = Utility.getProgressDialog(this, "", "");
+        }
         try {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
