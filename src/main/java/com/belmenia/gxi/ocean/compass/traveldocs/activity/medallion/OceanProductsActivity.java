@@ -90,11 +90,22 @@ public class OceanProductsActivity extends MedallionBaseActivity implements View
     }
 
     @Override
-    public void addToBasket(ProductSizeVariant productSizeVariant) {
-        // The variant is kept because onSuccess needs it. A second add before the first response
-        // would replace it.
+    public void addToBasket(final ProductSizeVariant productSizeVariant) {
+        // The variant is kept because onSuccess needs it. Each request restores its own variant
+        // before onSuccess runs.
         mSelectedProductVariant = productSizeVariant;
-        addProductToBasket(mCompanion, mSelectedProductVariant, this);
+        addProductToBasket(mCompanion, productSizeVariant, new ActivityResponseListener() {
+            @Override
+            public void onSuccess(int requestId, ApiResponse success) {
+                mSelectedProductVariant = productSizeVariant;
+                OceanProductsActivity.this.onSuccess(requestId, success);
+            }
+
+            @Override
+            public void onError(int requestId, int errorCode) {
+                OceanProductsActivity.this.onError(requestId, errorCode);
+            }
+        });
     }
 
     @Override
