@@ -375,7 +375,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     public void onSuccess(int id, ApiResponse response) {
         switch (id) {
             case 42:
-                fetchCardDetails();
+                String orderPmId = mMedallionDashBoard.getOrderPmId();
+                List<PaymentList> paymentList = NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getMedallionPaymentList();
+                if (orderPmId != null && paymentList != null) {
+                    setCardDetailsInUI(paymentList, orderPmId);
+                }
                 break;
             case 51:
                 // Takes the per-guest item map from the dashboard. Guest names are resolved before
@@ -515,6 +519,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         bindOrderDetailsItemsView();
         setUIElement();
         enableCancellation();
+        updateOrderStatus();
     }
 
     /**

@@ -76,7 +76,7 @@ public class MedallionCheckoutTest {
     @Test
     public void seesOrdersAndTheirDetails() throws Exception {
         OrderDetailsActivity details = details(paid(checkout(true)));
-        assertEquals("In progress", text(details, R.id.txt_status_title));
+        assertEquals("Not yet shipped", text(details, R.id.txt_status_title));
         assertEquals("220 Harbor View Drive, Miami 33131", text(details, R.id.txt_order_details_delivery_address));
         assertEquals("$31.03", text(details, R.id.txt_order_details_total_price));
         assertEquals("Card ending in 1111", text(details, R.id.txt_order_details_card_number));
