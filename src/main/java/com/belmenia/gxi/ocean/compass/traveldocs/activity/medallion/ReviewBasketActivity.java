@@ -114,7 +114,8 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
             // A non-empty basket asks for confirmation before clearing. An empty or null item list
             // goes straight to the landing page.
             case R.id.txt_exit: {
-                if (mMedallionDashBoard.getBasketDashboard().getBasketListItems() != null &&
+                if (mMedallionDashBoard.getBasketDashboard() != null &&
+                        mMedallionDashBoard.getBasketDashboard().getBasketListItems() != null &&
                         mMedallionDashBoard.getBasketDashboard().getBasketListItems().size() > 0) {
                     showClearBasketDialog();
                 } else {
