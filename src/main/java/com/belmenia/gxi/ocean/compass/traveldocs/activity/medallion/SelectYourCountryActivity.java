@@ -180,7 +180,9 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
                         // an earlier tap is not posted again.
                         if (TextUtils.isEmpty(guestShippingAddresses.get(index).getShippingAddressId())) {
                             numberOfPostAddressApiCalls++;
-                            showProgressDialog();
+                            if (progressDialog == null || !progressDialog.isShowing()) {
+                                showProgressDialog();
+                            }
                             NetworkController.getInstance().postShippingAddressProfile(this, this, guestShippingAddresses.get(index),NetworkController.getInstance().getDashboard().getGuestJourney().getGroupBasketId(), index);
                         }
                     }
@@ -262,11 +264,23 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
                 }
                 // Success and error callbacks share these counters, so whichever callback finishes
                 // the last outstanding post decides the outcome: success here goes on to the line
-                // items, error shows the address error dialog.
+                // items only when every address has an id, otherwise the address error dialog is
+                // shown.
                 if (numberOfPostAddressApiCalls == numberOfPostAddressCallsCompleted) {
+                    Utility.closeProgressDialog(progressDialog);
                     numberOfPostAddressCallsCompleted = 0;
                     numberOfPostAddressApiCalls = 0;
-                    if (guestShippingAddresses.size() > 0) {
+                    boolean hasUnsavedAddress = false;
+                    for (GuestShippingAddress address : guestShippingAddresses) {
+                        if (TextUtils.isEmpty(address.getShippingAddressId())) {
+                            hasUnsavedAddress = true;
+                            break;
+                        }
+                    }
+                    if (hasUnsavedAddress) {
+                        Utility.showErrorDialog(this, getString(R.string.title_sorry),
+                                getString(R.string.txt_address_api_error_msg));
+                    } else if (guestShippingAddresses.size() > 0) {
                         callAddLineItemsToBasketApi();
                     }
                 }
