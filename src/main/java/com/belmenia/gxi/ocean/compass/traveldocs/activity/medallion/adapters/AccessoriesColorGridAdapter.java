@@ -105,7 +105,7 @@ public class AccessoriesColorGridAdapter extends RecyclerView.Adapter<Accessorie
         public void onClick(View view) {
             // Selection and redraw happen only when a listener is set. Without one, a tap changes
             // nothing.
-            if (mClickListener != null) {
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 setSelectedIndex(getAdapterPosition());
                 mClickListener.onColorClick(view, getAdapterPosition(), mProductColorVariantsList.get(getAdapterPosition()).toString(),mProductColorVariantsList.get(getAdapterPosition()));
                 notifyDataSetChanged();
