@@ -48,9 +48,11 @@ public class AccessoriesReservedOptionAdapter extends RecyclerView.Adapter<Acces
         ProductSizeVariant data = productSizeVariantList.get(localPosition);
         holder.btnSizeText.setTypeface(gothamMedium);
         // The reserved option and its code must be non-null, or this throws NullPointerException.
-        // For code "ZZ" the text is not set here.
+        // For code "ZZ" the text is cleared.
         if (!data.getProductReservedOptionVariant().getReservedCode().equalsIgnoreCase("ZZ"))
             holder.btnSizeText.setText(data.getProductReservedOptionVariant().getReservedName());
+        else
+            holder.btnSizeText.setText("");
         holder.btnSizeText.setSelected(getSelectedIndex() == localPosition);
         holder.btnSizeText.setTag(data);
         holder.btnSizeText.setOnClickListener(new View.OnClickListener() {
