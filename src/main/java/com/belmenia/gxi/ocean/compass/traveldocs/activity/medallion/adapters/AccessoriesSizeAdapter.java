@@ -54,9 +54,11 @@ public class AccessoriesSizeAdapter extends RecyclerView.Adapter<AccessoriesSize
         ProductSizeVariant data = mSizeVariantList.get(localPosition);
         holder.btnSizeText.setTypeface(gothamMedium);
         // The size and its code must be non-null, or this throws NullPointerException. For code
-        // "ZZ" no label is set here.
+        // "ZZ" the label is left empty.
         if (!data.getSize().getCode().equalsIgnoreCase("ZZ"))
             holder.btnSizeText.setText(mSizeVariantList.get(localPosition).getSize().getDisplayString());
+        else
+            holder.btnSizeText.setText("");
         holder.btnSizeText.setSelected(getSelectedIndex() == localPosition);
         holder.btnSizeText.setTag(data);
         holder.btnSizeText.setOnClickListener(new View.OnClickListener() {
