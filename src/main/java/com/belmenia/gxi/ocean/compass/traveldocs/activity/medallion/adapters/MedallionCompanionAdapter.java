@@ -70,6 +70,8 @@ public class MedallionCompanionAdapter extends SelectableAdapter<MedallionCompan
             guestName = guestName.substring(0, 1).toUpperCase(Locale.US) + guestName.substring(1);
             viewHolder.txtGuestName.setText(guestName);
             viewHolder.txtGuestNameUnderLineView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.txtGuestName.setText("");
         }
 
         mImageLoader.get(networkController.getXOSGuestProfileImageUrl(
@@ -96,11 +98,15 @@ public class MedallionCompanionAdapter extends SelectableAdapter<MedallionCompan
         // or more.
         if (mCompanionAge < 3) {
             viewHolder.imgAgeInfo.setVisibility(View.VISIBLE);
+            viewHolder.imgOrderStatus.setVisibility(View.GONE);
             mGuestSelectionListener.seGuestYounger(true);
         } else {
+            viewHolder.imgAgeInfo.setVisibility(View.GONE);
             boolean mTransactionExists = companion.isMedallionOrderExists();
             if (mTransactionExists) {
                 viewHolder.imgOrderStatus.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.imgOrderStatus.setVisibility(View.GONE);
             }
         }
 
@@ -144,6 +150,9 @@ public class MedallionCompanionAdapter extends SelectableAdapter<MedallionCompan
             // Toggles selection, rebinds every row, and only then reports the clicked position and
             // companion to the listener.
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             Companion companion = mCompanionList.get(adapterPosition);
             companion.setCompanionSelected(!companion.isCompanionSelected());
             notifyDataSetChanged();
