@@ -125,7 +125,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dateFormatter.format(newDate);
+        return newDate != null ? dateFormatter.format(newDate) : "";
     }
 
 
