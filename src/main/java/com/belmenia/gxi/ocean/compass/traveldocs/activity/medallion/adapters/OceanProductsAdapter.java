@@ -72,6 +72,16 @@ public class OceanProductsAdapter extends RecyclerView.Adapter<OceanProductsAdap
         // product's name.
         holder.productName.setText(TextUtils.isEmpty(name) ? "" : name);
 
+        if (productSizeVariant == null) {
+            holder.productPrice.setText("");
+            holder.productColor.setText("");
+            holder.productSize.setVisibility(View.GONE);
+            holder.addToBasketButton.setTag(null);
+            holder.addToBasketButton.setOnClickListener(null);
+            holder.productImage.setImageResource(R.drawable.place_holder_comingsoon);
+            return;
+        }
+
         // The price arrives as text and must parse as a double before formatting, e.g. "25.00"
         // becomes 25.0.
         holder.productPrice.setText(Utility.getStringFormattedAmount(mContext, Double.parseDouble(productSizeVariant.getPrice())));
