@@ -85,6 +85,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 orderItem.itemSizeText.setVisibility(View.GONE);
                 orderItem.itemColorText.setVisibility(View.GONE);
                 setDividerLine(position, orderItem.itemHorizontalLine);
+                orderItem.itemImage.setImageResource(R.drawable.place_holder_comingsoon);
                 ProductSizeVariant itemProductDetails = yourOrdersList.getItemProductDetails();
                 if(itemProductDetails!=null) {
                     if (!TextUtils.isEmpty(itemProductDetails.getImage())) {
