@@ -121,6 +121,7 @@ public class PaymentOptionAdapter extends ArrayAdapter<PaymentList> {
         // to set card issue by ex: VISA
         if (!TextUtils.isEmpty(obj.getCardIssuer())) {
 
+            viewHolder.cardIssuer.setVisibility(View.VISIBLE);
             String cardIssuerRaw = obj.getCardIssuer();
             //first letter is always capital
             cardIssuerRaw = Utility.make1stLetterCapital(cardIssuerRaw);
