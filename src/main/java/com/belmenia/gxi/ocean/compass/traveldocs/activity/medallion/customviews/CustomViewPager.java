@@ -24,7 +24,7 @@ public class CustomViewPager extends ViewPager {
     private float divisor;
 
     public CustomViewPager(@NonNull Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CustomViewPager(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -39,14 +39,14 @@ public class CustomViewPager extends ViewPager {
             // Falls back to 3 when the layout does not set items_visible.
             itemsVisible = a.getInteger(R.styleable.CustomViewPager_items_visible, itemsVisible);
 
-            TypedValue tv = new TypedValue();
-            // resolveRefs is true, so a referenced resource resolves to its final value before it
-            // is read as a float.
-            getResources().getValue(R.dimen.three_items, tv, true);
-            divisor = tv.getFloat();
-
             a.recycle();
         }
+
+        TypedValue tv = new TypedValue();
+        // resolveRefs is true, so a referenced resource resolves to its final value before it
+        // is read as a float.
+        getResources().getValue(R.dimen.three_items, tv, true);
+        divisor = tv.getFloat();
     }
 
     private void init() {
