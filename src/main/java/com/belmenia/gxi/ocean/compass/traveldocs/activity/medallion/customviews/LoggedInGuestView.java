@@ -30,6 +30,7 @@ public class LoggedInGuestView extends RelativeLayout {
 
     public LoggedInGuestView(Context context) {
         super(context);
+        init(context);
     }
 
     public LoggedInGuestView(Context context, AttributeSet attrs) {
