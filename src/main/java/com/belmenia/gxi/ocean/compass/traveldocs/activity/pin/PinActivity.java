@@ -465,12 +465,14 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
                     resetUseForAllCheckbox();
                     updateFlagForAllGuests();
                     showPinUpdateLayout(R.string.pin_created_info);
+                    isChangePinClicked = false;
                 } else {
                     Companion companion = mNetworkController.getSelectedCompanion();
                     if (companion != null) {
                         companion.setSecurityPinReady(true);
                         mNetworkController.setSelectedCompanion(companion);
                         showPinUpdateLayout(R.string.pin_created_info);
+                        isChangePinClicked = false;
                     }
                 }
                 // This refreshes the companion strip so it reflects the new PIN flags.
