@@ -162,6 +162,7 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mStateName = statesArrayList.get(position);
+                enableAddPaymentButton();
             }
 
 
@@ -280,16 +281,15 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
     }
 
     private boolean isValidNameOnCard(){
-        // Trimmed text must be non-empty. Inside the character class, '-. is a range from
-        // apostrophe to period, so ( ) * + , are accepted too.
-        return (mNameOnCardEditText.getText().toString().trim().length()>0&& Pattern.matches("^[a-zA-Z0-9 '-.]*$", mNameOnCardEditText.getText().toString().trim()));
+        // Trimmed text must be non-empty: letters, digits, space, apostrophe, hyphen and period.
+        return (mNameOnCardEditText.getText().toString().trim().length()>0&& Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", mNameOnCardEditText.getText().toString().trim()));
     }
 
     private boolean isValidStreet(){
         return (mStreetEditText.getText().toString().trim().length()>0&& Pattern.matches("^[a-zA-Z0-9 '-.]*$", mStreetEditText.getText().toString().trim()));
     }
     private boolean isValidCity(){
-        return (mCityEditText.getText().toString().trim().length()>0 && Pattern.matches("^[a-zA-Z0-9 '-.]*$", mCityEditText.getText().toString().trim()));
+        return (mCityEditText.getText().toString().trim().length()>0 && Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", mCityEditText.getText().toString().trim()));
     }
     private boolean isValidPostalCode(){
         return (mPostalCodeEditText.getText().toString().trim().length()>0);
@@ -305,9 +305,10 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
         // typed state must be non-empty and match the same character set as the address fields.
         if(statesArrayList != null && statesArrayList.size() > 0) {
             mStateName = statesArrayList.get(mStateSpinner.getSelectedItemPosition());
-            return mStateSpinner.getSelectedItemPosition()<0?false:true;
+            return mStateSpinner.getSelectedItemPosition()<=0?false:true;
         } else {
-            return (mStateEditText.getText().toString().trim().length()>0 && Pattern.matches("^[a-zA-Z0-9 '-.]*$", mStateEditText.getText().toString().trim()));
+            mStateName = mStateEditText.getText().toString().trim();
+            return (mStateEditText.getText().toString().trim().length()>0 && Pattern.matches("^[a-zA-Z0-9 '\\-.]*$", mStateEditText.getText().toString().trim()));
         }
     }
 
@@ -516,6 +517,7 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
             callAddPaymentMethodApi(addPaymentApiRequest);
         } catch (Exception e) {
             e.printStackTrace();
+            showAddPMIDErrorDialog();
         }
     }
 
