@@ -109,7 +109,7 @@ public class OceanProfilePhotoActivity extends BaseProfileActivity implements Vi
             txtProfilePhotoLabel.setText(getString(R.string.txt_profile_photo_found_msg));
             mImageLoader.get(mNetworkController.getXOSGuestProfileImageUrl(mSelectedCompanion.getGuestId()),
                     ImageLoader.getImageListener(profilePhotoView, R.drawable.image_unknown, R.drawable.image_unknown));
-        } else {
+        } else if (mSelectedCompanion != null) {
             // Otherwise the code finds out whether a photo exists by fetching it.
             txtProfilePhotoLabel.setText("");
             mImageLoader.get(mNetworkController.getXOSGuestProfileImageUrl(mSelectedCompanion.getGuestId()), new ImageLoader.ImageListener() {
