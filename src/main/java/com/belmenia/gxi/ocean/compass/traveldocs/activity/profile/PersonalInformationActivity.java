@@ -156,9 +156,10 @@ public class PersonalInformationActivity extends BaseProfileActivity implements 
             case 70: {
                 dataFetchCount++;
 
-                // A null or empty list keeps whatever mEmergencyContact held before but still
-                // replaces the adapter's list.
+                // A null or empty list clears mEmergencyContact and still replaces the adapter's
+                // list.
                 ArrayList<EmergencyContact> emergencyContactList = (ArrayList<EmergencyContact>) responseObject.getResponseObj();
+                mEmergencyContact = null;
                 if (emergencyContactList != null && emergencyContactList.size() > 0) {
                     /* Keep the last contact of the received list */
                     Collections.reverse(emergencyContactList);
@@ -176,6 +177,8 @@ public class PersonalInformationActivity extends BaseProfileActivity implements 
         // setAdapter starts the pager at page 0, so the last selected section is selected again
         // here.
         if (dataFetchCount == 2) {
+            mEditButton.setEnabled(true);
+            mEditButton.setAlpha(1f);
             mPIPager.setAdapter(personalInformationPagerAdapter);
             if (-1 != selectedSectionIndex) {
                 this.mPIPager.setCurrentItem(selectedSectionIndex, true);
@@ -185,7 +188,7 @@ public class PersonalInformationActivity extends BaseProfileActivity implements 
 
     @Override
     public void onError(int requestId, int responseCode) {
-        // Nothing in this class enables the edit button again once any request fails.
+        // The edit button is enabled again once both requests of a later reload succeed.
         mEditButton.setEnabled(false);
         mEditButton.setAlpha(0.5f);
         Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title),
