@@ -58,6 +58,11 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
             holder.txtExpDate.setText(mContext.getString(R.string.pm_exp_date,
                     String.valueOf(creditOrDebitCardDetails.getExpiryMonth()),
                     String.valueOf(creditOrDebitCardDetails.getExpiryYear())));
+        } else {
+            holder.txtIssuer.setText("");
+            holder.txtLast4Digits.setText("");
+            holder.txtExpDate.setText("");
+        }
             holder.txtDefault.setVisibility(paymentMethod.isDefault() ? View.VISIBLE : View.GONE);
 
             // The tag carries the bound PaymentMethod, so the click reports the item this view
@@ -87,7 +92,6 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
                     }
                 }
             });
-        }
     }
 
     @Override
