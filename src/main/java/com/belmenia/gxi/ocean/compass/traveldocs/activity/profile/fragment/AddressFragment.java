@@ -60,7 +60,7 @@ public class AddressFragment extends BasePersonalInformationFragment {
 
         List<Address> addresses = new ArrayList<>();
 
-        if(mPersonalInformation.getAddresses() != null){
+        if(mPersonalInformation.getAddresses() != null && !mPersonalInformation.getAddresses().isEmpty()){
             addresses = mPersonalInformation.getAddresses();
             // Sorts the list from getAddresses() in place instead of sorting a new copy.
             Collections.sort(addresses);
