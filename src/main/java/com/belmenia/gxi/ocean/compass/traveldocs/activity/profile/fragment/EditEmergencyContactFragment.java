@@ -389,6 +389,9 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
         }
 
         mEmergencyContact.setRelationship(mRelationshipSpinner.getSelectedItem().toString());
+        if(mEmergencyContact.getAddress() == null){
+            mEmergencyContact.setAddress(new Address());
+        }
         mEmergencyContact.getAddress().setEmail(mEmailTextInputEditText.getText().toString().trim());
 
         return true;
@@ -414,14 +417,16 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
         int defaultIndex = 0;
         // This reassigns the shared countriesList on each call, so both spinners read from the
         // same list.
-        countriesList = OceanApplication.getInstance().getCountries();
+        countriesList = new ArrayList<>(OceanApplication.getInstance().getCountries());
         for (int i = 0; i < countriesList.size(); i++) {
 
             String ISO2 = countriesList.get(i).getIso2().trim();
 
-            // The "HM" entry is skipped and gets no label.
-            if(ISO2.equals("HM"))
+            // The "HM" entry is removed from the list and gets no label.
+            if(ISO2.equals("HM")) {
+                countriesList.remove(i--);
                 continue;
+            }
 
 
             // Each of the two ISO2 letters is mapped through FlagUnicodeLookup, and the two
