@@ -132,11 +132,11 @@ public class EditPersonalInfoFragment extends BaseEditInfoFragment
             String suffix = TextUtils.isEmpty(mPersonalInformation.getSuffix()) ? "" : (" " + mPersonalInformation.getSuffix());
             mFullName = title + firstName + middleName + lastName + suffix;
 
-            // The name fields receive the space-prefixed values. updatePersonalDetailsModel trims
-            // them before saving.
-            editFirstName.setText(firstName);
-            editMiddleName.setText(middleName);
-            editLastName.setText(lastName);
+            // The name fields receive the values without the leading space. updatePersonalDetailsModel
+            // trims them before saving.
+            editFirstName.setText(firstName.trim());
+            editMiddleName.setText(middleName.trim());
+            editLastName.setText(lastName.trim());
             editPreferredName.setText(mPersonalInformation.getPreferredName());
             mDobText.setText(Utility.getFormattedDate(mPersonalInformation.getBirthDate()));
 
