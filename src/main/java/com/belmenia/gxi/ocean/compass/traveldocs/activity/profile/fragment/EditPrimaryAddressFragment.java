@@ -315,7 +315,7 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
                 if (!TextUtils.isEmpty(primaryAddress.getCountry()) && primaryAddress.getCountry().equals("US")) {
                     mProfileStateLayout.setVisibility(View.VISIBLE);
                     mStateTextInputLayout.setVisibility(View.GONE);
-                   for(int i=0; i < statesList.size(); i++) {
+                   for(int i=0; statesList != null && i < statesList.size(); i++) {
 
                        if(!TextUtils.isEmpty(primaryAddress.getStateOrCounty()) && primaryAddress.getStateOrCounty().equals(statesList.get(i).getStateCode())){
                            // The spinner holds the "Select State" placeholder at position 0, so
@@ -347,7 +347,7 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
                 if (!TextUtils.isEmpty(secondaryAddress.getCountry()) && secondaryAddress.getCountry().equals("US")) {
                     mSecondaryProfileStateLayout.setVisibility(View.VISIBLE);
                     mSecondaryStateTextInputLayout.setVisibility(View.GONE);
-                    for(int i=0; i < statesList.size(); i++) {
+                    for(int i=0; statesList != null && i < statesList.size(); i++) {
                         if(!TextUtils.isEmpty(secondaryAddress.getStateOrCounty()) && secondaryAddress.getStateOrCounty().equals(statesList.get(i).getStateCode())){
                             mSecondaryStateSpinner.setSelection(i+1);
                             break;
@@ -596,12 +596,15 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
             if (primaryAddress == null) {
                 primaryAddress = new Address();
                 primaryAddress.setPrimaryAddress(true);
+                if (mPersonalInformation.getAddresses() != null && mPersonalInformation.getAddresses().size() > 0) {
+                    mPersonalInformation.getAddresses().add(primaryAddress);
+                }
             }
             setPrimaryAddress();
             List<Address> addresses = mPersonalInformation.getAddresses();
             // A new list is created, and the primary added to it, only when the list is null or
-            // empty. Otherwise the list is left as it is, and the primary is expected to be the
-            // element already found in populateValues.
+            // empty. Otherwise the list is left as it is, and the primary is the element found in
+            // populateValues or added above.
             if (addresses == null || addresses.size() == 0) {
                 addresses = new ArrayList<>();
                 addresses.add(primaryAddress);
@@ -623,10 +626,10 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
     }
 
     private void setPrimaryAddress() {
-        // For a non-US country with an empty state text field, this drops any state code left over
-        // from an earlier US spinner choice, so setStateOrCounty below is skipped.
-        if(!isCountryUS(mCountryAutoCompleteTextView.getText().toString().trim()) && TextUtils.isEmpty(mStateEditText.getText().toString().trim())){
-            mSelectedState="";
+        // For a non-US country the state comes from the state text field. An empty field drops any
+        // state code left over from an earlier US spinner choice, so setStateOrCounty below is skipped.
+        if(!isCountryUS(mCountryAutoCompleteTextView.getText().toString().trim())){
+            mSelectedState=mStateEditText.getText().toString().trim();
         }
 
         // Each field is written only when its trimmed text is non-empty. Clearing a field in the
@@ -722,8 +725,8 @@ public class EditPrimaryAddressFragment extends BaseEditInfoFragment implements 
     }
 
     private void setSecondaryAddress() {
-        if(!isCountryUS(mSecondaryCountryAutoCompleteTextView.getText().toString().trim()) && TextUtils.isEmpty(mSecondaryStateEditText.getText().toString().trim())){
-           mSecondarySelectedState="";
+        if(!isCountryUS(mSecondaryCountryAutoCompleteTextView.getText().toString().trim())){
+           mSecondarySelectedState=mSecondaryStateEditText.getText().toString().trim();
         }
         // Unlike the primary form, emptiness here is tested on the untrimmed text. Whitespace-only
         // input passes and is stored as an empty string after the trim.
