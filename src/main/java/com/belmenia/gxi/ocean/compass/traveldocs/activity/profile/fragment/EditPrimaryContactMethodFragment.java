@@ -377,10 +377,14 @@ public class EditPrimaryContactMethodFragment extends BaseEditInfoFragment imple
                 phoneNumberList.add(mPhoneNumber);
             }
             mPersonalInformation.setPhoneNumbers(phoneNumberList);
-            // The email is written only when the list already has an entry, and the text is stored
-            // untrimmed.
+            // The email replaces the first entry, or becomes the only entry of a null or empty list
+            // when text was entered, and the text is stored trimmed, as it was validated.
             if (mPersonalInformation.getEmails() != null && mPersonalInformation.getEmails().size() > 0) {
-                mPersonalInformation.getEmails().set(0, mEmailTextInputEditText.getText().toString());
+                mPersonalInformation.getEmails().set(0, mEmailTextInputEditText.getText().toString().trim());
+            } else if (!TextUtils.isEmpty(mEmailTextInputEditText.getText().toString().trim())) {
+                List<String> emails = new ArrayList<>();
+                emails.add(mEmailTextInputEditText.getText().toString().trim());
+                mPersonalInformation.setEmails(emails);
             }
         }
     }
@@ -406,11 +410,14 @@ public class EditPrimaryContactMethodFragment extends BaseEditInfoFragment imple
         }
 
         ArrayList<String> countryISDCodeList = new ArrayList<>();
-        countriesList = OceanApplication.getInstance().getCountries();
+        countriesList = new ArrayList<>(OceanApplication.getInstance().getCountries());
         for (int i = 0; i < countriesList.size(); i++) {
             String countryCode = countriesList.get(i).getIso2().trim();
-            // Countries with ISO2 code "HM" get no entry in the spinner.
+            // Countries with ISO2 code "HM" get no entry in the spinner and are dropped from the
+            // local copy of countriesList so that indices stay aligned.
             if (countryCode.equals("HM")) {
+                countriesList.remove(i);
+                i--;
                 continue;
             }
             // Flag emoji built from the two letters of the ISO2 code.
