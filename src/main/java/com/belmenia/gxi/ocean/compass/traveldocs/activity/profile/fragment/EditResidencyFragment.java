@@ -266,9 +266,11 @@ public class EditResidencyFragment extends BaseEditInfoFragment implements Adapt
 
         // Country codes are written only after all three fields pass, so a failed validation
         // leaves the model unchanged.
-        mPersonalInformation.setBirthCountryCode(Utility.getCountryCode(mBirthCountryAutoCompleteTextView.getText().toString().trim()));
-        mPersonalInformation.setCitizenshipCountryCode(Utility.getCountryCode(mCitizenshipCountryAutoCompleteTextView.getText().toString().trim()));
-        mPersonalInformation.setResidencyCountryCode(Utility.getCountryCode(mResidencyCountryAutoCompleteTextView.getText().toString().trim()));
+        if (mPersonalInformation != null) {
+            mPersonalInformation.setBirthCountryCode(Utility.getCountryCode(mBirthCountryAutoCompleteTextView.getText().toString().trim()));
+            mPersonalInformation.setCitizenshipCountryCode(Utility.getCountryCode(mCitizenshipCountryAutoCompleteTextView.getText().toString().trim()));
+            mPersonalInformation.setResidencyCountryCode(Utility.getCountryCode(mResidencyCountryAutoCompleteTextView.getText().toString().trim()));
+        }
 
         return true;
     }
