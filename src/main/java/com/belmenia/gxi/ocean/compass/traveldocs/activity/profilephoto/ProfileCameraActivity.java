@@ -121,6 +121,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
                     imgPhotoCaptured.setImageBitmap(capturedBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callCameraView();
                 }
             } else if (mSelectedCompanion != null && isProfilePhotoEdit) {
                 txtTitle.setText(getString(R.string.txt_edit_your_profile_photo_title));
@@ -182,6 +183,9 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
             // CAMERA_FLIP_INFO holds the id of the open camera. Flipping toggles between 0 and 1.
             openCamera(CAMERA_FLIP_INFO == 0 ? 1 : 0);
         } else if (id == R.id.img_camera_capture) {
+            if (camera == null) {
+                return;
+            }
             // The capture button stays disabled until onPictureTaken. This stops a second
             // takePicture call before the first one completes.
             imgTakePicture.setEnabled(false);
@@ -278,6 +282,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
     }
 
     private void releaseCamera() {
+        mHandler.removeCallbacks(mRunnable);
         try {
             if (camera != null) {
                 // Callbacks are cleared before release so that none can fire against a released
@@ -391,6 +396,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
             openCameraErrorScreen(false);
+            return;
         }
 
         if (camera != null) {
@@ -444,8 +450,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                 }
-                // The runnable reposts itself on every run, including runs where the camera is
-                // gone.
+                // The runnable reposts itself on every run until releaseCamera removes it.
                 mHandler.postDelayed(this, 3500);
             }
         };
@@ -538,6 +543,12 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
             // MediaPlayer.create returns null when the sound cannot be loaded, and in that case
             // the click is skipped.
             if (mp != null) {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
         }
@@ -564,6 +575,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Utility.showToast(ProfileCameraActivity.this, getString(R.string.capture_error));
                         }
                     }
                 }
@@ -598,7 +610,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openGallery() {
-        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, SELECT_GALLERY_IMAGE);
     }
 
@@ -615,6 +627,9 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The camera is freed once the JPEG bytes are in hand. The preview starts again
+            // only when the surface is recreated on retake.
+            releaseCamera();
             Utility.progressDialog = null;
             dialog = Utility.getProgressDialog(ProfileCameraActivity.this, getString(R.string.loading), "");
             dialog.show();
@@ -623,9 +638,6 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
         @Override
         protected Void doInBackground(Void... args) {
             try {
-                // The camera is freed once the JPEG bytes are in hand. The preview starts again
-                // only when the surface is recreated on retake.
-                releaseCamera();
                 Bitmap bitmap;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -675,8 +687,10 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
                 Utility.showToast(ProfileCameraActivity.this, getString(R.string.capture_error));
                 // The flag is cleared so that the next capture is judged on its own result.
                 isCaptureFailed = false;
+                showPhotoPreviewLayout(true);
+                callCameraView();
             }
-            // On failure this shows whatever capturedBitmap already held, which may be null.
+            // On failure this view is hidden again, as the camera layout is back.
             imgPhotoCaptured.setImageBitmap(capturedBitmap);
             dialog.dismiss();
             Utility.progressDialog = null;
