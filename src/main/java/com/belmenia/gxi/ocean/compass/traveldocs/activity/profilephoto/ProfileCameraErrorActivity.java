@@ -120,7 +120,7 @@ public class ProfileCameraErrorActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.img_gallery:
-                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent,SELECT_GALLERY_IMAGE);
                 break;
             default:
