@@ -131,6 +131,9 @@ public class ProfilePhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void checkProfilePhotoStatus() {
+        if (imageContainer != null) {
+            imageContainer.cancelRequest();
+        }
         if (mSelectedCompanion != null && mSelectedCompanion.isProfilePhotoReady()) {
             profilePhotoLayout.setVisibility(View.VISIBLE);
             txtAddPhoto.setVisibility(View.GONE);
