@@ -117,12 +117,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (uri != null) {
                 try {
                     // A photo passed as intent data goes straight to the preview. The surface
-                    // callback is never registered, so the camera is not opened.
+                    // callback is registered only if the photo cannot be loaded.
                     capturedBitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), uri);
                     showPhotoPreviewLayout(false);
                     imgPhotoCaptured.setImageBitmap(capturedBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callCameraView();
                 }
             } else {
                 if (mSelectedCompanion != null && isSecurityPhotoEdit) {
@@ -213,6 +214,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private void releaseCamera() {
         try {
+            if (mRunnable != null) {
+                mHandler.removeCallbacks(mRunnable);
+            }
             if (camera != null) {
                 // Callbacks are cleared and the preview is stopped before release. The field is
                 // then set to null so the autofocus loop and later calls see that the camera is
@@ -304,7 +308,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * open the photo gallery to query image
      */
     private void openGallery() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), SELECT_GALLERY_IMAGE);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_GALLERY_IMAGE);
     }
 
     /**
@@ -353,6 +357,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
             openCameraErrorScreen(false);
+            return;
         }
 
         if (camera != null) {
@@ -408,8 +413,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 }
-                // The runnable reposts itself every 3500 ms. After the camera is released it keeps
-                // running but skips the focus call, because camera is null.
+                // The runnable reposts itself every 3500 ms until releaseCamera removes it. It
+                // skips the focus call while camera is null.
                 mHandler.postDelayed(this, 3500L);
             }
         };
@@ -528,6 +533,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             int cameraId = CAMERA_FLIP_INFO == 0 ? 1 : 0;
             openCamera(cameraId);
         } else if (viewID == R.id.img_camera_capture) {
+            if (camera == null) {
+                return;
+            }
             // The button stays disabled until onPictureTaken, so a second tap cannot start another
             // capture first.
             imgTakePicture.setEnabled(false);
@@ -566,8 +574,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             MediaPlayer _shootMP = MediaPlayer.create(CameraActivity.this, Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
             // MediaPlayer.create returns null when the file cannot be loaded, so playback is
             // skipped in that case.
-            if (_shootMP != null)
+            if (_shootMP != null) {
+                _shootMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 _shootMP.start();
+            }
         }
     }
 
@@ -591,7 +606,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                releaseCamera();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap b = BitmapFactory.decodeByteArray(aData, 0, aData.length, options);
@@ -620,7 +634,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (OutOfMemoryError e) {
                 // OutOfMemoryError is an Error, not an Exception, so it needs its own catch. On
-                // failure capturedBitmap keeps its earlier value, which onPostExecute still shows.
+                // failure onPostExecute returns to the camera layout instead of the preview.
                 isCaptureFailed = true;
                 e.printStackTrace();
             } catch (Exception ex) {
@@ -637,6 +651,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 Utility.showToast(CameraActivity.this, getString(R.string.capture_error));
                 // Reset so the next capture does not report this failure again.
                 isCaptureFailed = false;
+                showPhotoPreviewLayout(true);
+                callCameraView();
             }
             imgPhotoCaptured.setImageBitmap(capturedBitmap);
             dialog.dismiss();
@@ -666,6 +682,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 btnConfirm.setText(getString(R.string.txt_confirm_caps));
             } catch (IOException e) {
                 e.printStackTrace();
+                Utility.showToast(CameraActivity.this, getString(R.string.capture_error));
             }
         }
 
