@@ -108,7 +108,7 @@ public class CameraErrorActivity extends BaseActivity implements View.OnClickLis
             startActivity(intent);
         } else if (id == R.id.img_gallery) {
             Intent galleryIntent = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(galleryIntent, SELECT_GALLERY_IMAGE);
         }
     }
