@@ -147,6 +147,9 @@ public class SecurityPhotoActivity extends BaseActivity implements View.OnClickL
             // Volley's ImageLoader.get returns at once. The container holds a bitmap only on a
             // cache hit; otherwise it is null until the request completes and the listener fills
             // the view. So securityPhotoBitmap may be null here.
+            if (imageContainer != null) {
+                imageContainer.cancelRequest();
+            }
             imageContainer = mImageLoader.get(mNetworkController.getXOSGuestImageUrl(mSelectedCompanion.getGuestId()),
                     ImageLoader.getImageListener(securityPhotoView, R.drawable.image_unknown, R.drawable.image_unknown));
             securityPhotoBitmap = imageContainer.getBitmap();
