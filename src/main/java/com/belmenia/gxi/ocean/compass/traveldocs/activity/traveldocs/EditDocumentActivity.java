@@ -283,6 +283,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                 // finds every shown field filled.
                                 mConfirm.setAlpha(0.6f);
                                 mConfirm.setEnabled(false);
+                                enableButton();
                                 mPleaseEnsureText.setVisibility(View.GONE);
                                 break;
 
@@ -971,8 +972,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
         if (showDateOfIssue && !TextUtils.isEmpty(travelDocument.getIssueDate())) {
             mDateOfIssueText.setText(travelDocument.getIssueDate());
-            // Applies the same journey-end comparison as the expiry date.
-            if (!compareDates(mDateOfIssueText.getText().toString())) {
+            // Applies the same not-in-the-future check as the date picker.
+            if (!validateFutureDate(mDateOfIssueText)) {
                 mDateOfIssueError.setVisibility(View.VISIBLE);
             } else {
                 mDateOfIssueError.setVisibility(View.GONE);
@@ -1043,7 +1044,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 if (mEntryType.equals("edit_doc")) {
                     // In edit mode an image counts as attached when either the stored document or
                     // the draft has a path.
-                    if (TextUtils.isEmpty(mTravelDocuments.getImagePath()) && TextUtils.isEmpty(mTravelDocumentDashboard.getEditedTravelDoc().getImagePath())) {
+                    if (TextUtils.isEmpty(mTravelDocuments.getImagePath()) && (mTravelDocumentDashboard.getEditedTravelDoc() == null || TextUtils.isEmpty(mTravelDocumentDashboard.getEditedTravelDoc().getImagePath()))) {
                         mImageRequiredAttachedTextView.setText(getResources().getString(R.string.image_required));
                         mAddUpdateImageButton.setText(getResources().getString(R.string.add_image));
                     } else {
@@ -1410,6 +1411,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
         if (showFirstName) {
             mUpdatedTravelDocument.setFirstName(mFirstNameEditText.getText().toString().trim());
+        }
+
+        if (showMiddleName) {
+            mUpdatedTravelDocument.setMiddleName(mMiddleNameEditText.getText().toString().trim());
         }
 
         if (showLastName) {
@@ -1779,6 +1784,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         mExpiryError.setText(getString(R.string.invalid_expiry_date));
                         return false;
                     }
+                } else {
+                    isExpiryDateValidated = false;
+                    mExpiryError.setVisibility(View.VISIBLE);
+                    mExpiryError.setText(getString(R.string.invalid_expiry_date));
+                    return false;
                 }
             } else {
                 isExpiryDateValidated = false;
@@ -1986,12 +1996,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Inside the brackets, '-. is a range from the apostrophe to the period. So besides letters,
-     * digits and space, the characters ' ( ) * + , - . also match. The * lets an empty string
-     * match, which is why every caller checks length first.
+     * Letters, digits, space, apostrophe, hyphen and period. The * lets an empty string match,
+     * which is why every caller checks length first.
      */
     private boolean isValidName(String nameString) {
-        String pattern = "^[a-zA-Z0-9 '-.]*$";
+        String pattern = "^[a-zA-Z0-9 '\\-.]*$";
         return Pattern.matches(pattern, nameString);
     }
 
@@ -2279,7 +2288,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public void afterTextChanged(Editable editable) {
         checkDocumentEdited();
         enableButton();
-        if (mInputDocNumberEditText.hasFocus()) {
+        if (showDocumentNumber && mInputDocNumberEditText.hasFocus()) {
             if (mInputDocNumberEditText.length() > 1) {
                 mDocNumberErrorText.setVisibility(View.GONE);
             } else {
@@ -2288,7 +2297,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        if (mConfirmDocNumberEditText.hasFocus() && mConfirmDocNumberEditText.length() > 0 && mInputDocNumberEditText.length() > 0) {
+        if (showDocumentNumber && mConfirmDocNumberEditText.hasFocus() && mConfirmDocNumberEditText.length() > 0 && mInputDocNumberEditText.length() > 0) {
             String enteredDocNumber = mInputDocNumberEditText.getText().toString().trim();
             String confirmDocNumber = mConfirmDocNumberEditText.getText().toString().trim();
             if (confirmDocNumber.equals(enteredDocNumber)) {
@@ -2356,8 +2365,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                             equalsIgnoreCase(mCountryOfIssueAutoCompleteTextView.getText().toString()))) &&
                     (!showIssuingAgency || mTravelDocuments.getAgency().equalsIgnoreCase(mIssuingAgencyEditText.getText().toString())) &&
                     (!showPlaceOfBirth || mTravelDocuments.getPlaceOfBirth().equalsIgnoreCase(mPlaceOfBirthEditText.getText().toString())) &&
-                    (!showCountryOfResidence || mTravelDocuments.getCountryOfResidenceCode().equalsIgnoreCase(mCountryOfResidenceAutoCompleteTextView.getText().toString())) &&
-                    (!showNationality || ((nationalityCountryName = Utility.getCountryName(mTravelDocuments.getCountryCode())) == null || nationalityCountryName.
+                    (!showCountryOfResidence || ((countryName = Utility.getCountryName(mTravelDocuments.getCountryOfResidenceCode())) == null || countryName.equalsIgnoreCase(mCountryOfResidenceAutoCompleteTextView.getText().toString()))) &&
+                    (!showNationality || ((nationalityCountryName = Utility.getCountryName(mTravelDocuments.getNationalityCode())) == null || nationalityCountryName.
                             equalsIgnoreCase(mNationalityAutoCompleteTextView.getText().toString()))) &&
                     (!showImageOfDocument || !(mTravelDocumentDashboard.getEditedTravelDoc() != null && !TextUtils.isEmpty(mTravelDocumentDashboard.getEditedTravelDoc().getImagePath())));
 
