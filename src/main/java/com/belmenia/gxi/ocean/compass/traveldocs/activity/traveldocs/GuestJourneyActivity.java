@@ -112,9 +112,8 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        // Both selected-companion fields start from the same stored position; mSelectedCompanion
-        // is only read for the next-screen choice, while mSelectedGuestCompanion changes as guests
-        // are tapped.
+        // Both selected-companion fields start from the same stored position; mSelectedGuestCompanion
+        // changes as guests are tapped and drives the next-screen choice.
         mSelectedCompanion = mNetworkController.getDashboard().getJourneyCompanionList().
                 get(mNetworkController.getSelectedCompanionPosition());
 
@@ -361,7 +360,7 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
         // A guest whose security-photo step is visible goes there next; everyone else goes to the
         // profile photo.
         Intent intent = null;
-        if (mSelectedCompanion.getConfigSecurityPhoto().getViewVisibility()) {
+        if (mSelectedGuestCompanion.getConfigSecurityPhoto().getViewVisibility()) {
             intent = new Intent(this, SecurityPhotoActivity.class);
         } else {
 
