@@ -181,9 +181,12 @@ public class PassportCameraActivity extends BaseActivity implements View.OnClick
             ContentResolver cr = getContentResolver();
             OutputStream outputStream = cr.openOutputStream(myUri);
             if (outputStream != null) {
-                outputStream.write(data);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(data);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -351,7 +354,7 @@ public class PassportCameraActivity extends BaseActivity implements View.OnClick
     }
 
     private void openGallery() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, SELECT_GALLERY_IMAGE);
     }
 
@@ -381,6 +384,7 @@ public class PassportCameraActivity extends BaseActivity implements View.OnClick
                 List<String> list = param.getSupportedFocusModes();
                 if (list != null && list.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                    camera.setParameters(param);
                     autoFocusFor5Sec();
                 }
             } catch (IOException e) {
@@ -428,8 +432,12 @@ public class PassportCameraActivity extends BaseActivity implements View.OnClick
             surfaceView.setVisibility(View.VISIBLE);
             mCaptureButton.setVisibility(View.VISIBLE);
             mCapturedImage.setVisibility(View.GONE);
-            camera.startPreview();
-            autoFocusFor5Sec();
+            // When the hidden surface released the camera, surfaceCreated reopens it and starts
+            // the preview and focus loop.
+            if (camera != null) {
+                camera.startPreview();
+                autoFocusFor5Sec();
+            }
         } else if (id == R.id.confirmPhotoButton) {
             Intent i = getIntent();
             String selectedDoc = null;
@@ -461,13 +469,23 @@ public class PassportCameraActivity extends BaseActivity implements View.OnClick
      */
     public Bitmap loadImageBitmap() {
         Bitmap bitmap = null;
+        FileInputStream inputStream = null;
         try {
             if (isImageEdit)
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(tempPath));
+                inputStream = new FileInputStream(tempPath);
             else
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+                inputStream = new FileInputStream(path);
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
