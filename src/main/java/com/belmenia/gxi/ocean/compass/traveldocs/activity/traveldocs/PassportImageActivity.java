@@ -76,7 +76,15 @@ public class PassportImageActivity extends BaseActivity implements View.OnClickL
                 .get(mNetworkController.getSelectedCompanionPosition());
         mImageLoader = BitmapImageCache.getInstance(mActivity).getImageLoader();
         initView();
+        if (savedInstanceState != null) {
+            outputFileUri = savedInstanceState.getParcelable("output_file_uri");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output_file_uri", outputFileUri);
     }
 
     /**
