@@ -277,14 +277,14 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
 
     /**
      * Flattens the groups into one mixed list of separator strings and documents. Empty groups are
-     * skipped, and a separator goes before every non-empty group past index 0. For example, [A,B],
-     * [], [C] gives [A, B, "or", C]. Because the check uses the index, [], [A] gives ["or", A].
+     * skipped, and a separator goes before every non-empty group that follows documents. For example, [A,B],
+     * [], [C] gives [A, B, "or", C], and [], [A] gives [A].
      */
     private ArrayList<Object> createRequiredDocsData(List<DocumentList> documentLists) {
         ArrayList<Object> docList = new ArrayList<>();
         for (int index = 0; index < documentLists.size(); index++) {
             if (documentLists.get(index).getDocumentsList().size() > 0) {
-                if (index > 0) {
+                if (docList.size() > 0) {
                     if (documentLists.get(index).isCombinationOfDocuments()) {
                         docList.add(getString(R.string.txt_required_travel_doc_or));
                     } else {
