@@ -95,9 +95,9 @@ public class CountryAutoCompleteAdapter extends ArrayAdapter<String> {
                 // Utility.getCountryName. If that gives a name, every country containing it is
                 // listed first.
                 String passCountryName = Utility.getCountryName(constraint.toString().toUpperCase(Locale.US));
-                // This one list is reused on every call and is the same object handed out as
+                // A fresh list is made on every call and is the same object handed out as
                 // results.values.
-                mSuggestionCountryList.clear();
+                mSuggestionCountryList = new ArrayList<>();
 
                 if (passCountryName != null) {
                     for (String country : tempHolderCountryList) {
