@@ -158,16 +158,17 @@ public class DocsRequiredAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Walks back from the given position to the nearest String header and returns its index.
+     * Walks back from the given position to the nearest String header and returns its index, or
+     * -1 when no header precedes it, so the section is read from the start of the list.
      */
     private int getLastHeaderIndex(int lastHeaderIndex) {
         int index = lastHeaderIndex;
-        while (lastHeaderIndex < mDocsList.size()) {
+        while (index >= 0) {
             if (mDocsList.get(index) instanceof String) {
                 return index;
             }
             index--;
         }
-        return 0;
+        return -1;
     }
 }
