@@ -79,10 +79,9 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
         oceanTxt.setTypeface(GOTHAM_FONT_MEDIUM);
         medallionAccessTxt.setTypeface(GOTHAM_FONT_MEDIUM);
         mPageCounter.setTypeface(GOTHAM_FONT_MEDIUM);
-        // The total is the number of journey companions, so 3 companions shows page 1 of 3. This
-        // reads getGuestJourney() before the null check below.
-        mPageCounter.setText(getString(R.string.page_counter, "" + 1, "" + mNetworkController.getDashboard().getGuestJourney().getJourneyCompanionList().size()));
         if (mNetworkController.getDashboard() != null && mNetworkController.getDashboard().getGuestJourney() != null) {
+            // The total is the number of journey companions, so 3 companions shows page 1 of 3.
+            mPageCounter.setText(getString(R.string.page_counter, "" + 1, "" + mNetworkController.getDashboard().getGuestJourney().getJourneyCompanionList().size()));
             mGuestJourneyList = mNetworkController.getDashboard().getGuestJourney();
             callGetCabinDetailsAPI();
         }
@@ -116,7 +115,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
                     regex_bookedRoomNumber = items[0];
                     // Counts how often the first value occurs in the full booked room number,
                     // stepping past each match.
-                    while (index != -1) {
+                    while (index != -1 && !regex_bookedRoomNumber.isEmpty()) {
                         index = mGuestJourneyList.getShipPropertyStays().get(i).getBookedRoomNumber().indexOf(regex_bookedRoomNumber, index);
                         if (index != -1) {
                             counter++;
@@ -157,6 +156,10 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
             } else if (mGuestJourneyList.getShipPropertyStays().size() > 1) {
                 numOfApiCallsRequired += mGuestJourneyList.getShipPropertyStays().size();
                 callGetShipNamesAPI();
+            }
+            if (numOfApiCallsCompleted == numOfApiCallsRequired) {
+                Utility.closeProgressDialog(progressDialog);
+                bindData();
             }
 
         }
@@ -267,12 +270,14 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
                 // The response text is read as "station,title,deck", so "X,Y,Z" sets station X,
                 // title Y and deck Z. At least three fields are needed for arr[2].
                 if (response.getResponseObj().toString().trim().contains(",")) {
-                    String[] arr = response.getResponseObj().toString().split(",");
+                    String[] arr = response.getResponseObj().toString().split(",", -1);
 
                     // Here the status code carries the stay index, not a transport status.
                     mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setSafeAssemblyStation(arr[0]);
                     mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setStateRoomTitle(arr[1]);
-                    mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setDeckNumber(arr[2]);
+                    if (arr.length > 2) {
+                        mGuestJourneyList.getShipPropertyStays().get(response.getStatusCode()).setDeckNumber(arr[2]);
+                    }
                 }
                 if (numOfApiCallsCompleted == numOfApiCallsRequired) {
                     Utility.closeProgressDialog(progressDialog);
