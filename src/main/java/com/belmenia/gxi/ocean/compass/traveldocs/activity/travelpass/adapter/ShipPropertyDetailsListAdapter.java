@@ -128,11 +128,11 @@ public class ShipPropertyDetailsListAdapter extends BaseAdapter{
 
     /**
      * The parse pattern is chosen from the input itself via Utility.getDateFormat, and the parsed
-     * date is then reformatted for display. This returns null if parsing fails, and that null is
-     * passed into the depart-date string.
+     * date is then reformatted for display. This returns the empty-string placeholder if parsing
+     * fails, and that placeholder is passed into the depart-date string.
      */
     private String getFormattedDate(String originalDateString) {
-        String formattedDate = null;
+        String formattedDate = mContext.getString(R.string.empty_string_placeholder);
         try {
             Date originalDate = NetworkController.getInstance().getSimpleDateFormat(Utility.getDateFormat(originalDateString)).
                     parse(originalDateString);
