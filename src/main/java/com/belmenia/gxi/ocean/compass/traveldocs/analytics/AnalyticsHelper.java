@@ -6,11 +6,20 @@ import com.belmenia.clickstream.api.data.ClickStreamBuilder;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
 /**
  * Builds clickstream payloads for view, selection, incident and generic events. Each builder reads
  * ids through OceanApplication.getInstance(), so the application must be set up before any call.
  */
 public class AnalyticsHelper {
+
+    /** One session id per app process, in the upper-case UUID form the collector gets. */
+    private static final String SESSION = UUID.randomUUID().toString().toUpperCase(Locale.US);
 
     /**
      * Each argument goes straight to the builder field of the same meaning. errId is the only
@@ -18,10 +27,15 @@ public class AnalyticsHelper {
      */
     public static ClickStreamBuilder logEvent(String errDesc, String action, String page, String source, String actionType,
                                               String sourceContentType, String type, int errId, String errTitle, String position, String template, String sourceContentId) {
+        // The event's own time: _timestamp in UTC ISO-8601, the other times in epoch seconds.
+        Date now = new Date();
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String seconds = String.valueOf(now.getTime() / 1000);
         return new ClickStreamBuilder.LogEventV2Builder()
                 ._eventType(AnalyticsConstants._EVENTTYPE)
-                ._timestamp("2018-08-28T12:34:32.000Z")
-                .session("C8E67141-28A8-4F2D-AB1A-5EDC237D95C3")
+                ._timestamp(utc.format(now))
+                .session(SESSION)
                 .userid("")
                 .platform(AnalyticsConstants.PLATFORM)
                 .applicationid(readApplicationId())
@@ -37,12 +51,12 @@ public class AnalyticsHelper {
                 .errid(errId)
                 .errtitle(errTitle)
                 .position(position)
-                .endtime("1535459612")
-                .starttime("1535459612")
+                .endtime(seconds)
+                .starttime(seconds)
                 .duration("0")
                 .templete(template)
                 .sourcecontentid(sourceContentId)
-                .time("1535459612")
+                .time(seconds)
                 .build();
     }
 
@@ -81,7 +95,7 @@ public class AnalyticsHelper {
                 .starttime("0")
                 .deviceid(AnalyticsConstants.DEVICE_ID)
                 .platform(AnalyticsConstants.PLATFORM)
-                .applicationid(readDeviceId())
+                .applicationid(readApplicationId())
                 .session("")
                 .build();
     }
@@ -90,8 +104,8 @@ public class AnalyticsHelper {
     public static ClickStreamBuilder trackApiErrorData(String page, String errorDetail, int errId, String errorTitle)
     {
         return new ClickStreamBuilder.IncidentActionBuilder(AnalyticsConstants.INCIDENT,
-                "{\\\"error\\\":\\\"UnauthorizedUserException\\\",\\\"errorDetail\\\":\\\"OpenAM failed to sign in user: testuser@mail.example\\\",\\\"errorCode\\\":401,\\\"httpStatus\\\":401}", 401,
-                "Unexpected API Response: POST - https://auth-task.qa.example:8443/v1/auth-task/authenticate")
+                errorDetail, errId,
+                errorTitle)
                 .page(page)
                 .template("")
                 .source("")
