@@ -88,6 +88,8 @@ public class NetworkAsyncTask extends AsyncTask<String, String, ApiResponse> imp
         // closeProgressDialog sets it back to true.
         if (!isPoolTaskLoader && isDismiss) {
             closeProgressDialog();
+        } else if (isPoolTaskLoader) {
+            mActivity.getLifecycle().removeObserver(this);
         }
 
     }
@@ -95,6 +97,7 @@ public class NetworkAsyncTask extends AsyncTask<String, String, ApiResponse> imp
     protected void closeProgressDialog() {
         isDismiss = true;
         Utility.closeProgressDialog(progressDialog);
+        mActivity.getLifecycle().removeObserver(this);
     }
 
     public Context getContext() {
