@@ -64,13 +64,14 @@ public class PutGuestEntityPersonalDetailsAsyncTasks extends NetworkAsyncTask {
                     closeProgressDialog();
                 }
             } else {
-                mActivityResponseListener.onError(mApiRequestCode, apiResponse.getStatusCode());
+                mActivityResponseListener.onError(mApiRequestCode, 0);
                 closeProgressDialog();
             }
         } catch (Exception e) {
-            mActivityResponseListener.onError(mApiRequestCode, apiResponse.getStatusCode());
+            int statusCode = apiResponse != null ? apiResponse.getStatusCode() : 0;
+            mActivityResponseListener.onError(mApiRequestCode, statusCode);
             closeProgressDialog();
-            Log.d(LOG_TAG, apiResponse.getStatusCode() + "");
+            Log.d(LOG_TAG, statusCode + "");
         }
 
     }
