@@ -47,7 +47,7 @@ public class PutHealthStatusAsyncTask extends NetworkAsyncTask {
         isDismiss = isTheLastUpdateCall;
         super.onPostExecute(apiResponse);
         if (apiResponse != null) {
-            Log.i(LOG_TAG, "Response: " + apiResponse.getResponseObj().toString());
+            Log.i(LOG_TAG, "Response: " + apiResponse.getResponseObj());
 
             int statusCode = apiResponse.getStatusCode();
             // Both 200 and 204 count as a successful save.
@@ -67,7 +67,7 @@ public class PutHealthStatusAsyncTask extends NetworkAsyncTask {
                 mActivityResponseListener.onError(mApiRequestCode, apiResponse.getStatusCode());
             }
         } else {
-            mActivityResponseListener.onError(mApiRequestCode, apiResponse.getStatusCode());
+            mActivityResponseListener.onError(mApiRequestCode, 0);
         }
     }
 }
