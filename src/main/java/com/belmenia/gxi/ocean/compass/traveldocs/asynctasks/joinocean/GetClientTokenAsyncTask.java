@@ -79,6 +79,10 @@ public class GetClientTokenAsyncTask extends NetworkAsyncTask {
                     networkController.setAuthToken(authToken);
 
                     mActivityResponseListener.onSuccess(apiRequestCode, apiResponse);
+                } else {
+                    closeProgressDialog();
+
+                    mActivityResponseListener.onError(apiRequestCode, apiResponse.getStatusCode());
                 }
             } catch (Exception en) {
                 en.printStackTrace();
