@@ -102,6 +102,9 @@ public class GetAuthTokenAsyncTask extends NetworkAsyncTask {
                         networkController.postFirstLastNames(mContext,
                                 mActivityResponseListener, emailId);
                     }
+                } else {
+                    closeProgressDialog();
+                    mActivityResponseListener.onError(apiRequestCode, response.getStatusCode());
                 }
 
             } catch (Exception e) {
