@@ -1,6 +1,7 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.login;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.NetworkAsyncTask;
@@ -48,7 +49,7 @@ public class GetRefreshTokenAsyncTask extends NetworkAsyncTask {
      */
     private String getRequestBody() {
         return "grant_type=refresh_token&refresh_token="
-                + NetworkController.getInstance().getAuthToken().getRefreshToken();
+                + Uri.encode(NetworkController.getInstance().getAuthToken().getRefreshToken());
     }
 
     @Override
@@ -79,6 +80,8 @@ public class GetRefreshTokenAsyncTask extends NetworkAsyncTask {
                     // refreshed values.
                     networkController.setAuthToken(token);
                     mActivityResponseListener.onSuccess(apiRequestCode, response);
+                } else {
+                    mActivityResponseListener.onError(apiRequestCode, response.getStatusCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
