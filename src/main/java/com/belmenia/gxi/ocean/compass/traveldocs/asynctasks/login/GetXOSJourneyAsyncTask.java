@@ -248,12 +248,10 @@ public class GetXOSJourneyAsyncTask extends NetworkAsyncTask {
                                                 for (int r = 0; r < bookingsLength; r++) {
                                                     JSONObject bookingDetails = bookings.getJSONObject(r);
                                                     if (bookingDetails.has("booking-number")) {
-                                                        if ((r + 1) == bookingsLength) {
-                                                            bookingNumberStringBuilder.append(bookingDetails.getString("booking-number"));
-                                                        } else {
-                                                            bookingNumberStringBuilder.append(bookingDetails.getString("booking-number"));
+                                                        if (bookingNumberStringBuilder.length() > 0) {
                                                             bookingNumberStringBuilder.append(", ");
                                                         }
+                                                        bookingNumberStringBuilder.append(bookingDetails.getString("booking-number"));
                                                     }
                                                 }
                                             }
@@ -267,8 +265,8 @@ public class GetXOSJourneyAsyncTask extends NetworkAsyncTask {
 
                                 if (journey.getShipPropertyStays().size() > 1) {
                                     // Start dates are compared as strings, so the order follows
-                                    // the date text. A pair where either date is null counts as
-                                    // equal and keeps its order.
+                                    // the date text. A stay without a start date sorts after
+                                    // dated stays, and undated stays keep their order.
                                     Collections.sort(journey.getShipPropertyStays(), new Comparator<ShipPropertyStay>() {
                                         @Override
                                         public int compare(ShipPropertyStay s1, ShipPropertyStay s2) {
@@ -277,15 +275,16 @@ public class GetXOSJourneyAsyncTask extends NetworkAsyncTask {
                                                     && s2.getShipPropertyStartDate() != null) {
                                                 return s1.getShipPropertyStartDate().compareTo(s2.getShipPropertyStartDate());
                                             }
-                                            return 0;
+                                            return (s1.getShipPropertyStartDate() == null ? 1 : 0) - (s2.getShipPropertyStartDate() == null ? 1 : 0);
                                         }
                                     });
                                 }
                             }
                         }
-                        // companionsList is replaced only when this journey has a "companions"
-                        // key. Otherwise it still holds the previous journey's list, or null for
-                        // the first journey, and that value is what gets attached below.
+                        // companionsList is cleared and replaced only when this journey has a
+                        // "companions" key. Otherwise it stays null, and that value is what gets
+                        // attached below.
+                        companionsList = null;
                         processCompanionResponse(childObject);
 
                         // Only add journeys that pass the date check and have a ship stay with an id.
@@ -327,7 +326,7 @@ public class GetXOSJourneyAsyncTask extends NetworkAsyncTask {
                         //Then move the logged in user to index 0
 
                         ArrayList<Companion> companionList = dashboard.getGuestJourney().getJourneyCompanionList();
-                        if (companionList.size() > 0) {
+                        if (companionList != null && companionList.size() > 0) {
                             // The logged-in guest is moved to index 0. The reordered list is set
                             // on both the dashboard and its current journey so the two stay the
                             // same list.
@@ -487,7 +486,9 @@ public class GetXOSJourneyAsyncTask extends NetworkAsyncTask {
                 companion.setProfileImageUrl(getJsonString(personalDetails, "profile-image"));
 
                 // Set DOB for no journey case.
-                setCompanionDobWhenNoJourney(getJsonString(personalDetails, "birth-date"));
+                if (isLoggedIn) {
+                    setCompanionDobWhenNoJourney(getJsonString(personalDetails, "birth-date"));
+                }
 
                 companion.setDateOfBirth(getJsonString(personalDetails, "birth-date"));
                 companion.setAge(getJsonInt(personalDetails, "age"));
