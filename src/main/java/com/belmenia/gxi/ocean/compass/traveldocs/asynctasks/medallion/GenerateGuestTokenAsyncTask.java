@@ -55,6 +55,8 @@ public class GenerateGuestTokenAsyncTask extends NetworkAsyncTask {
                     // for the whole process.
                     Constants.PAYMENT_API_GUEST_TOKEN = "Bearer " + mJsonObject.getString("accessToken");
                     mActivityResponseListener.onSuccess(apiRequestCode, result);
+                } else {
+                    mActivityResponseListener.onError(apiRequestCode, result.getStatusCode());
                 }
             } else {
                 mActivityResponseListener.onError(apiRequestCode, result.getStatusCode());
