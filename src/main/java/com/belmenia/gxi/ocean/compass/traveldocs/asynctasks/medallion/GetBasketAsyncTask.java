@@ -259,8 +259,7 @@ public class GetBasketAsyncTask extends NetworkAsyncTask {
                 closeProgressDialog();
             }
         } catch (Exception e) {
-            // Any parse error, including a line item with an empty metadata list in
-            // constructBasketArray, ends here as onError.
+            // Any parse error ends here as onError.
             e.printStackTrace();
             closeProgressDialog();
             mActivityResponseListener.onError(mApiRequestCode, result.getRequestType());
@@ -350,17 +349,22 @@ public class GetBasketAsyncTask extends NetworkAsyncTask {
     }
 
     /**
-     * Each basket is tagged with the guest from its first metadata entry only. An empty metadata
-     * list throws here.
+     * Each basket is tagged with the guest from its first metadata entry only. A basket with no
+     * metadata entries is kept under Constants.NULL_NAME with an empty guest id.
      */
     private ArrayList<BasketListItem> constructBasketArray(ArrayList<Basket> baskets) {
         ArrayList<BasketListItem> basketListItems = new ArrayList<>();
         for (int i = 0; i < baskets.size(); i++) {
             Basket tempBasket = baskets.get(i);
             BasketListItem basketListItem = new BasketListItem();
-            LineItemMetaData lineItemMetaData = tempBasket.getLineItemMetaDataList().get(0);
-            basketListItem.setGuestId(lineItemMetaData.getGuestId());
-            basketListItem.setTitle(lineItemMetaData.getGuestName());
+            if (tempBasket.getLineItemMetaDataList() != null && !tempBasket.getLineItemMetaDataList().isEmpty()) {
+                LineItemMetaData lineItemMetaData = tempBasket.getLineItemMetaDataList().get(0);
+                basketListItem.setGuestId(lineItemMetaData.getGuestId());
+                basketListItem.setTitle(lineItemMetaData.getGuestName());
+            } else {
+                basketListItem.setGuestId("");
+                basketListItem.setTitle(Constants.NULL_NAME);
+            }
             basketListItem.setBasket(tempBasket);
             basketListItems.add(basketListItem);
         }
@@ -378,7 +382,7 @@ public class GetBasketAsyncTask extends NetworkAsyncTask {
         String lastGuestId = "";
         for (int i = 0; i < basketListItemsArray.size(); i++) {
             BasketListItem basketListItem = basketListItemsArray.get(i);
-            if (!lastGuestId.equals(basketListItem.getGuestId())) {
+            if (i == 0 || !lastGuestId.equals(basketListItem.getGuestId())) {
                 BasketListItem headerItem = new BasketListItem();
                 headerItem.setHeader(true);
                 headerItem.setTitle(basketListItem.getTitle());
