@@ -97,7 +97,7 @@ public class GetGuestAddressAsyncTask extends NetworkAsyncTask {
                             guestAddress.setShippingAddressId(guestAddressObject.getString("shippingAddressId"));
                         }
 
-                        if (guestAddressObject.has("pickupPort")) {
+                        if (guestAddressObject.has("pickupPort") && !guestAddressObject.isNull("pickupPort")) {
                             guestAddress.setPickupPort(guestAddressObject.getString("pickupPort"));
                         }
 
