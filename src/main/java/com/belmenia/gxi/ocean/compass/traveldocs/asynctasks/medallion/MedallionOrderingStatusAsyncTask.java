@@ -244,7 +244,7 @@ public class MedallionOrderingStatusAsyncTask extends NetworkAsyncTask
 									}
 
 									// Stays are ordered by comparing start dates as plain strings.
-									// A stay without a start date compares equal to any other, and
+									// A stay without a start date sorts after dated stays, and
 									// Collections.sort is stable, so equal entries keep response
 									// order.
 									if (guestsPropertyStaysList.size() > 1)
@@ -258,7 +258,7 @@ public class MedallionOrderingStatusAsyncTask extends NetworkAsyncTask
 												{
 													return guestsPropertyStays.getPropertyStayStartDate().compareTo(propertyStays.getPropertyStayStartDate());
 												}
-												return 0;
+												return (guestsPropertyStays.getPropertyStayStartDate() == null ? 1 : 0) - (propertyStays.getPropertyStayStartDate() == null ? 1 : 0);
 											}
 										});
 									}
@@ -338,7 +338,6 @@ public class MedallionOrderingStatusAsyncTask extends NetworkAsyncTask
 				// This attaches a dashboard that was newly created above. onSuccess follows, so
 				// the listener sees the updated dashboard.
 				NetworkController.getInstance().getDashboard().getGuestJourney().setMedallionDashBoard(medallionDashBoard);
-				mActivityResponseListener.onSuccess(apiRequestCode, response);
 			}
 			catch (Exception exception)
 			{
@@ -346,7 +345,9 @@ public class MedallionOrderingStatusAsyncTask extends NetworkAsyncTask
 				// dashboard in place.
 				exception.printStackTrace();
 				apiFailedCase(response);
+				return;
 			}
+			mActivityResponseListener.onSuccess(apiRequestCode, response);
 		}
 		else
 		{
