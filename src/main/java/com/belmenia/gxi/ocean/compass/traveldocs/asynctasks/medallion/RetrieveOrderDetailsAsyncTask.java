@@ -197,7 +197,7 @@ public class RetrieveOrderDetailsAsyncTask extends NetworkAsyncTask
                                 // The first failed lookup cancels all remaining lookups and
                                 // reports a single error.
                                 cancelSkuProductAsyncTask();
-                                mActivityResponseListener.onError(mApiRequestCode, mApiRequestCode);
+                                mActivityResponseListener.onError(mApiRequestCode, statusCode);
                             }
                         }, NetworkController.getInstance().getCMS1MedallionSkuDetailsUrl(skuCode), 53);
                 skuProductAsyncTask.add(getProductDetailsAsyncTask);
@@ -230,6 +230,10 @@ public class RetrieveOrderDetailsAsyncTask extends NetworkAsyncTask
 
     private void updateOrderDetailsLineItemList()
     {
+        if (mMedallionDashBoard.getSelectedOrder() == null)
+        {
+            return;
+        }
         for (ShipmentsList shipmentsList  : mMedallionDashBoard.getSelectedOrder().getOrderDetails().getShipmentsList()){
             List<LineItemsList> lineItemsLists = shipmentsList.getLineItemsList();
             for (LineItemsList lineItemsList : lineItemsLists)
