@@ -90,6 +90,7 @@ public class GetPassportDetailsAsyncTask extends NetworkAsyncTask {
         // Passport, not the raw body. Its request type is set only when "data" exists.
         ApiResponse apiResponse = new ApiResponse();
         if (apiResponses.getStatusCode() == 200) {
+            boolean parsed = false;
             try {
                 JSONObject jsonResponseObject = new JSONObject(requestResponse);
                 if (jsonResponseObject.has("guestTravelDocument")) {
@@ -189,13 +190,15 @@ public class GetPassportDetailsAsyncTask extends NetworkAsyncTask {
                 apiResponse.setResponseObj(passportArrayList);
                 setPassportList(passportArrayList);
                 hideProgressDialog();
-                // An exception thrown by onSuccess lands in the catch below, so the listener then
-                // also gets onError.
-                mActivityResponseListener.onSuccess(mRequestCode, apiResponse);
+                // onSuccess is called after this try, so the listener gets only one of the callbacks.
+                parsed = true;
             } catch (Exception exception) {
                 exception.printStackTrace();
                 hideProgressDialog();
                 mActivityResponseListener.onError(mRequestCode, apiResponses.getRequestType());
+            }
+            if (parsed) {
+                mActivityResponseListener.onSuccess(mRequestCode, apiResponse);
             }
         } else {
             try {
