@@ -39,14 +39,17 @@ public class GetTravelDocumentTypesAsyncTask extends NetworkAsyncTask {
         if (apiResponse.getStatusCode() == 200) {
             Gson gson = new Gson();
             try {
-                // Parse failures are swallowed. The listener still gets onSuccess, and the stored
+                // On a parse failure the listener gets onError, and the stored
                 // type list stays as it was.
                 List<TravelDocumentType> documentTypeList = gson.fromJson(apiResponse.getResponseObj().toString(), new TypeToken<List<TravelDocumentType>>() {
                 }.getType());
                 // Store Travel Document Type to Controller
                 NetworkController.getInstance().getDashboard().setTravelDocumentTypeList(documentTypeList);
             } catch (Exception e) {
-
+                if (mActivityResponseListener != null) {
+                    mActivityResponseListener.onError(mApiRequestCode, apiResponse.getStatusCode());
+                }
+                return;
             }
             // The listener is optional here, and a null listener just skips the callback.
             if (mActivityResponseListener != null) {
