@@ -70,7 +70,8 @@ public class ProductColorVariant implements Comparable<ProductColorVariant>, Ser
 
     @Override
     public int hashCode() {
-        return Objects.hash(colorName,colorHexCode);
+        // equals may match on either colorName or colorHexCode alone, so no field can feed the hash.
+        return 0;
     }
 
     @Override
