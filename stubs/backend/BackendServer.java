@@ -59,7 +59,7 @@ public final class BackendServer {
             this.match = match;
         }
 
-        /** A query parameter, %-decoded with "+" kept as it is (the app sends e-mails unencoded), or null. */
+        /** A query parameter, %-decoded with "+" kept as it is, or null. */
         public String param(String name) {
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 int equals = pair.indexOf('=');

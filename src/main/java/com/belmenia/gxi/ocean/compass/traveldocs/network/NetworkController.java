@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -371,8 +372,8 @@ public class NetworkController {
      * --Create account
      */
     public void postFirstLastNames(Context appContext, ActivityResponseListener activityResponseListener, String email) {
-        // The email is appended to the query as given; nothing here encodes it.
-        String fnCall = mNetworkUtils.getHttpsUrl(NetworkUrl.AUTH_URL.getBaseUrl()) + "v1/auth-task/users?email=" + email;
+        // The email is percent-encoded before it is appended to the query.
+        String fnCall = mNetworkUtils.getHttpsUrl(NetworkUrl.AUTH_URL.getBaseUrl()) + "v1/auth-task/users?email=" + Uri.encode(email);
         new PostFirstLastNameAsyncTask(appContext, activityResponseListener, fnCall, POST_FIRST_LAST_NAMES, email).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -641,23 +642,22 @@ public class NetworkController {
      */
 
     public void callClaimReservation(Context appContext, ActivityResponseListener activityResponseListener, String resNumber, String firstName, String lastName, String dob) {
-        // Only spaces in the names are encoded, each as %20, so "Mary Ann" becomes "Mary%20Ann".
-        // Other characters, and the reservation number and date of birth, go into the query as
-        // given. Both names must be non-null.
+        // The names, reservation number and date of birth are percent-encoded, so a space becomes
+        // %20 and "Mary Ann" becomes "Mary%20Ann". Both names must be non-null.
         String claimResUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.CLAM_RESERVATION.getBaseUrl()) + NetworkUrl.CLAM_RESERVATION.getEndUrl() + "claimReservation?";
         String strFirstName = "", strLastName = "";
         if (firstName.contains(" ")) {
-            strFirstName = firstName.replaceAll(" ", "%20");
+            strFirstName = Uri.encode(firstName);
         } else {
-            strFirstName = firstName;
+            strFirstName = Uri.encode(firstName);
         }
         if (lastName.contains(" ")) {
-            strLastName = lastName.replaceAll(" ", "%20");
+            strLastName = Uri.encode(lastName);
         } else {
-            strLastName = lastName;
+            strLastName = Uri.encode(lastName);
         }
         // The logged-in user id is sent as the uiid parameter. It is "" after reset().
-        claimResUrl = claimResUrl + "reservationNumber=" + resNumber + "&firstName=" + strFirstName + "&lastName=" + strLastName + "&dateOfBirth=" + dob + "&uiid=" + getLoggedInUserId();
+        claimResUrl = claimResUrl + "reservationNumber=" + Uri.encode(resNumber) + "&firstName=" + strFirstName + "&lastName=" + strLastName + "&dateOfBirth=" + Uri.encode(dob) + "&uiid=" + getLoggedInUserId();
         new PostClaimReservationAsyncTask(appContext, activityResponseListener, CLAIM_RESERVATION, claimResUrl, resNumber).execute();
     }
 
@@ -1188,8 +1188,8 @@ public class NetworkController {
     public void callGetAccessoriesAPI(Context appContext, ActivityResponseListener activityResponseListener, String productSKU) {
         GuestShippingAddress guestShipppingAddrs = getDashboard().getGuestJourney().getMedallionDashBoard().getSelectedGuestShippingAddress();
         // A shipping address must already be selected on the medallion dashboard. Its country and
-        // state go into the query as given.
-        String medallionProductSKUCall = mNetworkUtils.getHttpsUrl(NetworkUrl.MEDALLION_ACCESSORIES.getBaseUrl()) + NetworkUrl.MEDALLION_ACCESSORIES.getEndUrl() + productSKU + "?shippingAddressCountry=" + guestShipppingAddrs.getCountry() + "&shippingAddressState=" + guestShipppingAddrs.getState();
+        // state go into the query percent-encoded.
+        String medallionProductSKUCall = mNetworkUtils.getHttpsUrl(NetworkUrl.MEDALLION_ACCESSORIES.getBaseUrl()) + NetworkUrl.MEDALLION_ACCESSORIES.getEndUrl() + productSKU + "?shippingAddressCountry=" + Uri.encode(guestShipppingAddrs.getCountry()) + "&shippingAddressState=" + Uri.encode(guestShipppingAddrs.getState());
         new GetMedallionAccessoriesAsyncTask(appContext, activityResponseListener, medallionProductSKUCall, MEDALLION_ACCESSORIES_REQUEST_CODE).execute();
     }
 
@@ -1241,10 +1241,10 @@ public class NetworkController {
 
     public void callForgotPasswordApi(Context appContext, ActivityResponseListener activityResponseListener, String email) {
         // Everything after the base URL, including the callback URL, is used as the format string
-        // and the email fills its specifier. A '%' that appears in the callback URL itself would
-        // be read as part of the format.
+        // and the percent-encoded email fills its specifier. A '%' that appears in the callback URL
+        // itself would be read as part of the format.
         String forgotPasswordUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.FORGOT_PASSWORD.getBaseUrl())
-                + String.format(NetworkUrl.FORGOT_PASSWORD.getEndUrl() + getChangePasswordUrl(), email);
+                + String.format(NetworkUrl.FORGOT_PASSWORD.getEndUrl() + getChangePasswordUrl(), Uri.encode(email));
         Log.v(LOG_TAG, "Forgot Password:" + forgotPasswordUrl);
         new ForgotPasswordAsyncTask(appContext, activityResponseListener, forgotPasswordUrl, FORGOT_PASSWORD).execute();
     }
@@ -1300,8 +1300,8 @@ public class NetworkController {
     }
 
     /**
-     * A null address, or any other exception while building the body, is swallowed and yields ""
-     * instead of JSON.
+     * A null address is sent as an empty address object. Any exception while building the body is
+     * swallowed and yields "" instead of JSON.
      */
     private String getProfileEmergencyContactRequestBody(EmergencyContact emergencyContact) {
         String shippingEmergencyBody = "";
@@ -1314,7 +1314,8 @@ public class NetworkController {
             jsonObject.put("evening-phone", emergencyContact.getEveningPhone());
             jsonObject.put("relationship", emergencyContact.getRelationship());
 
-            jsonObjectAdress.put("email", emergencyContact.getAddress().getEmail());
+            if (emergencyContact.getAddress() != null)
+                jsonObjectAdress.put("email", emergencyContact.getAddress().getEmail());
             jsonObject.put("address", jsonObjectAdress);
             shippingEmergencyBody = jsonObject.toString().trim();
         } catch (Exception e) {
