@@ -15,9 +15,9 @@ import android.widget.TextView;
 public class CustomLinkMovementMethod extends ScrollingMovementMethod {
 
     /**
-     * Static, so the context from the latest getMethodInstance call is used by every instance.
+     * Context passed to getMethodInstance for this instance.
      */
-    private static Context movementContext;
+    private Context movementContext;
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer,
                                 MotionEvent event) {
@@ -57,7 +57,8 @@ public class CustomLinkMovementMethod extends ScrollingMovementMethod {
 
 
     public static CustomLinkMovementMethod getMethodInstance(Context screenContext) {
-        movementContext = screenContext;
-        return new CustomLinkMovementMethod();
+        CustomLinkMovementMethod method = new CustomLinkMovementMethod();
+        method.movementContext = screenContext;
+        return method;
     }
 }
