@@ -28,8 +28,11 @@ public class FileUtility {
             File file = new File(fileName);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                image.compress(Bitmap.CompressFormat.JPEG, 65, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    image.compress(Bitmap.CompressFormat.JPEG, 65, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
