@@ -80,6 +80,11 @@ public class ShippingOptionUtility {
                 }
             }, networkController.getSelectedGuestPropertyStayId(), address, true);
         }
+        if (addressList.isEmpty()) {
+            setDataToObj(guestShippingAddressList);
+            closeProgressDialog();
+            activityResponseListener.onSuccess(NetworkController.MEDALLION_SHIPPING_OPTION_REQUEST_CODE, null);
+        }
     }
 
     private void removeAddressFromList(String addressId, ActivityResponseListener activityResponseListener,
@@ -89,6 +94,7 @@ public class ShippingOptionUtility {
         if (addressIdList.contains(addressId)) {
             addressIdList.remove(addressId);
             if (addressIdList.size() == 0) {
+                setDataToObj(guestShippingAddressList);
                 closeProgressDialog();
                 if (isShippingOptionApiFailed)
                     Toast.makeText(mContext, mContext.getString(R.string.txt_toast_error_msg), Toast.LENGTH_LONG).show();
