@@ -54,7 +54,7 @@ public class TravelDocsUtility {
         progressDialog = Utility.getProgressDialog(context, "", "");
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (!activity.isFinishing() && !activity.isDestroyed() && !progressDialog.isShowing())
+            if (!documentCodeList.isEmpty() && !activity.isFinishing() && !activity.isDestroyed() && !progressDialog.isShowing())
                 progressDialog.show();
         }
         for (String documentCode : documentCodeList) {
