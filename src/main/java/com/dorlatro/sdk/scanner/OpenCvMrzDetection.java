@@ -279,12 +279,16 @@ public class OpenCvMrzDetection {
         if (rotation == 0) {
             return frame;
         } else if (rotation == 90) {
-            Core.flip(frame.t(), frame, 1); // rotate clockwise
+            Mat transposed = frame.t();
+            Core.flip(transposed, frame, 1); // rotate clockwise
+            transposed.release();
         } else if (rotation == 180) {
             Core.flip(frame, frame, -1); // rotate 180°
         } else if (rotation == 270) {
             // Transpose followed by a vertical flip rotates counter-clockwise.
-            Core.flip(frame.t(), frame, 0);
+            Mat transposed = frame.t();
+            Core.flip(transposed, frame, 0);
+            transposed.release();
         } else {
             throw new IllegalStateException("Rotation not supported.");
         }
