@@ -48,7 +48,12 @@ public class Tesseract {
             // De-activate some spam output
             tessBaseAPI.setDebug(false);
             // init expects the parent directory that contains tessdata/, not tessdata itself.
-            tessBaseAPI.init(folder.getAbsolutePath(), "eng", TessBaseAPI.OEM_DEFAULT);
+            if (!tessBaseAPI.init(folder.getAbsolutePath(), "eng", TessBaseAPI.OEM_DEFAULT)) {
+                Timber.e("Could not initialize tesseract with %s", tesseractFile.getAbsolutePath());
+                tessBaseAPI.end();
+                tessBaseAPI = null;
+                return;
+            }
             // restrict the OCR to the MRZ character set
             tessBaseAPI.setVariable("tessedit_char_whitelist", "<0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ");
             // Spaces are excluded from the recognized output.
