@@ -77,7 +77,7 @@ public class CameraSourcePreview extends ViewGroup {
         // The flag is cleared only after a successful start, so repeated layouts do not restart
         // the camera. If start throws, the flag stays set and the next layout or surface creation
         // tries again.
-        if (mStartRequested && mSurfaceAvailable) {
+        if (mStartRequested && mSurfaceAvailable && mCameraSource != null) {
             mCameraSource.start(mSurfaceView.getHolder());
             if (mOverlay != null) {
                 Size size = mCameraSource.getPreviewSize();
