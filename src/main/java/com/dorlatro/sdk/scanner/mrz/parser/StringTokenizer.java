@@ -47,8 +47,8 @@ public class StringTokenizer {
     if (isEmpty()) {
       return null;
     }
-    // The name is 38 characters and runs to the end of the first line, index 43.
-    return mrz.getValue().substring(5, 43);
+    // The name is 39 characters and runs to the end of the first line, index 43.
+    return mrz.getValue().substring(5, 44);
   }
 
   @Nullable
