@@ -321,7 +321,12 @@ public final class DocumentScannerActivity extends AppCompatActivity
 
   private void onMrzFound(final Mrz mrz) {
     invalidateOverlay(OpenCvMrzDetection.DETECTION_COLOR_GREEN);
-    setHintWithDelay(R.string.document_scanner_hint_align_passport, 0, View.GONE);
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        textViewHint.setVisibility(View.GONE);
+      }
+    });
     // This must come after the green redraw, because invalidateOverlay(int) ignores every color
     // once this flag is set.
     openCvMrzDetection.setIsMrzFound(true);
@@ -414,6 +419,9 @@ public final class DocumentScannerActivity extends AppCompatActivity
     // and a second unsubscribe has no effect.
     if (queueSubscription != null) {
       queueSubscription.unsubscribe();
+    }
+    if (executor != null) {
+      executor.shutdown();
     }
   }
 
