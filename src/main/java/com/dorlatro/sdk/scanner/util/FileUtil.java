@@ -2,6 +2,7 @@ package com.dorlatro.sdk.scanner.util;
 
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,17 +52,20 @@ public final class FileUtil {
     }
 
     /**
-     * Decodes the bytes as UTF-8. It reads up to the count the stream reports as available, and
+     * Decodes the bytes as UTF-8. It reads until the end of the stream, and
      * returns null after logging if reading fails.
      */
     @Nullable
     public static String loadString(InputStream pInputStream) {
         String json;
         try {
-            int size = pInputStream.available();
-            byte[] buffer = new byte[size];
-            pInputStream.read(buffer);
-            json = new String(buffer, "UTF-8");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = pInputStream.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
+            }
+            json = new String(bytes.toByteArray(), "UTF-8");
         }
         catch (IOException e) {
             Timber.e(e, "Could not load String");

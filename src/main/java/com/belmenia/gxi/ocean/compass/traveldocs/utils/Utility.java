@@ -168,19 +168,19 @@ public class Utility {
     }
 
     /**
-     * Sizes one buffer by available() and reads once. An empty asset gives "", and an IOException
-     * gives null.
+     * Reads the asset until its end. An empty asset gives "", and an IOException gives null.
      */
     public static String loadJSONFromAsset(Context context, String filelocation) {
         String json = null;
         try {
             InputStream is = context.getAssets().open(filelocation);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            int result = is.read(buffer);
-            if (result != -1) {
-                json = new String(buffer, "UTF-8");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
             }
+            json = new String(bytes.toByteArray(), "UTF-8");
             is.close();
         } catch (IOException ex) {
             ex.printStackTrace();
