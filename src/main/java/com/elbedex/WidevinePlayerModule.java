@@ -99,6 +99,7 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
                         .putExtra("progress_in_seconds", savedProgressInSeconds);
             }
             currentActivity.startActivity(intent);
+            successCallback.invoke();
         } catch(Exception e) {
             errorCallback.invoke(e.toString());
         }
@@ -166,8 +167,8 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
                     playlistStartIndex = i;
                 }
             }
-            catch(Error e) {
-                // Only Error subclasses are caught. On one, the method returns without starting
+            catch(Exception e) {
+                // Exceptions are caught. On one, the method returns without starting
                 // the player or invoking either callback.
                 Log.e("PARSING_MEDIA_URI_ERROR", String.valueOf(e.toString()));
                 return;
@@ -187,7 +188,7 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
 
                 cc_list[i] = tracksHashMap;
             }
-            catch(Error e) {
+            catch(Exception e) {
                 Log.e("PARSING_CC_TRACKS_ERROR", String.valueOf(e.toString()));
                 return;
             }
@@ -220,6 +221,7 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
                             .putExtra("title_list", title_list)
                             .putExtra("progress_in_seconds", savedProgressInSeconds)
             );
+            successCallback.invoke();
         } catch(Exception e) {
             errorCallback.invoke(e.toString());
         }

@@ -77,7 +77,7 @@ public class PlayerModulesTest {
         assertEquals("guest-7", item.playbackProperties.drmConfiguration.requestHeaders.get("SwankPortal"));
         assertEquals("en", item.playbackProperties.subtitles.get(0).language);
         assertEquals(30_000, screen.player.getCurrentPosition());
-        assertTrue(calls.isEmpty());
+        assertEquals(Arrays.asList("success[]"), calls);
         assertTrue(react.getCurrentActivity().getApplication() instanceof MainApplication);
         // Track names come from the exo_* strings in com.elbedex.R.
         Format commentary = new Format.Builder().setSampleMimeType("text/vtt")
