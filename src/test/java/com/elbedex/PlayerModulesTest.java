@@ -128,15 +128,21 @@ public class PlayerModulesTest {
     }
 
     @Test
-    public void withoutCurrentActivityPlayerReportsErrorAndBarPromiseStaysOpen() {
+    public void withoutCurrentActivityPlayerReportsErrorAndBarPromiseIsRejected() {
         player.openDRMPlayer("https://media.example/v1.mpd", "guest-7", "https://license.example/wv", "T", "v1",
                 new JavaOnlyMap(), 0, true, record("error"), record("success"));
         player.openDRMPlayerPlaylist("Voyage", new JavaOnlyMap(), JavaOnlyArray.of(episode("e1", "Boarding")), 0,
                 record("error"), record("success"));
-        navigationBar.hide(new PromiseImpl(record("hidden"), record("rejected")));
+        // PromiseImpl's own reject builds a native map, which needs React Native's natives
+        navigationBar.hide(new PromiseImpl(record("hidden"), record("rejected")) {
+            @Override
+            public void reject(String code, String message) {
+                calls.add("rejected[" + code + ", " + message + "]");
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("error[E_ACTIVITY_DOES_NOT_EXIST, Activity doesn't exist]",
-                "error[E_ACTIVITY_DOES_NOT_EXIST, Activity doesn't exist]"), calls);
+                "error[E_ACTIVITY_DOES_NOT_EXIST, Activity doesn't exist]", "rejected[E_NO_ACTIVITY, No current activity]"), calls);
     }
 }

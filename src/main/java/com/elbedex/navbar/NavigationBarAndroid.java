@@ -24,7 +24,7 @@ public class NavigationBarAndroid extends ReactContextBaseJavaModule {
     }
 
     /**
-     * With no current activity nothing is posted, and the promise is never settled.
+     * With no current activity nothing is posted, and the promise is rejected.
      */
     @ReactMethod
     public void hide(final Promise promise) {
@@ -47,6 +47,8 @@ public class NavigationBarAndroid extends ReactContextBaseJavaModule {
                     promise.resolve(null);
                 }
             });
+        } else {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
         }
     }
 
@@ -65,6 +67,8 @@ public class NavigationBarAndroid extends ReactContextBaseJavaModule {
                     promise.resolve(null);
                 }
             });
+        } else {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
         }
     }
 }
