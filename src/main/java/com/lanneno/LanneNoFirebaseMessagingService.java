@@ -35,7 +35,7 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
      * Each message is delivered once and then cleared; a message that arrives before polling
      * overwrites the earlier one.
      */
-    public static void PollMessages(String gameObject, String methodToCall)
+    public static synchronized void PollMessages(String gameObject, String methodToCall)
     {
         if (ACTUAL_DATA != null)
         {
@@ -110,7 +110,10 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
                 }
             }
 
-            ACTUAL_DATA = jsonObject.toString();
+            synchronized (LanneNoFirebaseMessagingService.class)
+            {
+                ACTUAL_DATA = jsonObject.toString();
+            }
             sendNotification(remoteMessage);
         }
     }
@@ -140,7 +143,9 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
             notificationMgr.createNotificationChannel(channel);
         }
 
-        Intent intent = new Intent(this, UnityPlayer.currentActivity.getClass());
+        Intent intent = UnityPlayer.currentActivity != null
+                ? new Intent(this, UnityPlayer.currentActivity.getClass())
+                : getPackageManager().getLaunchIntentForPackage(getPackageName());
         intent.putExtra("firebase_notification", "true");
         // The fixed request code 1 together with FLAG_UPDATE_CURRENT replaces the extras of any
         // earlier pending intent.
@@ -148,7 +153,7 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
 
         NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(this, "Ocean Now");
 
-        Resources res = UnityPlayer.currentActivity.getResources();
+        Resources res = getResources();
         notBuilder.setAutoCancel(true)          // Click 한후 노티 바를 지워주느냐
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
@@ -156,7 +161,7 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(res.getIdentifier("app_icon", "drawable", UnityPlayer.currentActivity.getApplicationContext().getPackageName()))
+                .setSmallIcon(res.getIdentifier("app_icon", "drawable", getPackageName()))
                 .setContentInfo("info");
 
         // The fixed id 1 makes each new message replace the one shown before.
