@@ -23,6 +23,7 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
     private final SpeechResultListener mListener;
 
     TextToSpeech tts;
+    boolean ready;
     Queue<String> queue;
     /**
      * Maps utterance id to the text being spoken, so results can report the text.
@@ -49,20 +50,21 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
      * Speaking starts only once the engine has initialized successfully; before that, text waits
      * in the queue.
      */
-    public void speak(String text) {
+    public synchronized void speak(String text) {
         queue.add(text);
         initializeTTS();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         // Published before shutdown, because shutdown clears the pending text the result reports.
         publishResult(SpeechResult.Status.STOPPED, null);
         shutdown();
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         queue.clear();
         speaking.clear();
+        ready = false;
         if(tts != null) {
             tts.stop();
             tts.shutdown();
@@ -100,16 +102,17 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
                                 shutdown();
                             }
                         });
+                        ready = true;
                         speakNext();
                     }
                 }
             });
-        } else {
+        } else if(ready) {
             speakNext();
         }
     }
 
-    private void publishResult(SpeechResult.Status status, String utteranceId) {
+    private synchronized void publishResult(SpeechResult.Status status, String utteranceId) {
         if(null != mListener) {
             String text = null;
             SpeechResult result = null;
@@ -141,7 +144,7 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    private void speakNext() {
+    private synchronized void speakNext() {
         String toSpeak = queue.poll();
         if(toSpeak != null) {
             // Two calls in the same millisecond get the same id, so the later text replaces the
@@ -190,6 +193,8 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if(activity == mActivity) {
+            ((Application) mContext).unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }
