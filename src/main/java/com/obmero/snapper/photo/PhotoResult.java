@@ -31,6 +31,10 @@ public class PhotoResult {
     @SerializedName("errorMessage")
     private String mErrorMessage;
 
+    private transient int mDisplayWidth;
+
+    private transient int mDisplayHeight;
+
     private PhotoResult() { }
 
     public static PhotoResult success(ImageInfo fileInfo, ImageInfo displayInfo) {
@@ -43,6 +47,8 @@ public class PhotoResult {
         // A null displayInfo leaves the display path null, so getDisplayInfo then returns null.
         if (displayInfo != null) {
             photoResult.mDisplayFilePath = displayInfo.filePath;
+            photoResult.mDisplayWidth = displayInfo.width;
+            photoResult.mDisplayHeight = displayInfo.height;
         }
         return photoResult;
     }
@@ -93,7 +99,10 @@ public class PhotoResult {
     @Nullable
     public ImageInfo getDisplayInfo() {
         if (mDisplayFilePath != null) {
-            // Reuses the full-size width and height, not the display image's own dimensions.
+            // Uses the display image's own dimensions when known, else the full-size ones.
+            if (mDisplayWidth > 0 && mDisplayHeight > 0) {
+                return new ImageInfo(mDisplayFilePath, mDisplayWidth, mDisplayHeight);
+            }
             return new ImageInfo(mDisplayFilePath, mWidth, mHeight);
         }
         return null;
