@@ -69,6 +69,20 @@ public class LanneNoFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void messageWhileNoActivityRunsIsShownAndOpensTheHost() {
+        // the app is closed: the process runs only for the push service
+        UnityPlayer.currentActivity = null;
+        deliver("Spa", "Your slot is at 3");
+
+        Notification shown = notifications().getNotification(1);
+        assertEquals("Spa", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.app_icon, shown.getSmallIcon().getResId());
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(LanneNoUnityPlayer.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("true", tapped.getStringExtra("firebase_notification"));
+    }
+
+    @Test
     public void launchedStateTellsLauncherFromNotification() {
         LanneNoFirebaseMessagingService.GetLaunchedState("App", "OnLaunched");
         deliver("Muster", "Drill at 10");

@@ -118,6 +118,15 @@ public class ClickStreamServiceTest {
         });
         assertEquals(ServiceHandlerErrorCode.INPUT_ERROR, codes.poll(10, TimeUnit.SECONDS));
 
+        // a host name that does not resolve, as on a device without network
+        service.addRequestToQueue(new BaseRequest(valid) {
+            @Override
+            public String getUrl() {
+                return "https://clickstream-none.invalid:8443/events";
+            }
+        });
+        assertEquals(ServiceHandlerErrorCode.NETWORK_IO_ERROR, codes.poll(10, TimeUnit.SECONDS));
+
         // nothing listens on the collector's port
         BackendServer.stop();
         String body = JsonUtil.prepareLogEventBody(logEvent("oceanready/login", "content_selection", 0, "1535459612"));

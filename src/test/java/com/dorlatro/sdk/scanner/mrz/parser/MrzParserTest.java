@@ -32,6 +32,13 @@ public class MrzParserTest {
         assertEquals(ZonedDateTime.of(1985, 3, 17, 0, 0, 0, 0, ZoneOffset.UTC), mrz.getBirthDate());
         assertEquals(ZonedDateTime.of(2031, 9, 21, 0, 0, 0, 0, ZoneOffset.UTC), mrz.getExpirationDate());
         assertTrue(mrz.getGender().isMale());
+
+        // a name that fills all 39 positions, up to the first line's last character
+        Mrz longName = parser.parse("P<GBRSMITHERINGTON<<ALEXANDRA<CATHERINE<MARY\n"
+                + "9250764733GBR8503172M3109214<<<<<<<<<<<<<<08\n");
+        assertTrue(longName.isComplete());
+        assertEquals("SMITHERINGTON", longName.getLastName());
+        assertEquals("ALEXANDRA CATHERINE MARY", longName.getFirstName());
     }
 
     @Test
