@@ -137,10 +137,14 @@ public class PaymentMethodTest {
         type(add, R.id.input_name_on_card_profile, "Ava Marin");
         type(add, R.id.input_street_profile, "120 Harbor Way");
         type(add, R.id.input_city_profile, "Miami");
-        Spinner state = add.findViewById(R.id.paymentStateSelectorProfile);
-        state.setSelection(((ArrayAdapter<String>) state.getAdapter()).getPosition("FL"));
         type(add, R.id.input_postal_code_profile, "33131");
         ((CheckBox) add.findViewById(R.id.checkbox_agree_terms_profile)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the state still on its "Select State" entry keeps the button off
+        Spinner state = add.findViewById(R.id.paymentStateSelectorProfile);
+        assertEquals("Select State", state.getSelectedItem());
+        assertFalse(add.findViewById(R.id.addPaymentButtonProfile).isEnabled());
+        state.setSelection(((ArrayAdapter<String>) state.getAdapter()).getPosition("FL"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.findViewById(R.id.addPaymentButtonProfile).isEnabled());
         return add;

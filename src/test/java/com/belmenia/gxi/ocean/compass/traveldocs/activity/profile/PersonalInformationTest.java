@@ -125,6 +125,12 @@ public class PersonalInformationTest {
         save(edit);
         awaitShown(EmergencyContactFragment.class, "Ava Marin", "+13055550123", "Spouse", EMAIL);
 
+        // Leo has no e-mail on file: the one typed on his contact method is saved as his
+        edit = edit(PrimaryContactMethodFragment.class);
+        type(edit, R.id.emailTextInputEditText, "leo.marin@ocean.example");
+        save(edit);
+        awaitShown(PrimaryContactMethodFragment.class, "leo.marin@ocean.example");
+
         // Mia has no address on file: the first one typed is her primary address
         select("Mia");
         awaitShown(PersonalFragment.class, "Mia Marin");
