@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -65,7 +68,7 @@ public class HealthQuestionsTest {
     }
 
     @Test
-    public void beforeTheWindowTheNoticeShowsAndMissingAnswersKeepConfirmOff() throws Exception {
+    public void beforeTheWindowTheNoticeShowsMissingAnswersKeepConfirmOffAndAFailedSaveIsReported() throws Exception {
         // the seeded guest sails in 20 days
         HealthQuestionsActivity early = TaskScreens.openFromDashboard(OceanSession.EMAIL, OceanSession.PASSWORD, R.string.health_questions_title);
         assertEquals(View.VISIBLE, early.findViewById(R.id.hq_72_hrs_text_view).getVisibility());
@@ -77,6 +80,19 @@ public class HealthQuestionsTest {
         }
         item(questions, FOOTER, R.id.checkbox_certify).performClick();
         assertFalse(item(questions, FOOTER, R.id.hq_confirm_button).isEnabled());
+
+        // all answered, but the server can't be reached: the screen says so and stays
+        item(questions, ANSWERS.length, R.id.hq_no_button).performClick();
+        item(questions, FOOTER, R.id.checkbox_certify).performClick();
+        View confirm = item(questions, FOOTER, R.id.hq_confirm_button);
+        assertTrue(confirm.isEnabled());
+        OceanSession.stopBackend();
+        confirm.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.errorTitleText) != null);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.errorTitleText);
+        assertEquals(questions.getContext().getString(R.string.txt_content_unavailable_title), title.getText().toString());
+        assertFalse(((Activity) questions.getContext()).isFinishing());
+        assertFalse(companions().get(0).isHealthStatusReady());
     }
 
     private static RecyclerView openQuestions() throws Exception {

@@ -321,6 +321,14 @@ public class TravelDocumentsTest {
         assertTrue(visible(form, R.id.dobTextErrorText).equals("true"));
         pickDate(form, R.id.expiryDateContainer, -1);
         assertEquals("Please enter a valid expiry date.", text(form, R.id.expiryTextErrorText));
+        // everything else put right, Confirm still refuses that expiry
+        pickDate(form, R.id.dobContainer, -40 * 365);
+        ((Spinner) form.findViewById(R.id.genderSelector)).setSelection(2);
+        Spinner state = form.findViewById(R.id.stateSelector);
+        state.setSelection(((android.widget.ArrayAdapter<String>) state.getAdapter()).getPosition("Washington"));
+        assertRefused(form, () -> visible(form, R.id.expiryTextErrorText), "true");
+        await(() -> !busy());
+        assertTrue(shadowOf(form).getNextStartedActivity() == null);
         assertEquals(0, documents(0, "govt_issued_picture_id_us").length());
     }
 
@@ -363,6 +371,8 @@ public class TravelDocumentsTest {
     public void anEditedDocumentIsSavedWithItsPhoto() throws Exception {
         EditDocumentActivity form = editFirstDocument(travelDocuments(2));
         assertEquals("Image attached", text(form, R.id.imageRequiredAttached));
+        // the stored issue date (2015) is a valid one
+        assertEquals("false", visible(form, R.id.dateOfIssueErrorText));
         ((EditText) form.findViewById(R.id.input_place_of_birth)).setText("Orlando");
         assertEquals("Update document", text(form, R.id.confirmButton));
         form.findViewById(R.id.confirmButton).performClick();
