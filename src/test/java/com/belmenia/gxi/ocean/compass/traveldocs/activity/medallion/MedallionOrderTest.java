@@ -102,10 +102,14 @@ public class MedallionOrderTest {
         assertTrue(home.isFinishing());
     }
 
-    /** M2: two of the three guests (Mia tapped off), the saved home address; their medallions go in the basket. */
+    /** M2: two of the three guests (Mia tapped off; a second tap before the list is redrawn is ignored), the saved home address; their medallions go in the basket. */
     @Test
     public void choosesGuestsAndASavedAddress() throws Exception {
-        ShippableAddressActivity addresses = addresses(chooseGuests(2));
+        MedallionOrderProcessActivity guests = chooseGuests();
+        View mia = item(guests, R.id.medallion_companion_recycler_view, 2);
+        mia.performClick();
+        mia.performClick();
+        ShippableAddressActivity addresses = addresses(guests);
         tap(addresses.findViewById(R.id.shippinAddressContinueButton));
         StepOneSuccessActivity stepOne = awaitNext(addresses);
 
@@ -158,7 +162,9 @@ public class MedallionOrderTest {
         RecyclerView categories = accessories.findViewById(R.id.accessories_category_layout);
         assertEquals("Pendant", text(categories, 0, R.id.category_title));
         assertEquals("Wristband", text(categories, 3, R.id.category_title));
-        item(accessories, R.id.medallion_accessories_color_selection_grid_view, 1).performClick();
+        View swatch = item(accessories, R.id.medallion_accessories_color_selection_grid_view, 1);
+        swatch.performClick();
+        swatch.performClick(); // again before the grid is redrawn: ignored
         addToBasket(accessories, "1");
         item(accessories, R.id.accessories_category_layout, 3).findViewById(R.id.category_parent_layout).performClick();
         idle(50);
