@@ -23,102 +23,102 @@ public class JsonUtil {
      */
     public static String prepareIncidentActionBody(ClickStreamBuilder clickStreamBuilder) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         // Exceptions are swallowed, so callers always get a string back and cannot tell a failed
         // build from a sparse one.
         try {
 
-            jsonObject1.put("type", clickStreamBuilder.getType());
+            event.put("type", clickStreamBuilder.getType());
             // The errid value is converted with String.valueOf, so it is sent as text, e.g. 404
             // becomes "404". The log-event body sends getErrid() unconverted.
-            jsonObject1.put("errid", String.valueOf(clickStreamBuilder.getErrid()));
-            jsonObject1.put("errdesc", clickStreamBuilder.getErrdesc());
-            jsonObject1.put("errtitle", clickStreamBuilder.getErrtitle());
+            event.put("errid", String.valueOf(clickStreamBuilder.getErrid()));
+            event.put("errdesc", clickStreamBuilder.getErrdesc());
+            event.put("errtitle", clickStreamBuilder.getErrtitle());
 
             if (clickStreamBuilder.getPage() != null) {
-                jsonObject1.put("page", clickStreamBuilder.getPage());
+                event.put("page", clickStreamBuilder.getPage());
             }
 
             if (clickStreamBuilder.getTemplate() != null) {
-                jsonObject1.put("template", clickStreamBuilder.getTemplate());
+                event.put("template", clickStreamBuilder.getTemplate());
             }
 
             if (clickStreamBuilder.getSource() != null) {
-                jsonObject1.put("source", clickStreamBuilder.getSource());
+                event.put("source", clickStreamBuilder.getSource());
             }
 
             if (clickStreamBuilder.getSourcecontenttype() != null) {
-                jsonObject1.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
+                event.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
             }
 
             if (clickStreamBuilder.getSourcecontentid() != null) {
-                jsonObject1.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
+                event.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
             }
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject1.put("location", clickStreamBuilder.getLocation());
+                event.put("location", clickStreamBuilder.getLocation());
             }
 
             if (clickStreamBuilder.getSession() != null) {
-                jsonObject1.put("session", clickStreamBuilder.getSession());
+                event.put("session", clickStreamBuilder.getSession());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject1.put("userid", clickStreamBuilder.getUserid());
+                event.put("userid", clickStreamBuilder.getUserid());
             }
 
             if (clickStreamBuilder.getApplicationid() != null) {
-                jsonObject1.put("applicationid", clickStreamBuilder.getApplicationid());
+                event.put("applicationid", clickStreamBuilder.getApplicationid());
             }
 
             if (clickStreamBuilder.getPlatform() != null) {
-                jsonObject1.put("platform", clickStreamBuilder.getPlatform());
+                event.put("platform", clickStreamBuilder.getPlatform());
             }
 
             if (clickStreamBuilder.getDeviceid() != null) {
-                jsonObject1.put("deviceid", clickStreamBuilder.getDeviceid());
+                event.put("deviceid", clickStreamBuilder.getDeviceid());
             }
 
             if (clickStreamBuilder.getStarttime() != null) {
-                jsonObject1.put("starttime", clickStreamBuilder.getStarttime());
+                event.put("starttime", clickStreamBuilder.getStarttime());
             }
 
             if (clickStreamBuilder.getPosition() != null) {
-                jsonObject1.put("position", clickStreamBuilder.getPosition());
+                event.put("position", clickStreamBuilder.getPosition());
             }
 
             if (clickStreamBuilder.getTime() != null) {
-                jsonObject1.put("time", clickStreamBuilder.getTime());
+                event.put("time", clickStreamBuilder.getTime());
             }
 
             // The array always holds exactly one event per call.
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
             if (clickStreamBuilder.get_eventType() != null) {
-                jsonObject.put("_eventType", clickStreamBuilder.get_eventType());
+                body.put("_eventType", clickStreamBuilder.get_eventType());
             }
 
             if (clickStreamBuilder.get_timestamp() != null) {
-                jsonObject.put("_timestamp", clickStreamBuilder.get_timestamp());
+                body.put("_timestamp", clickStreamBuilder.get_timestamp());
             }
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject.put("location", clickStreamBuilder.getLocation());
+                body.put("location", clickStreamBuilder.getLocation());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject.put("userid", clickStreamBuilder.getUserid());
+                body.put("userid", clickStreamBuilder.getUserid());
             }
 
         } catch (Exception e) {
 
         }
 
-        return jsonObject.toString();
+        return body.toString();
     }
 
     /**
@@ -127,88 +127,88 @@ public class JsonUtil {
      */
     public static String prepareContentSelectionBody(ClickStreamBuilder clickStreamBuilder) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         try {
 
-            jsonObject1.put("type", clickStreamBuilder.getType());
+            event.put("type", clickStreamBuilder.getType());
             // JSONObject.put with a null value removes the key instead of storing JSON null. So an
             // unset getter leaves the field out, just as the guarded puts below do.
-            jsonObject1.put("page", clickStreamBuilder.getPage());
-            jsonObject1.put("template", clickStreamBuilder.getTemplate());
-            jsonObject1.put("source", clickStreamBuilder.getSource());
-            jsonObject1.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
+            event.put("page", clickStreamBuilder.getPage());
+            event.put("template", clickStreamBuilder.getTemplate());
+            event.put("source", clickStreamBuilder.getSource());
+            event.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
 
-            jsonObject1.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
-            jsonObject1.put("action", clickStreamBuilder.getAction());
-            jsonObject1.put("actiontype", clickStreamBuilder.getActiontype());
+            event.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
+            event.put("action", clickStreamBuilder.getAction());
+            event.put("actiontype", clickStreamBuilder.getActiontype());
 
-            jsonObject1.put("time", clickStreamBuilder.getTime());
+            event.put("time", clickStreamBuilder.getTime());
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject1.put("location", clickStreamBuilder.getLocation());
+                event.put("location", clickStreamBuilder.getLocation());
             }
 
             if (clickStreamBuilder.getSession() != null) {
-                jsonObject1.put("session", clickStreamBuilder.getSession());
+                event.put("session", clickStreamBuilder.getSession());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject1.put("userid", clickStreamBuilder.getUserid());
+                event.put("userid", clickStreamBuilder.getUserid());
             }
 
             if (clickStreamBuilder.getApplicationid() != null) {
-                jsonObject1.put("applicationid", clickStreamBuilder.getApplicationid());
+                event.put("applicationid", clickStreamBuilder.getApplicationid());
             }
 
             if (clickStreamBuilder.getPlatform() != null) {
-                jsonObject1.put("platform", clickStreamBuilder.getPlatform());
+                event.put("platform", clickStreamBuilder.getPlatform());
             }
 
             if (clickStreamBuilder.getDeviceid() != null) {
-                jsonObject1.put("deviceid", clickStreamBuilder.getDeviceid());
+                event.put("deviceid", clickStreamBuilder.getDeviceid());
             }
 
             if (clickStreamBuilder.getStarttime() != null) {
-                jsonObject1.put("starttime", clickStreamBuilder.getStarttime());
+                event.put("starttime", clickStreamBuilder.getStarttime());
             }
 
             if (clickStreamBuilder.getPosition() != null) {
-                jsonObject1.put("position", clickStreamBuilder.getPosition());
+                event.put("position", clickStreamBuilder.getPosition());
             }
 
             if (clickStreamBuilder.getTime() != null) {
-                jsonObject1.put("time", clickStreamBuilder.getTime());
+                event.put("time", clickStreamBuilder.getTime());
             }
 
             // "events" is attached last. Any exception above it leaves the body without an events
             // array.
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
             if (clickStreamBuilder.get_eventType() != null) {
-                jsonObject.put("_eventType", clickStreamBuilder.get_eventType());
+                body.put("_eventType", clickStreamBuilder.get_eventType());
             }
 
             if (clickStreamBuilder.get_timestamp() != null) {
-                jsonObject.put("_timestamp", clickStreamBuilder.get_timestamp());
+                body.put("_timestamp", clickStreamBuilder.get_timestamp());
             }
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject.put("location", clickStreamBuilder.getLocation());
+                body.put("location", clickStreamBuilder.getLocation());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject.put("userid", clickStreamBuilder.getUserid());
+                body.put("userid", clickStreamBuilder.getUserid());
             }
 
         } catch (Exception e) {
 
         }
 
-        return jsonObject.toString();
+        return body.toString();
     }
 
     /**
@@ -217,94 +217,94 @@ public class JsonUtil {
      */
     public static String prepareContentViewBody(ClickStreamBuilder clickStreamBuilder) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         // The envelope fields are written before the numeric parsing. If a later step fails, they
         // are still in the returned body, but the events array never is.
         try {
 
             if (clickStreamBuilder.get_eventType() != null) {
-                jsonObject.put("_eventType", clickStreamBuilder.get_eventType());
+                body.put("_eventType", clickStreamBuilder.get_eventType());
             }
 
             if (clickStreamBuilder.get_timestamp() != null) {
-                jsonObject.put("_timestamp", clickStreamBuilder.get_timestamp());
+                body.put("_timestamp", clickStreamBuilder.get_timestamp());
             }
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject.put("location", clickStreamBuilder.getLocation());
+                body.put("location", clickStreamBuilder.getLocation());
             }
 
-            jsonObject1.put("type", clickStreamBuilder.getType());
-            jsonObject1.put("page", clickStreamBuilder.getPage());
-            jsonObject1.put("template", clickStreamBuilder.getTemplate());
-            jsonObject1.put("source", clickStreamBuilder.getSource());
-            jsonObject1.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
+            event.put("type", clickStreamBuilder.getType());
+            event.put("page", clickStreamBuilder.getPage());
+            event.put("template", clickStreamBuilder.getTemplate());
+            event.put("source", clickStreamBuilder.getSource());
+            event.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
 
-            jsonObject1.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
-            jsonObject1.put("time", clickStreamBuilder.getTime());
+            event.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
+            event.put("time", clickStreamBuilder.getTime());
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject1.put("location", clickStreamBuilder.getLocation());
+                event.put("location", clickStreamBuilder.getLocation());
             }
 
             if (clickStreamBuilder.getSession() != null) {
-                jsonObject1.put("session", clickStreamBuilder.getSession());
+                event.put("session", clickStreamBuilder.getSession());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject1.put("userid", clickStreamBuilder.getUserid());
+                event.put("userid", clickStreamBuilder.getUserid());
             }
 
             if (clickStreamBuilder.getApplicationid() != null) {
-                jsonObject1.put("applicationid", clickStreamBuilder.getApplicationid());
+                event.put("applicationid", clickStreamBuilder.getApplicationid());
             }
 
             if (clickStreamBuilder.getPlatform() != null) {
-                jsonObject1.put("platform", clickStreamBuilder.getPlatform());
+                event.put("platform", clickStreamBuilder.getPlatform());
             }
 
             if (clickStreamBuilder.getDeviceid() != null) {
-                jsonObject1.put("deviceid", clickStreamBuilder.getDeviceid());
+                event.put("deviceid", clickStreamBuilder.getDeviceid());
             }
 
             // Numeric fields go out as JSON numbers when they are set and as "" when they are null
             // or empty. For example "42" becomes 42. A value that does not parse as an int, such
             // as "3000000000" or "12s", is sent as its original text.
             if (clickStreamBuilder.getStarttime() != null && !clickStreamBuilder.getStarttime().equals("")) {
-                jsonObject1.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
+                event.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
             } else {
                 // An empty string is sent rather than omitting the key, so the event always
                 // carries starttime, endtime and duration.
-                jsonObject1.put("starttime", "");
+                event.put("starttime", "");
             }
 
             if (clickStreamBuilder.getEndtime() != null && !clickStreamBuilder.getEndtime().equals("")) {
-                jsonObject1.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
+                event.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
             } else {
-                jsonObject1.put("endtime", "");
+                event.put("endtime", "");
             }
 
             if (clickStreamBuilder.getDuration() != null && !clickStreamBuilder.getDuration().equals("")) {
-                jsonObject1.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
+                event.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
             } else {
-                jsonObject1.put("duration", "");
+                event.put("duration", "");
             }
 
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject.put("userid", clickStreamBuilder.getUserid());
+                body.put("userid", clickStreamBuilder.getUserid());
             }
 
         } catch (Exception e) {
 
         }
 
-        return jsonObject.toString();
+        return body.toString();
     }
 
     /**
@@ -313,9 +313,9 @@ public class JsonUtil {
      */
     public static String prepareGenericHashMapBody(HashMap<String, String> hashMap) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         // A null map throws on the first line and returns "{}". An empty map gives
         // {"events":[{}]}.
@@ -333,35 +333,35 @@ public class JsonUtil {
                 // is unspecified.
                 if (key.equalsIgnoreCase("_eventType")) {
                     if (value != null) {
-                        jsonObject.put("_eventType", value);
+                        body.put("_eventType", value);
                     } else {
-                        jsonObject.put("_eventType", "");
+                        body.put("_eventType", "");
                     }
                 } else if (key.equalsIgnoreCase("_timestamp")) {
                     if (value != null) {
-                        jsonObject.put("_timestamp", value);
+                        body.put("_timestamp", value);
                     } else {
-                        jsonObject.put("_timestamp", "");
+                        body.put("_timestamp", "");
                     }
                 } else if (key.equalsIgnoreCase("location")) {
                     if (value != null) {
-                        jsonObject.put("location", value);
+                        body.put("location", value);
                     } else {
-                        jsonObject.put("location", "");
+                        body.put("location", "");
                     }
                 } else if (key.equalsIgnoreCase("userid")) {
                     if (value != null) {
-                        jsonObject.put("userid", value);
+                        body.put("userid", value);
                     } else {
-                        jsonObject.put("userid", "");
+                        body.put("userid", "");
                     }
                 } else {
                     // Any other key is copied into the event unchanged, with its original case. A
                     // null value becomes "".
                     if (value != null) {
-                        jsonObject1.put(key, value);
+                        event.put(key, value);
                     } else {
-                        jsonObject1.put(key, "");
+                        event.put(key, "");
                     }
 
                 }
@@ -369,14 +369,14 @@ public class JsonUtil {
 
             // The single event object is added even when no non-reserved keys were found, which
             // gives "events":[{}].
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
         } catch (Exception e) {
 
         }
 
-        return jsonObject.toString();
+        return body.toString();
     }
 
     /**
@@ -385,9 +385,9 @@ public class JsonUtil {
      */
     public static String prepareDataFromHashMap(HashMap hashMap) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         try {
 
@@ -427,117 +427,117 @@ public class JsonUtil {
                 }
 
                 if (key.equals("type")) {
-                    jsonObject1.put("type", value);
+                    event.put("type", value);
                 }
                 if (key.equals("errid")) {
                     // The errid value is sent as a string. A null value becomes the text "null".
-                    jsonObject1.put("errid", String.valueOf(value));
+                    event.put("errid", String.valueOf(value));
                 }
                 if (key.equals("errdesc")) {
-                    jsonObject1.put("errdesc", value);
+                    event.put("errdesc", value);
                 }
                 if (key.equals("errtitle")) {
-                    jsonObject1.put("errtitle", value);
+                    event.put("errtitle", value);
                 }
                 if (key.equals("page")) {
                     if (value != null) {
-                        jsonObject1.put("page", value);
+                        event.put("page", value);
                     }
                 }
                 if (key.equals("template")) {
                     if (value != null) {
-                        jsonObject1.put("template", value);
+                        event.put("template", value);
                     }
                 }
                 if (key.equals("source")) {
                     if (value != null) {
-                        jsonObject1.put("source", value);
+                        event.put("source", value);
                     }
                 }
                 if (key.equals("sourcecontenttype")) {
                     if (value != null) {
-                        jsonObject1.put("sourcecontenttype", value);
+                        event.put("sourcecontenttype", value);
                     }
                 }
                 if (key.equals("sourcecontentid")) {
                     if (value != null) {
-                        jsonObject1.put("sourcecontentid", value);
+                        event.put("sourcecontentid", value);
                     }
                 }
                 // Location and userid are written twice on purpose: into the event here, and again
                 // into the top-level object further down.
                 if (key.equals("location")) {
                     if (value != null) {
-                        jsonObject1.put("location", value);
+                        event.put("location", value);
                     }
                 }
                 if (key.equals("session")) {
                     if (value != null) {
-                        jsonObject1.put("session", value);
+                        event.put("session", value);
                     }
                 }
                 if (key.equals("userid")) {
                     if (value != null) {
-                        jsonObject1.put("userid", value);
+                        event.put("userid", value);
                     }
 
                 }
                 if (key.equals("applicationid")) {
                     if (value != null) {
-                        jsonObject1.put("applicationid", value);
+                        event.put("applicationid", value);
                     }
                 }
                 if (key.equals("platform")) {
                     if (value != null) {
-                        jsonObject1.put("platform", value);
+                        event.put("platform", value);
                     }
                 }
                 if (key.equals("deviceid")) {
                     if (value != null) {
-                        jsonObject1.put("deviceid", value);
+                        event.put("deviceid", value);
                     }
                 }
                 if (key.equals("starttime")) {
                     if (value != null) {
-                        jsonObject1.put("starttime", value);
+                        event.put("starttime", value);
                     }
                 }
                 if (key.equals("time")) {
                     if (value != null) {
-                        jsonObject1.put("time", value);
+                        event.put("time", value);
                     }
                 }
                 if (key.equals("_eventType")) {
                     if (value != null) {
-                        jsonObject.put("_eventType", value);
+                        body.put("_eventType", value);
                     }
                 }
                 if (key.equals("_timestamp")) {
                     if (value != null) {
-                        jsonObject.put("_timestamp", value);
+                        body.put("_timestamp", value);
                     }
                 }
                 if (key.equals("location")) {
                     if (value != null) {
-                        jsonObject.put("location", value);
+                        body.put("location", value);
                     }
                 }
                 if (key.equals("userid")) {
                     if (value != null) {
-                        jsonObject.put("userid", value);
+                        body.put("userid", value);
                     }
                 }
 
             }
 
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
         } catch (Exception e) {
 
         }
 
-        return jsonObject.toString();
+        return body.toString();
     }
 
     /**
@@ -546,91 +546,91 @@ public class JsonUtil {
      */
     public static String prepareLogEventBody(ClickStreamBuilder clickStreamBuilder) {
 
-        JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
+        JSONObject body = new JSONObject();
+        JSONObject event = new JSONObject();
+        JSONArray events = new JSONArray();
 
         try {
 
             if (clickStreamBuilder.get_eventType() != null) {
-                jsonObject.put("_eventType", clickStreamBuilder.get_eventType());
+                body.put("_eventType", clickStreamBuilder.get_eventType());
             }
 
             if (clickStreamBuilder.get_timestamp() != null) {
-                jsonObject.put("_timestamp", clickStreamBuilder.get_timestamp());
+                body.put("_timestamp", clickStreamBuilder.get_timestamp());
             }
 
             if (clickStreamBuilder.getSession() != null) {
-                jsonObject.put("session", clickStreamBuilder.getSession());
+                body.put("session", clickStreamBuilder.getSession());
             }
 
             if (clickStreamBuilder.getUserid() != null) {
-                jsonObject.put("userid", clickStreamBuilder.getUserid());
+                body.put("userid", clickStreamBuilder.getUserid());
             }
 
             if (clickStreamBuilder.getPlatform() != null) {
-                jsonObject.put("platform", clickStreamBuilder.getPlatform());
+                body.put("platform", clickStreamBuilder.getPlatform());
             }
 
             if (clickStreamBuilder.getApplicationid() != null) {
-                jsonObject.put("applicationid", clickStreamBuilder.getApplicationid());
+                body.put("applicationid", clickStreamBuilder.getApplicationid());
             }
 
             if (clickStreamBuilder.getDeviceid() != null) {
-                jsonObject.put("deviceid", clickStreamBuilder.getDeviceid());
+                body.put("deviceid", clickStreamBuilder.getDeviceid());
             }
 
             if (clickStreamBuilder.getLocation() != null) {
-                jsonObject.put("location", clickStreamBuilder.getLocation());
+                body.put("location", clickStreamBuilder.getLocation());
             }
 
             // These puts are not guarded. Any getter that returns null drops its key from the
             // event, because org.json removes a key on a null put.
-            jsonObject1.put("errdesc", clickStreamBuilder.getErrdesc());
-            jsonObject1.put("action", clickStreamBuilder.getAction());
-            jsonObject1.put("page", clickStreamBuilder.getPage());
-            jsonObject1.put("source", clickStreamBuilder.getSource());
+            event.put("errdesc", clickStreamBuilder.getErrdesc());
+            event.put("action", clickStreamBuilder.getAction());
+            event.put("page", clickStreamBuilder.getPage());
+            event.put("source", clickStreamBuilder.getSource());
 
-            jsonObject1.put("actiontype", clickStreamBuilder.getActiontype());
-            jsonObject1.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
-            jsonObject1.put("type", clickStreamBuilder.getType());
+            event.put("actiontype", clickStreamBuilder.getActiontype());
+            event.put("sourcecontenttype", clickStreamBuilder.getSourcecontenttype());
+            event.put("type", clickStreamBuilder.getType());
 
-            jsonObject1.put("errid", clickStreamBuilder.getErrid());
-            jsonObject1.put("errtitle", clickStreamBuilder.getErrtitle());
-            jsonObject1.put("position", clickStreamBuilder.getPosition());
+            event.put("errid", clickStreamBuilder.getErrid());
+            event.put("errtitle", clickStreamBuilder.getErrtitle());
+            event.put("position", clickStreamBuilder.getPosition());
 
             // A value that does not parse as an int is sent as its original text, so the fields
             // after it and the events array are still written.
             if (clickStreamBuilder.getStarttime() != null && !clickStreamBuilder.getStarttime().equals("")) {
-                jsonObject1.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
+                event.put("starttime", toIntegerIfPossible(clickStreamBuilder.getStarttime()));
             } else {
-                jsonObject1.put("starttime", "");
+                event.put("starttime", "");
             }
 
             if (clickStreamBuilder.getEndtime() != null && !clickStreamBuilder.getEndtime().equals("")) {
-                jsonObject1.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
+                event.put("endtime", toIntegerIfPossible(clickStreamBuilder.getEndtime()));
             } else {
-                jsonObject1.put("endtime", "");
+                event.put("endtime", "");
             }
 
             if (clickStreamBuilder.getDuration() != null && !clickStreamBuilder.getDuration().equals("")) {
-                jsonObject1.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
+                event.put("duration", toIntegerIfPossible(clickStreamBuilder.getDuration()));
             } else {
-                jsonObject1.put("duration", "");
+                event.put("duration", "");
             }
 
-            jsonObject1.put("template", clickStreamBuilder.getTemplate());
-            jsonObject1.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
-            jsonObject1.put("time", clickStreamBuilder.getTime());
+            event.put("template", clickStreamBuilder.getTemplate());
+            event.put("sourcecontentid", clickStreamBuilder.getSourcecontentid());
+            event.put("time", clickStreamBuilder.getTime());
 
-            jsonArray.put(jsonObject1);
-            jsonObject.put("events", jsonArray);
+            events.put(event);
+            body.put("events", events);
 
         } catch (Exception e) {
             Log.i("Exception", ">>>>>>>" + e);
         }
-        Log.i("Response", ">>>>>>>" + jsonObject.toString());
-        return jsonObject.toString();
+        Log.i("Response", ">>>>>>>" + body.toString());
+        return body.toString();
     }
 
     private static Object toIntegerIfPossible(String value) {
