@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpProtocolAction
 {
 
-    private BaseRequest httpServiceType;
+    private BaseRequest serviceRequest;
     private HttpServiceResponse httpResponse = null;
 
     private ServiceAPIConstants.ServiceHandlerErrorCode httpStatusErrorCode;
@@ -33,7 +33,7 @@ public class HttpProtocolAction
      */
     public HttpProtocolAction(final BaseRequest serviceRequest)
     {
-        httpServiceType = serviceRequest;
+        this.serviceRequest = serviceRequest;
     }
 
     /**
@@ -62,9 +62,9 @@ public class HttpProtocolAction
         connection.setDoOutput(true);
         connection.connect();
         // The body is encoded with the platform default charset.
-        OutputStreamWriter writeP = new OutputStreamWriter(connection.getOutputStream());
-        writeP.write(httpServiceType.getRequestBody());
-        writeP.flush();
+        OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+        writer.write(serviceRequest.getRequestBody());
+        writer.flush();
 
         return createHttpServiceResponse(httpsURLConnection);
     }
@@ -78,7 +78,7 @@ public class HttpProtocolAction
         // The connection is opened once per instance. Later calls reuse it until
         // shutdownConnectionManager clears the field.
         if(httpsURLConnection == null) {
-            httpsURLConnection = (HttpsURLConnection) new URL(httpServiceType.getUrl()).openConnection();
+            httpsURLConnection = (HttpsURLConnection) new URL(serviceRequest.getUrl()).openConnection();
             // The connect and read timeouts are both set at 3000 ms.
             httpsURLConnection.setConnectTimeout(3000);
             httpsURLConnection.setReadTimeout(3000);
@@ -87,10 +87,10 @@ public class HttpProtocolAction
     }
     private void setRequestHeaders(HttpsURLConnection connection)
     {
-        for (String sKey : httpServiceType.getHeaders().keySet())
+        for (String key : serviceRequest.getHeaders().keySet())
         {
-            Log.i("headers", "headers" + httpServiceType.getHeaders().get(sKey));
-            connection.setRequestProperty(sKey, httpServiceType.getHeaders().get(sKey));
+            Log.i("headers", "headers" + serviceRequest.getHeaders().get(key));
+            connection.setRequestProperty(key, serviceRequest.getHeaders().get(key));
         }
     }
 
