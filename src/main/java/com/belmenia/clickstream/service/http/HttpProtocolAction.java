@@ -100,7 +100,7 @@ public class HttpProtocolAction
         Log.i("HttpServiceResponse", "Response code :" + connection.getResponseCode());
         // Only 204 No Content counts as success. Any other status, including 200, sets
         // HTTP_STATUS_ERROR.
-        if ((connection.getResponseCode() == 204))
+        if ((connection.getResponseCode() == HttpsURLConnection.HTTP_NO_CONTENT))
         {
             httpServiceResponse.setResponseContent(connection.getInputStream());
         }
