@@ -63,7 +63,7 @@ public class HttpServiceAction implements IServiceAction
     public void execute()
     {
         HttpProtocolAction httpProtocolAction = null;
-        HttpServiceResponse responseTO = null;
+        HttpServiceResponse httpResponse = null;
         ServiceResponseTO serviceResponse = null;
 
         try
@@ -71,14 +71,14 @@ public class HttpServiceAction implements IServiceAction
             Logger.i("ServiceManager", "HttpServiceAction : execute : Request URL :: " + serviceRequest.getUrl());
             httpProtocolAction = new HttpProtocolAction(serviceRequest);
             Logger.i("ServiceManager", "HttpServiceAction : execute : Request URL :: " + httpProtocolAction);
-            responseTO = httpProtocolAction.execute();
+            httpResponse = httpProtocolAction.execute();
             Logger.i("ServiceManager", "HttpServiceAction : execute : Request URL :: " + httpProtocolAction.getHttpStatusErrorCode());
 
             // HttpProtocolAction sets an error code only for non-204 responses, so null here means
             // the request succeeded.
             if (httpProtocolAction.getHttpStatusErrorCode() == null)
             {
-                serviceResponse = createSuccessResponse(responseTO);
+                serviceResponse = createSuccessResponse(httpResponse);
 
                 // A response that arrives after terminate() is dropped without notifying the
                 // listener.
@@ -179,7 +179,7 @@ public class HttpServiceAction implements IServiceAction
         terminate = true;
     }
 
-    private ServiceResponseTO createSuccessResponse(final HttpServiceResponse responseTO)
+    private ServiceResponseTO createSuccessResponse(final HttpServiceResponse httpResponse)
     {
         return null;
     }
