@@ -66,9 +66,9 @@ public class ServiceHandlerImpl implements IServiceHandler
         final int serviceId = getServiceId();
         // An invalid url throws ServiceRequestInitializeException here, so nothing is woken or
         // queued.
-        HttpServiceAction httpServiceHandler = new HttpServiceAction(baseRequest, serviceId);
+        HttpServiceAction httpServiceAction = new HttpServiceAction(baseRequest, serviceId);
         threadPool.wakeUpServices();
-        queueManager.put(httpServiceHandler);
+        queueManager.put(httpServiceAction);
         return serviceId;
     }
 
