@@ -97,14 +97,12 @@ public class ServiceHandlerImpl implements IServiceHandler
     {
         if (serviceRequest == null)
         {
-            final String exception = "Service request should not null";
-            throw new ServiceRequestInitializeException(exception);
+            throw new ServiceRequestInitializeException("Service request should not null");
         }
 
         if (serviceRequest.getUrl() == null || serviceRequest.getUrl().length() <= 0)
         {
-            final String exception = "Request url should not be null";
-            throw new ServiceRequestInitializeException(exception);
+            throw new ServiceRequestInitializeException("Request url should not be null");
         }
     }
 
