@@ -16,9 +16,9 @@ public class SessionThread implements Runnable {
 
 	@Override
 	public void run() {
-		ServiceQueueManager requestManager;
+		ServiceQueueManager queueManager;
         alive = true;
-		requestManager = ServiceQueueManager.getInstance();
+		queueManager = ServiceQueueManager.getInstance();
 		// While paused, this loop keeps cycling without blocking until wakeUpService or stop is
 		// called.
 		while (alive) {
@@ -26,7 +26,7 @@ public class SessionThread implements Runnable {
                 Logger.d("SessionThread", "Session Thread running...");
                 // Blocks on the queue shared by all threads. A null returned after an interrupt is
                 // skipped.
-                serviceAction = requestManager.getHightPriorityNode();
+                serviceAction = queueManager.getHightPriorityNode();
                 if (serviceAction != null) {
                     serviceAction.execute();
                 }
