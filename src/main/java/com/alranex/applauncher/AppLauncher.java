@@ -10,11 +10,11 @@ public class AppLauncher
    {
       // Null when the package is not installed or has no launcher activity, so both cases open the
       // store page.
-      Intent intent2 =  p_activity.getPackageManager().getLaunchIntentForPackage(p_packageName);
-      if (intent2 != null) {
+      Intent launchIntent =  p_activity.getPackageManager().getLaunchIntentForPackage(p_packageName);
+      if (launchIntent != null) {
          // We found the activity now start the activity
-         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         p_activity.startActivity(intent2);
+         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         p_activity.startActivity(launchIntent);
       } else {
          // Not installed: bring the user to the market page of the app
          Intent intent = new Intent(Intent.ACTION_VIEW);
