@@ -29,8 +29,7 @@ public class AppLauncher
    {
          // Same test as LaunchAppIfExists, so an installed package without a launcher activity
          // reports false.
-         boolean res = p_activity.getPackageManager().getLaunchIntentForPackage(p_packageName) != null  ;
-         return res;
+         return p_activity.getPackageManager().getLaunchIntentForPackage(p_packageName) != null;
    }
 
 
