@@ -14,13 +14,13 @@ public class OpenCVUtil {
 
         // Rows to drop from the top so the remainder has the target aspect. For example, 1000x800
         // into 500x250 drops 300 rows and keeps 1000x500.
-        int newSrcHeight = (int) (srcHeight - (srcWidth / (trgWidth / trgHeight)));
-        int dy = (newSrcHeight < 0) ? 0 : newSrcHeight;
+        int rowsToDrop = (int) (srcHeight - (srcWidth / (trgWidth / trgHeight)));
+        int dy = (rowsToDrop < 0) ? 0 : rowsToDrop;
 
-        Matrix mat = new Matrix();
-        mat.postScale(scale, scale);
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
 
-        return Bitmap.createBitmap(source, 0, dy, srcWidth, srcHeight - dy, mat, false);
+        return Bitmap.createBitmap(source, 0, dy, srcWidth, srcHeight - dy, matrix, false);
     }
 
 }
