@@ -53,7 +53,7 @@ public class OpenCvMrzDetection {
     private DebugOption debugOption = DebugOption.NONE;
 
     public interface Callback {
-        void onDetectionAreaChanged(int frameWidth, int frameHeight, int areaX, int areaY, int areaWidth, int areaHeight);
+        void onDetectionAreaChanged(int frameWidth, int frameHeight, int areaX, int areaY, int areaRight, int areaBottom);
         void onRegionsFound();
         void onRegionsLost();
         void onMrzFrame(@NonNull Mat mrzFrame);
