@@ -187,27 +187,27 @@ public class OpenCvMrzDetection {
         return boundRect;
     }
 
-    private void findMrz(Mat debugRegionMat, List<Rect> boundRectList, int matHeight) {
+    private void findMrz(Mat regionMat, List<Rect> boundRectList, int matHeight) {
 
         // Two to five candidates count as found even if no pair below matches, so onRegionsFound
         // can fire without onMrzFrame.
         if (boundRectList.size() >= 2 && boundRectList.size() <= 5) {
             callback.onRegionsFound();
             // For a 120-row strip the gap must be over 24 and under 44 pixels.
-            int h_lower_p = (int) (this.regionYDiffLower * matHeight);
-            int h_upper_p = (int) (this.regionYDiffUpper * matHeight);
+            int minYGap = (int) (this.regionYDiffLower * matHeight);
+            int maxYGap = (int) (this.regionYDiffUpper * matHeight);
             // Only neighbors in contour order are paired, and the earlier one must lie lower. The
             // first matching pair wins.
             for (int s = 0; s + 1 < boundRectList.size(); s++) {
                 Rect rect1 = boundRectList.get(s);
                 Rect rect2 = boundRectList.get(s + 1);
 
-                if (rect1.y - rect2.y > h_lower_p && rect1.y - rect2.y < h_upper_p) {
+                if (rect1.y - rect2.y > minYGap && rect1.y - rect2.y < maxYGap) {
                     Rect maxRect = maxRect(rect1, rect2);
                     Timber.d("Found MRZ region: width=%s, height=%s, yDifference=%s", maxRect.width, maxRect.height, rect1.y - rect2.y);
                     // submat shares pixels with the strip, so the callback gets a view, not a
                     // copy.
-                    Mat mrzMat = debugRegionMat.submat(maxRect);
+                    Mat mrzMat = regionMat.submat(maxRect);
                     callback.onMrzFrame(mrzMat);
                     return;
                 }
