@@ -247,28 +247,28 @@ public class OpenCvMrzDetection {
         } else if (r2 == null) {
             return r1;
         }
-        Rect rr = new Rect();
-        rr.x = r1.x;
-        if (rr.x > r2.x) {
-            rr.x = r2.x;
+        Rect union = new Rect();
+        union.x = r1.x;
+        if (union.x > r2.x) {
+            union.x = r2.x;
         }
         // Holds the right edge until it is converted to a width below.
-        rr.width = r1.x + r1.width;
-        if (rr.width < r2.x + r2.width) {
-            rr.width = r2.x + r2.width;
+        union.width = r1.x + r1.width;
+        if (union.width < r2.x + r2.width) {
+            union.width = r2.x + r2.width;
         }
-        rr.width = rr.width - rr.x;
-        rr.y = r1.y;
-        if (rr.y > r2.y) {
-            rr.y = r2.y;
+        union.width = union.width - union.x;
+        union.y = r1.y;
+        if (union.y > r2.y) {
+            union.y = r2.y;
         }
-        rr.height = r1.y + r1.height;
-        if (rr.height < r2.y + r2.height) {
-            rr.height = r2.y + r2.height;
+        union.height = r1.y + r1.height;
+        if (union.height < r2.y + r2.height) {
+            union.height = r2.y + r2.height;
         }
-        rr.height -= rr.y;
+        union.height -= union.y;
 
-        return rr;
+        return union;
     }
 
     /**
