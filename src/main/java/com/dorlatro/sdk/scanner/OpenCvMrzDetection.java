@@ -133,12 +133,10 @@ public class OpenCvMrzDetection {
     }
 
     private Mat findConnectedRegions(Mat regionMat) {
-        Mat src = regionMat;
-
         Mat dst = new Mat();
         // morphological gradient
         Mat morphKernel = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, new Size(3, 3));
-        Imgproc.morphologyEx(src, dst, Imgproc.MORPH_GRADIENT, morphKernel);
+        Imgproc.morphologyEx(regionMat, dst, Imgproc.MORPH_GRADIENT, morphKernel);
         // The copies feed the debug frames and are overwritten on every frame.
         dst.copyTo(matGrad);
 
