@@ -96,7 +96,7 @@ public class OpenCvMrzDetection {
      */
     private void setDetectionArea(Mat frame) {
         // full frame width, a sixth of it as height, vertically centered
-        int detectionWidth = (frame.rows() - 0 - 0);
+        int detectionWidth = frame.rows();
         int detectionHeight = detectionWidth / 6;
         int x = 0;
         int y = frame.cols() / 2 - detectionHeight / 2;
