@@ -10,7 +10,7 @@ import android.graphics.RectF;
  */
 public class OcrGraphic extends GraphicOverlay.Graphic {
 
-    private final Paint sRectPaint;
+    private final Paint rectPaint;
 
     // Corresponding rectangle boundary coordinates of the graphic.
     private final RectF rect;
@@ -18,18 +18,18 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
     // Id of the graphic
     private int mId;
 
-    public OcrGraphic(GraphicOverlay overlay, RectF rect, int colorId) {
+    public OcrGraphic(GraphicOverlay overlay, RectF rect, int color) {
         super(overlay);
         this.rect = rect;
-        sRectPaint = new Paint();
-        // colorId is passed straight to Paint.setColor, so it must be an ARGB color value, not a
+        rectPaint = new Paint();
+        // color is passed straight to Paint.setColor, so it must be an ARGB color value, not a
         // resource id.
-        sRectPaint.setColor(colorId);
-        sRectPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        rectPaint.setColor(color);
+        rectPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // This must follow setColor, which would otherwise overwrite the alpha with the color's
         // own.
-        sRectPaint.setAlpha(128);
-        sRectPaint.setStrokeWidth(4.0f);
+        rectPaint.setAlpha(128);
+        rectPaint.setStrokeWidth(4.0f);
 
         postInvalidate();
     }
@@ -48,6 +48,6 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
         float top = translateY(rect.top);
         float right = translateX(rect.right);
         float bottom = translateY(rect.bottom);
-        canvas.drawRect(new RectF(left, top, right, bottom), sRectPaint);
+        canvas.drawRect(new RectF(left, top, right, bottom), rectPaint);
     }
 }
