@@ -45,7 +45,7 @@ public class SnapperCapture {
 	private PhotoResultListener mPhotoResultListener;
 	@Nullable
 	private FileProviderFile mImageForCapture;
-	private ImageInfo tempInfo;
+	private ImageInfo requestedDisplaySize;
 
 
 	/**
@@ -67,7 +67,7 @@ public class SnapperCapture {
 	public void takePhoto(final PhotoResultListener listener, int width, int height) {
 		// The requested size is only used to build the display image and is cleared once the
 		// result is handled.
-		tempInfo = new ImageInfo(null, width, height);
+		requestedDisplaySize = new ImageInfo(null, width, height);
 		takePhoto(listener);
 	}
 
@@ -98,7 +98,7 @@ public class SnapperCapture {
 	 * @param listener listener to receive the result of this call
 	 */
 	public void choosePhotoFromGallery(final PhotoResultListener listener, int width, int height) {
-		tempInfo = new ImageInfo(null, width, height);
+		requestedDisplaySize = new ImageInfo(null, width, height);
 		choosePhotoFromGallery(listener);
 	}
 
@@ -158,7 +158,7 @@ public class SnapperCapture {
 				if (filePath != null) {
 
 					ImageInfo imageInfo = createImageInfoForPath(filePath);
-					ImageInfo displayImageInfo = createDisplayImageForPath(filePath, tempInfo);
+					ImageInfo displayImageInfo = createDisplayImageForPath(filePath, requestedDisplaySize);
 					mPhotoResultListener.onPhotoResult(PhotoResult.success(imageInfo, displayImageInfo));
 
 				} else {
@@ -182,7 +182,7 @@ public class SnapperCapture {
 		}
 
 		// Cleared so a later call without a size does not reuse the previous dimensions.
-		tempInfo = null;
+		requestedDisplaySize = null;
 
 	}
 
@@ -240,12 +240,12 @@ public class SnapperCapture {
 	/**
 	 * Returns null when no size was requested or when building the display image throws.
 	 */
-	private @Nullable ImageInfo createDisplayImageForPath(String imagePath, ImageInfo tempInfo) {
+	private @Nullable ImageInfo createDisplayImageForPath(String imagePath, ImageInfo requestedDisplaySize) {
 
-		if (tempInfo != null) {
-			tempInfo.filePath = imagePath;
+		if (requestedDisplaySize != null) {
+			requestedDisplaySize.filePath = imagePath;
 			try {
-				return ImageUtil.createDisplayImage(tempInfo);
+				return ImageUtil.createDisplayImage(requestedDisplaySize);
 
 			} catch (IOException e) {
 				e.printStackTrace();
