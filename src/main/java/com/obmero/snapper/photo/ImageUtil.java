@@ -27,8 +27,8 @@ public class ImageUtil {
             // inSampleSize becomes the smallest power of two at or above half the smaller ratio.
             // For example, 4000x3000 into 1000x750 gives a ratio of 4, a sample of 2.0 and
             // inSampleSize 2.
-            int heightSample = Math.min(height / imageInfo.height, width / imageInfo.width);
-            double sample = heightSample * 0.5;
+            int ratio = Math.min(height / imageInfo.height, width / imageInfo.width);
+            double sample = ratio * 0.5;
             while (inSampleSize < sample) {
                 inSampleSize *= 2;
             }
