@@ -32,11 +32,11 @@ public class OceanSpeaker implements Application.ActivityLifecycleCallbacks {
 
     private Gson gson = new Gson();
 
-    public OceanSpeaker(final Activity activity, final SpeechResultListener l) {
+    public OceanSpeaker(final Activity activity, final SpeechResultListener listener) {
         mActivity = activity;
         // The cast below requires the application context to be an Application.
         mContext = activity.getApplicationContext();
-        mListener = l;
+        mListener = listener;
 
         queue = new LinkedList<>();
         speaking = new HashMap<>();
