@@ -151,10 +151,10 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
         // earlier pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(this, "Ocean Now");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Ocean Now");
 
         Resources res = getResources();
-        notBuilder.setAutoCancel(true)          // Click 한후 노티 바를 지워주느냐
+        notificationBuilder.setAutoCancel(true)          // Click 한후 노티 바를 지워주느냐
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setTicker("Hearty365")
@@ -165,6 +165,6 @@ public class LanneNoFirebaseMessagingService extends FirebaseMessagingService
                 .setContentInfo("info");
 
         // The fixed id 1 makes each new message replace the one shown before.
-        notificationMgr.notify(1, notBuilder.build());
+        notificationMgr.notify(1, notificationBuilder.build());
     }
 }
