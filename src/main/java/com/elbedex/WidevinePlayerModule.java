@@ -58,8 +58,8 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
 
         // The application must be MainApplication. The cast sits outside the try, so a
         // ClassCastException is not reported through errorCallback.
-        MainApplication mApplication = ((MainApplication)currentActivity.getApplication());
-        mApplication.setReactApplicationContext(getReactApplicationContext());
+        MainApplication application = ((MainApplication)currentActivity.getApplication());
+        application.setReactApplicationContext(getReactApplicationContext());
 
         try {
             Intent intent;
@@ -202,8 +202,8 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        MainApplication mApplication = ((MainApplication)currentActivity.getApplication());
-        mApplication.setReactApplicationContext(getReactApplicationContext());
+        MainApplication application = ((MainApplication)currentActivity.getApplication());
+        application.setReactApplicationContext(getReactApplicationContext());
 
         try {
             System.out.println("--- lastPlayedEpisodeIndex ---");
