@@ -212,7 +212,7 @@ public class WidevinePlayerModule extends ReactContextBaseJavaModule {
             // extras.
             currentActivity.startActivity(
                     new Intent(currentActivity, PlayerActivity.class)
-                            .setAction("com.google.android.exoplayer.demo.action.VIEW_LIST")
+                            .setAction(PlayerActivity.ACTION_VIEW_LIST)
                             .putExtra("uri_list", uri_list)
                             .putExtra("id_list", id_list)
                             .putExtra("cc_list_extra", cc_list)
