@@ -142,10 +142,10 @@ public final class DocumentScannerActivity extends AppCompatActivity
     mrzParser = new MrzParser(Clock.systemUTC());
     tesseract = new Tesseract(this);
     handler = new Handler(Looper.getMainLooper());
-    cameraSourcePreview = (CameraSourcePreview) findViewById(R.id.documentScanner_cameraView);
-    graphicOverlay = (GraphicOverlay) findViewById(R.id.documentScanner_graphicOverlay);
-    toolbar = (Toolbar) findViewById(R.id.documentScanner_toolbar);
-    textViewHint = (TextView) findViewById(R.id.documentScanner_textView_hint);
+    cameraSourcePreview = findViewById(R.id.documentScanner_cameraView);
+    graphicOverlay = findViewById(R.id.documentScanner_graphicOverlay);
+    toolbar = findViewById(R.id.documentScanner_toolbar);
+    textViewHint = findViewById(R.id.documentScanner_textView_hint);
 
     // If OpenCV fails to load, queue, executor, cameraSource and openCvMrzDetection stay null.
     // Later lifecycle methods null-check them for this reason.
