@@ -208,7 +208,7 @@ public final class DocumentScannerActivity extends AppCompatActivity
   }
 
   private CameraSource createCameraSource(OpenCvMrzDetection openCvMrzDetection) {
-    return new CameraSource.Builder(this, openCvMrzDetection).setFacing(0)
+    return new CameraSource.Builder(this, openCvMrzDetection).setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
         .setRequestedPreviewSize(REQUESTED_PREVIEW_SIZE_WIDTH, REQUESTED_PREVIEW_SIZE_HEIGHT)
         .setRequestedFps(REQUESTED_PREVIEW_FPS).setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE).build();
   }
