@@ -153,8 +153,7 @@ public class ScannerManager {
         try {
             is = context.getAssets().open(path);
             String deviceListString = FileUtil.loadString(is);
-            Map<String, List<String>> deviceList = GsonUtil.fromJSON(gson, deviceListString);
-            return deviceList;
+            return GsonUtil.fromJSON(gson, deviceListString);
         } catch (IOException e1) {
             Timber.e(e1, "Could not load Device list");
         } finally {
