@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dorlatro.sdk.scanner.Constants;
 import com.dorlatro.sdk.scanner.util.FileUtil;
 import com.dorlatro.sdk.scanner.util.GsonUtil;
 import com.google.gson.Gson;
@@ -54,8 +55,8 @@ public class ScannerManager {
         // device.
         if (scannerRequirements == null) {
             this.scannerRequirements = ScannerRequirements.builder()
-                    .setWhiteList(loadDeviceListFromAssets(context, "devicelists/whitelist.json"))
-                    .setBlackList(loadDeviceListFromAssets(context, "devicelists/blacklist.json"))
+                    .setWhiteList(loadDeviceListFromAssets(context, Constants.Assets.DEVICES_WHITELIST))
+                    .setBlackList(loadDeviceListFromAssets(context, Constants.Assets.DEVICES_BLACKLIST))
                     .build();
         } else {
             this.scannerRequirements = scannerRequirements;
