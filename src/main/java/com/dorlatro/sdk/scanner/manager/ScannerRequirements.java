@@ -2,6 +2,7 @@ package com.dorlatro.sdk.scanner.manager;
 
 import android.os.Parcelable;
 
+import com.dorlatro.sdk.scanner.Constants;
 import com.google.auto.value.AutoValue;
 
 import java.util.HashMap;
@@ -18,10 +19,9 @@ public abstract class ScannerRequirements implements Parcelable {
     private static final int MIN_REQUIRED_ANDROID_VERSION = 21;
     private static final int MIN_REQUIRED_CPU_CORES = 4;
     /**
-     * 1024*1024*1024 = 1,073,741,824 bytes. This is computed in int and fits below 2,147,483,647,
-     * but doubling it would overflow before widening to long.
+     * One binary gigabyte, 1,073,741,824 bytes.
      */
-    private static final long MIN_REQUIRED_MEMORY = 1024*1024*1024;
+    private static final long MIN_REQUIRED_MEMORY = Constants.Size.GB_IN_BYTE;
 
     public abstract long getMinMemory();
     public abstract int getMinAndroidVersion();
