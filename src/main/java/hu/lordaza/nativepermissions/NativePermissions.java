@@ -1,6 +1,7 @@
 package hu.lordaza.nativepermissions;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,13 +30,12 @@ public class NativePermissions extends AppCompatActivity {
     public static String GetPermissionStatus(String permission) {
         try {
             int status = ContextCompat.checkSelfPermission(NativePermissions.unityActivity, permission);
-            // 0 and -1 are PackageManager.PERMISSION_GRANTED and PERMISSION_DENIED; any other
-            // status returns an empty string.
-            if(status == 0) {
+            // Any status other than PERMISSION_GRANTED and PERMISSION_DENIED returns an empty string.
+            if(status == PackageManager.PERMISSION_GRANTED) {
                 return "PERMISSION_GRANTED";
             }
 
-            if(status == -1) {
+            if(status == PackageManager.PERMISSION_DENIED) {
                 return "PERMISSION_DENIED";
             }
         }
@@ -63,27 +63,27 @@ public class NativePermissions extends AppCompatActivity {
 
     public static boolean GetPermissionForStorage() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean GetPermissionForCamera() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean GetPermissionForMicrophone() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean GetPermissionForReadPhoneState() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == 0;
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean GetPermissionForLocation() {
         NativePermissions activity = NativePermissions.instance;
-        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void AskPermissionForStorage() {
