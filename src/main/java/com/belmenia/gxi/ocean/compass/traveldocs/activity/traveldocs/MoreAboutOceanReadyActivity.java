@@ -47,17 +47,17 @@ public class MoreAboutOceanReadyActivity extends BaseActivity implements View.On
      * Finds view for layout.
      */
     private void getIds() {
-        mCrossImageView = (ImageView) findViewById(R.id.crossImageView);
+        mCrossImageView = findViewById(R.id.crossImageView);
         mCrossImageView.setOnClickListener(this);
-        headingTitleTextView = (TextView) findViewById(R.id.headingTitleTextView);
-        speedUpEmbarkationTextView = (TextView) findViewById(R.id.speedUpEmbarkationTextView);
-        dividerOneView = (View) findViewById(R.id.dividerOneView);
-        dividerTwoView = (View) findViewById(R.id.dividerTwoView);
-        moreVisaDocsTextView = (TextView) findViewById(R.id.moreVisaDocsTextView);
-        noAccountHeadingTextView = (TextView) findViewById(R.id.noAccountHeadingTextView);
-        mPrincessCruiseLines = (TextView) findViewById(R.id.princeCruiseLinesTextView);
+        headingTitleTextView = findViewById(R.id.headingTitleTextView);
+        speedUpEmbarkationTextView = findViewById(R.id.speedUpEmbarkationTextView);
+        dividerOneView = findViewById(R.id.dividerOneView);
+        dividerTwoView = findViewById(R.id.dividerTwoView);
+        moreVisaDocsTextView = findViewById(R.id.moreVisaDocsTextView);
+        noAccountHeadingTextView = findViewById(R.id.noAccountHeadingTextView);
+        mPrincessCruiseLines = findViewById(R.id.princeCruiseLinesTextView);
         mPrincessCruiseLines.setOnClickListener(this);
-        mCreateAccount = (TextView) findViewById(R.id.createAnAccountTextView);
+        mCreateAccount = findViewById(R.id.createAnAccountTextView);
         mCreateAccount.setOnClickListener(this);
         headingTitleTextView.setTypeface(GOTHAM_FONT_BOOK);
         speedUpEmbarkationTextView.setTypeface(GOTHAM_FONT_BOOK);

@@ -111,20 +111,20 @@ public class PassportImageActivity extends BaseActivity implements View.OnClickL
     @SuppressLint("SetTextI18n")
     private void initView() {
 
-        ImageView closeIcon = (ImageView) findViewById(R.id.passportPhotoCloseIcon);
+        ImageView closeIcon = findViewById(R.id.passportPhotoCloseIcon);
         closeIcon.setOnClickListener(this);
-        capturedImage = (ImageView) findViewById(R.id.capturedPassportImageView);
-        ImageView personImage = (ImageView) findViewById(R.id.guest_image_passport_page);
-        imageHolderCardView = (CardView) findViewById(R.id.photoContainer);
-        reTake = (Button) findViewById(R.id.reTakeButton);
-        confirmPhoto = (Button) findViewById(R.id.confirmPhotoButton);
-        TextView txtAddPhoto = (TextView) findViewById(R.id.txt_add_passport_image);
-        TextView personName = (TextView) findViewById(R.id.guest_name_passport_page);
+        capturedImage = findViewById(R.id.capturedPassportImageView);
+        ImageView personImage = findViewById(R.id.guest_image_passport_page);
+        imageHolderCardView = findViewById(R.id.photoContainer);
+        reTake = findViewById(R.id.reTakeButton);
+        confirmPhoto = findViewById(R.id.confirmPhotoButton);
+        TextView txtAddPhoto = findViewById(R.id.txt_add_passport_image);
+        TextView personName = findViewById(R.id.guest_name_passport_page);
 
 
         pleaseConfirm = findViewById(R.id.pleaseConfirmImage);
         pleaseConfirm.setVisibility(View.GONE);
-        snapPhoto = (TextView) findViewById(R.id.take_picture);
+        snapPhoto = findViewById(R.id.take_picture);
         snapPhoto.setOnClickListener(this);
 
         txtAddPhoto.setTypeface(GOTHAM_FONT_MEDIUM);

@@ -55,14 +55,14 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        TextView mPassportListTitle = (TextView) findViewById(R.id.txt_passport_list_title);
-        TextView mPassportListDescription = (TextView) findViewById(R.id.txt_passport_list_description);
-        ImageView closeIcon = (ImageView) findViewById(R.id.passportListCloseIcon);
+        TextView mPassportListTitle = findViewById(R.id.txt_passport_list_title);
+        TextView mPassportListDescription = findViewById(R.id.txt_passport_list_description);
+        ImageView closeIcon = findViewById(R.id.passportListCloseIcon);
         closeIcon.setOnClickListener(this);
-        mPassportListView = (NonScrollListView) findViewById(R.id.passport_list);
-        TextView mPassportOrTitle = (TextView) findViewById(R.id.txt_passport_or_title);
-        RelativeLayout passportListBottomLayout = (RelativeLayout) findViewById(R.id.passportListBottomLayout);
-        TextView mNewPassPortTitle = (TextView) findViewById(R.id.txt_new_passport_title);
+        mPassportListView = findViewById(R.id.passport_list);
+        TextView mPassportOrTitle = findViewById(R.id.txt_passport_or_title);
+        RelativeLayout passportListBottomLayout = findViewById(R.id.passportListBottomLayout);
+        TextView mNewPassPortTitle = findViewById(R.id.txt_new_passport_title);
         mPassportListTitle.setTypeface(GOTHAM_FONT_MEDIUM);
         mPassportListDescription.setTypeface(GOTHAM_FONT_BOOK);
         mPassportOrTitle.setTypeface(GOTHAM_FONT_BOOK);

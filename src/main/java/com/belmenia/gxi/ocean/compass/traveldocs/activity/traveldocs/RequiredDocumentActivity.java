@@ -116,15 +116,15 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
 
 
     private void initViews() {
-        mRequiredDocLayout = (LinearLayout) findViewById(R.id.requiredDocBottomLayout);
-        TextView txtRequiredDocForTravel = (TextView) findViewById(R.id.txt_required_doc_for_travel);
-        mRequiredDocCombinationText = (TextView) findViewById(R.id.txt_required_doc_combination);
-        TextView txtRequiredDocInPort = (TextView) findViewById(R.id.txt_required_doc_in_port);
-        mTxtContactOcean = (TextView) findViewById(R.id.txt_required_doc_contact_ocean);
-        mDocsListView = (RecyclerView) findViewById(R.id.required_docList_for_journey);
-        mDocsRequiredAtPortListView = (ListView) findViewById(R.id.required_docList_in_port);
+        mRequiredDocLayout = findViewById(R.id.requiredDocBottomLayout);
+        TextView txtRequiredDocForTravel = findViewById(R.id.txt_required_doc_for_travel);
+        mRequiredDocCombinationText = findViewById(R.id.txt_required_doc_combination);
+        TextView txtRequiredDocInPort = findViewById(R.id.txt_required_doc_in_port);
+        mTxtContactOcean = findViewById(R.id.txt_required_doc_contact_ocean);
+        mDocsListView = findViewById(R.id.required_docList_for_journey);
+        mDocsRequiredAtPortListView = findViewById(R.id.required_docList_in_port);
 
-        ImageView imageClose = (ImageView) findViewById(R.id.requiredDocCloseIcon);
+        ImageView imageClose = findViewById(R.id.requiredDocCloseIcon);
         imageClose.setOnClickListener(this);
         txtRequiredDocForTravel.setTypeface(GOTHAM_FONT_MEDIUM);
         txtRequiredDocInPort.setTypeface(GOTHAM_FONT_BOOK);
@@ -426,11 +426,11 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
         mDocumentAlreadyUploadedDialog = new Dialog(this, R.style.BaseActivityTheme);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.use_for_all_confirmation_layout, null);
-        TextView textView = (TextView) view.findViewById(R.id.hq_txt_ocean_ready_now_title);
-        TextView headingTxt = (TextView) view.findViewById(R.id.txt_change_health_question_title);
-        TextView contentTxt = (TextView) view.findViewById(R.id.txt_change_health_question_msg);
-        Button yesBtn = (Button) view.findViewById(R.id.hq_btn_never_mind);
-        Button neverMindBtn = (Button) view.findViewById(R.id.hq_btn_yes_am_sure);
+        TextView textView = view.findViewById(R.id.hq_txt_ocean_ready_now_title);
+        TextView headingTxt = view.findViewById(R.id.txt_change_health_question_title);
+        TextView contentTxt = view.findViewById(R.id.txt_change_health_question_msg);
+        Button yesBtn = view.findViewById(R.id.hq_btn_never_mind);
+        Button neverMindBtn = view.findViewById(R.id.hq_btn_yes_am_sure);
         textView.setTypeface(GOTHAM_FONT_MEDIUM);
         contentTxt.setTypeface(GOTHAM_FONT_BOOK);
         yesBtn.setTypeface(GOTHAM_FONT_MEDIUM);

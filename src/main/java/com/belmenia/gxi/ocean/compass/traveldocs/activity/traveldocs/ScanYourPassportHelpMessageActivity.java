@@ -22,14 +22,14 @@ public class ScanYourPassportHelpMessageActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_yourpassport);
         mNetworkController = NetworkController.getInstance();
-        TextView txtScanYourPassport = (TextView)findViewById(R.id.txt_scan_your_passport);
-        TextView txtPhotoCaptureHelp = (TextView)findViewById(R.id.photo_capturing_help_text);
-        Button buttonIAmReady = (Button)findViewById(R.id.i_am_ready_btn);
+        TextView txtScanYourPassport = findViewById(R.id.txt_scan_your_passport);
+        TextView txtPhotoCaptureHelp = findViewById(R.id.photo_capturing_help_text);
+        Button buttonIAmReady = findViewById(R.id.i_am_ready_btn);
         txtScanYourPassport.setTypeface(GOTHAM_FONT_MEDIUM);
         txtPhotoCaptureHelp.setTypeface(GOTHAM_FONT_BOOK);
         buttonIAmReady.setTypeface(GOTHAM_FONT_MEDIUM);
         buttonIAmReady.setOnClickListener(this);
-        ImageView closeImage = (ImageView)findViewById(R.id.scanPassportMessageCloseIcon);
+        ImageView closeImage = findViewById(R.id.scanPassportMessageCloseIcon);
         closeImage.setOnClickListener(this);
 
     }

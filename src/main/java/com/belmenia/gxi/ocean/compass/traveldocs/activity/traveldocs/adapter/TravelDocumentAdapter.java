@@ -97,10 +97,10 @@ public class TravelDocumentAdapter extends RecyclerView.Adapter<TravelDocumentAd
 
         public TravelDocumentHolder(View itemView) {
             super(itemView);
-            txtPassport = (TextView) itemView.findViewById(R.id.txt_passport);
-            txtPassportName = (TextView) itemView.findViewById(R.id.txt_passport_name);
-            txtPassportNo = (TextView) itemView.findViewById(R.id.txt_passport_no);
-            txtPassportExpiry = (TextView) itemView.findViewById(R.id.txt_passport_expiry);
+            txtPassport = itemView.findViewById(R.id.txt_passport);
+            txtPassportName = itemView.findViewById(R.id.txt_passport_name);
+            txtPassportNo = itemView.findViewById(R.id.txt_passport_no);
+            txtPassportExpiry = itemView.findViewById(R.id.txt_passport_expiry);
             documentImage = itemView.findViewById(R.id.passport_captured_image);
 
             // The context must be a BaseActivity for these font reads.
@@ -109,8 +109,8 @@ public class TravelDocumentAdapter extends RecyclerView.Adapter<TravelDocumentAd
             txtPassportNo.setTypeface(((BaseActivity) mContext).GOTHAM_FONT_BOOK);
             txtPassportExpiry.setTypeface(((BaseActivity) mContext).GOTHAM_FONT_BOOK);
 
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_passport_edit);
-            imageContainer = (RelativeLayout) itemView.findViewById(R.id.passport_list_image_layout);
+            imgEdit = itemView.findViewById(R.id.img_passport_edit);
+            imageContainer = itemView.findViewById(R.id.passport_list_image_layout);
             imgEdit.setOnClickListener(this);
         }
 
