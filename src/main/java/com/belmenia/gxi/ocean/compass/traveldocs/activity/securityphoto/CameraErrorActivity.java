@@ -67,12 +67,12 @@ public class CameraErrorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        imgBack = (ImageView) findViewById(R.id.img_camera_error_back);
-        txtScreenTitle = (TextView) findViewById(R.id.txt_take_a_security_photo_title);
-        txtCameraErrorTitle = (TextView) findViewById(R.id.txt_camera_not_available);
-        txtCameraErrorMsg = (TextView) findViewById(R.id.txt_camera_not_available_msg);
-        txtCameraSetting = (TextView) findViewById(R.id.txt_camera_settings);
-        imgCameraGallery = (ImageView) findViewById(R.id.img_gallery);
+        imgBack = findViewById(R.id.img_camera_error_back);
+        txtScreenTitle = findViewById(R.id.txt_take_a_security_photo_title);
+        txtCameraErrorTitle = findViewById(R.id.txt_camera_not_available);
+        txtCameraErrorMsg = findViewById(R.id.txt_camera_not_available_msg);
+        txtCameraSetting = findViewById(R.id.txt_camera_settings);
+        imgCameraGallery = findViewById(R.id.img_gallery);
 
         imgCameraGallery.setOnClickListener(this);
 

@@ -73,20 +73,20 @@ public class SecurityPhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void init() {
-        mHorizontalCompanionRecyclerView = (RecyclerView) findViewById(R.id.security_photo_companion_view);
+        mHorizontalCompanionRecyclerView = findViewById(R.id.security_photo_companion_view);
         mHorizontalCompanionRecyclerView.removeAllViews();
         mHorizontalCompanionRecyclerView.refreshDrawableState();
 
-        txtAddPhoto = (TextView) findViewById(R.id.txt_add_photo);
-        txtSecurityPhotoMsg = (TextView) findViewById(R.id.txt_security_photo_msg);
-        txtSecurityPhotoTitle = (TextView) findViewById(R.id.txt_security_photo_title);
-        txtCompleted = (TextView) findViewById(R.id.txt_security_photo_completed);
-        checkBoxPublicProfilePhoto = (CheckBox) findViewById(R.id.checkbox_public_profile_photo);
-        ImageView editSecurityPhotoView = (ImageView) findViewById(R.id.img_edit_security_photo);
-        securityPhotoView = (CircularImageView) findViewById(R.id.img_guest_security_photo);
-        securityPhotoLayout = (RelativeLayout) findViewById(R.id.security_photo_layout);
-        publicProfileLayout = (LinearLayout) findViewById(R.id.checkbox_public_profile_layout);
-        completedSecurityPhotoLayout = (LinearLayout) findViewById(R.id.completed_security_photo_layout);
+        txtAddPhoto = findViewById(R.id.txt_add_photo);
+        txtSecurityPhotoMsg = findViewById(R.id.txt_security_photo_msg);
+        txtSecurityPhotoTitle = findViewById(R.id.txt_security_photo_title);
+        txtCompleted = findViewById(R.id.txt_security_photo_completed);
+        checkBoxPublicProfilePhoto = findViewById(R.id.checkbox_public_profile_photo);
+        ImageView editSecurityPhotoView = findViewById(R.id.img_edit_security_photo);
+        securityPhotoView = findViewById(R.id.img_guest_security_photo);
+        securityPhotoLayout = findViewById(R.id.security_photo_layout);
+        publicProfileLayout = findViewById(R.id.checkbox_public_profile_layout);
+        completedSecurityPhotoLayout = findViewById(R.id.completed_security_photo_layout);
 
         txtAddPhoto.setTypeface(GOTHAM_FONT_MEDIUM);
         txtSecurityPhotoMsg.setTypeface(GOTHAM_FONT_BOOK);
@@ -234,7 +234,7 @@ public class SecurityPhotoActivity extends BaseActivity implements View.OnClickL
     private void showProfileInfoPopup(View view) {
         LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.pop_up_layout, null);
-        final TextView popUpMsg = (TextView) popupView.findViewById(R.id.pop_up_text);
+        final TextView popUpMsg = popupView.findViewById(R.id.pop_up_text);
         popUpMsg.setTypeface(GOTHAM_FONT_BOOK);
         popUpMsg.setText(getString(R.string.txt_image_visible_in_stateroom));
 
