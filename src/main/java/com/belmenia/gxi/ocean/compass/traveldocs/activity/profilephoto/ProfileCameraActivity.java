@@ -144,17 +144,17 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
     }
 
     private void init() {
-        surfaceView = (SurfaceView) findViewById(R.id.cameraSurfaceView);
-        txtTitle = (TextView) findViewById(R.id.txt_take_security_photo_title);
-        imgBackButton = (ImageView) findViewById(R.id.img_camera_back);
-        imgTakePicture = (ImageView) findViewById(R.id.img_camera_capture);
-        ImageView gallaryImage = (ImageView) findViewById(R.id.img_gallery);
-        imgFlipCamera = (ImageView) findViewById(R.id.img_flip);
+        surfaceView = findViewById(R.id.cameraSurfaceView);
+        txtTitle = findViewById(R.id.txt_take_security_photo_title);
+        imgBackButton = findViewById(R.id.img_camera_back);
+        imgTakePicture = findViewById(R.id.img_camera_capture);
+        ImageView gallaryImage = findViewById(R.id.img_gallery);
+        imgFlipCamera = findViewById(R.id.img_flip);
         ImageView imgCameraFrame = findViewById(R.id.img_camera_frame_overlay);
-        imgPhotoCaptured = (CircularImageView) findViewById(R.id.img_captured_security_photo);
-        cameraButtonLayout = (RelativeLayout) findViewById(R.id.camera_button_layout);
-        btnRetake = (Button) findViewById(R.id.btn_retake_photo);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm_photo);
+        imgPhotoCaptured = findViewById(R.id.img_captured_security_photo);
+        cameraButtonLayout = findViewById(R.id.camera_button_layout);
+        btnRetake = findViewById(R.id.btn_retake_photo);
+        btnConfirm = findViewById(R.id.btn_confirm_photo);
 
         imgBackButton.setOnClickListener(this);
         imgTakePicture.setOnClickListener(this);
