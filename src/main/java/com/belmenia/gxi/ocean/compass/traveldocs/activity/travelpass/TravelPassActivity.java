@@ -65,17 +65,17 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
      */
     private void initView() {
 
-        TextView oceanTxt = (TextView) findViewById(R.id.travel_pass_ocean_txt);
-        TextView medallionAccessTxt = (TextView) findViewById(R.id.travel_pass_medallion_access_txt);
-        mTravelPassViewPager = (ViewPager) findViewById(R.id.travel_pass_view_pager);
-        ImageView exitImgView = (ImageView) findViewById(R.id.travel_pass_exit_img_view);
+        TextView oceanTxt = findViewById(R.id.travel_pass_ocean_txt);
+        TextView medallionAccessTxt = findViewById(R.id.travel_pass_medallion_access_txt);
+        mTravelPassViewPager = findViewById(R.id.travel_pass_view_pager);
+        ImageView exitImgView = findViewById(R.id.travel_pass_exit_img_view);
         exitImgView.setOnClickListener(this);
         mTravelPassViewPager.addOnPageChangeListener(this);
-        leftArrow = (TextView) findViewById(R.id.leftArrow);
-        rightArrow = (TextView) findViewById(R.id.rightArrow);
+        leftArrow = findViewById(R.id.leftArrow);
+        rightArrow = findViewById(R.id.rightArrow);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
-        mPageCounter = (TextView) findViewById(R.id.travel_pass_page_counter);
+        mPageCounter = findViewById(R.id.travel_pass_page_counter);
         oceanTxt.setTypeface(GOTHAM_FONT_MEDIUM);
         medallionAccessTxt.setTypeface(GOTHAM_FONT_MEDIUM);
         mPageCounter.setTypeface(GOTHAM_FONT_MEDIUM);
