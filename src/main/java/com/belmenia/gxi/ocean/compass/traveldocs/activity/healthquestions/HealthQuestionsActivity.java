@@ -85,7 +85,7 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
             }
         }
 
-        TextView titleHealthQuestions = (TextView) findViewById(R.id.txt_health_questions);
+        TextView titleHealthQuestions = findViewById(R.id.txt_health_questions);
         titleHealthQuestions.setTypeface(GOTHAM_FONT_MEDIUM);
         // Whether questions are available depends on the journey start date. When they are not,
         // only the notice text is shown and no request is made.
@@ -99,16 +99,16 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
     }
 
     private void bindViews() {
-        mHorizontalCompanionRecyclerView = (RecyclerView) findViewById(R.id.health_questions_companions_view);
+        mHorizontalCompanionRecyclerView = findViewById(R.id.health_questions_companions_view);
         /*Clear Recycler view if there is any child*/
         mHorizontalCompanionRecyclerView.removeAllViews();
         mHorizontalCompanionRecyclerView.refreshDrawableState();
 
         mHealthQuestionsView = findViewById(R.id.hq_recycler_view_container);
-        mNoQuestionsAvailableView = (TextView) findViewById(R.id.hq_72_hrs_text_view);
+        mNoQuestionsAvailableView = findViewById(R.id.hq_72_hrs_text_view);
         mNoQuestionsAvailableView.setTypeface(GOTHAM_FONT_BOOK);
 
-        mHealthQuestionsRecyclerView = (RecyclerView) findViewById(R.id.health_questions_recycler_view);
+        mHealthQuestionsRecyclerView = findViewById(R.id.health_questions_recycler_view);
         imgBack.setOnClickListener(this);
     }
 
@@ -256,7 +256,7 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layoutView = layoutInflater.inflate(R.layout.health_questions_popup_layout, null);
 
-        TextView healthQuestionInfoText = (TextView) layoutView.findViewById(R.id.health_question_info_text);
+        TextView healthQuestionInfoText = layoutView.findViewById(R.id.health_question_info_text);
         healthQuestionInfoText.setText(infoText);
 
         healthQuestionInfoText.setTypeface(GOTHAM_FONT_MEDIUM);
