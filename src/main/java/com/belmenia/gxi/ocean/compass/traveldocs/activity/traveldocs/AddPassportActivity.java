@@ -22,7 +22,6 @@ import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.BaseActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.analytics.AnalyticsHelper;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocsDashboard;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocument;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
@@ -59,9 +58,9 @@ public class AddPassportActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // The selected companion position must be a valid index into the journey companion list.
-        mTravelDocumentDashboard = ((Companion) mNetworkController.getDashboard()
+        mTravelDocumentDashboard = mNetworkController.getDashboard()
                 .getJourneyCompanionList()
-                .get(mNetworkController.getSelectedCompanionPosition()))
+                .get(mNetworkController.getSelectedCompanionPosition())
                 .getTravelDocsDashboard();
         initView();
     }

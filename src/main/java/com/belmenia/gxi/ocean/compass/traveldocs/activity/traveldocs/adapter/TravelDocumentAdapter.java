@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.BaseActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.interfaces.OnDocumentEditClick;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Dashboard;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocument;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
@@ -60,9 +59,8 @@ public class TravelDocumentAdapter extends RecyclerView.Adapter<TravelDocumentAd
         String lastName = travelDocument.getLastName();
         lastName = lastName.substring(0, 1).toUpperCase(Locale.getDefault()) + lastName.substring(1);
 
-        // The type label is looked up in TravelDocsUtility.getDocumentMap by idType and cast to
-        // CharSequence for display.
-        holder.txtPassport.setText((CharSequence) TravelDocsUtility.getDocumentMap().get(travelDocument.getIdType()));
+        // The type label is looked up in TravelDocsUtility.getDocumentMap by idType.
+        holder.txtPassport.setText(TravelDocsUtility.getDocumentMap().get(travelDocument.getIdType()));
         holder.txtPassportName.setText(mContext.getString(R.string.travel_doc_gust_name, firstName, lastName));
         holder.txtPassportNo.setText(travelDocument.getIdNum());
         holder.txtPassportExpiry.setText(mContext.getString(R.string.txt_exp, travelDocument.getExpiryDate()));
@@ -119,7 +117,7 @@ public class TravelDocumentAdapter extends RecyclerView.Adapter<TravelDocumentAd
             if (view.getId() == R.id.img_passport_edit) {
                 Dashboard sDashboard = NetworkController.getInstance().getDashboard();
                 int selectedCompanion = NetworkController.getInstance().getSelectedCompanionPosition();
-                ((Companion) sDashboard.getJourneyCompanionList().get(selectedCompanion)).getTravelDocsDashboard().setEditedTravelDoc(null);
+                sDashboard.getJourneyCompanionList().get(selectedCompanion).getTravelDocsDashboard().setEditedTravelDoc(null);
                 // getAdapterPosition is read at click time, so it matches the row's current
                 // position rather than the one it was bound at.
                 mEditClickOnDocument.onEditClick("edit_doc", mTravelDocuments.get(getAdapterPosition()).getIdType(), getAdapterPosition());
