@@ -115,9 +115,9 @@ public class TravelDocumentAdapter extends RecyclerView.Adapter<TravelDocumentAd
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.img_passport_edit) {
-                Dashboard sDashboard = NetworkController.getInstance().getDashboard();
+                Dashboard dashboard = NetworkController.getInstance().getDashboard();
                 int selectedCompanion = NetworkController.getInstance().getSelectedCompanionPosition();
-                sDashboard.getJourneyCompanionList().get(selectedCompanion).getTravelDocsDashboard().setEditedTravelDoc(null);
+                dashboard.getJourneyCompanionList().get(selectedCompanion).getTravelDocsDashboard().setEditedTravelDoc(null);
                 // getAdapterPosition is read at click time, so it matches the row's current
                 // position rather than the one it was bound at.
                 mEditClickOnDocument.onEditClick("edit_doc", mTravelDocuments.get(getAdapterPosition()).getIdType(), getAdapterPosition());
