@@ -213,7 +213,7 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onSuccess(int apiCode, ApiResponse response) {
+    public void onSuccess(int requestCode, ApiResponse response) {
         OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(
                 AnalyticsHelper.logEvent("", "oceanready/update-profile-photo", "oceanready/update-profile-photo", "app",
                         "transition", "button", "content_selection", 0, "", "0", "oceanready/update-profile-photo", "oceanready/update-profile-photo"));
@@ -222,13 +222,13 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(int apiCode, int requestId) {
+    public void onError(int requestCode, int errorCode) {
 
-        // Only API code 15 shows an error dialog. Every other failure code is silently ignored.
-        if (apiCode == 15) {
+        // Only request code 15 shows an error dialog. Every other failure code is silently ignored.
+        if (requestCode == 15) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(
                     getString(R.string.txt_content_unavailable_msg), "oceanready/update-profile-photo", "oceanready/update-profile-photo", "app",
-                    "transition", "button", "incident", requestId, getString(R.string.txt_content_unavailable_title), "0", "oceanready/update-profile-photo", "oceanready/update-profile-photo"));
+                    "transition", "button", "incident", errorCode, getString(R.string.txt_content_unavailable_title), "0", "oceanready/update-profile-photo", "oceanready/update-profile-photo"));
 
             Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
         }
