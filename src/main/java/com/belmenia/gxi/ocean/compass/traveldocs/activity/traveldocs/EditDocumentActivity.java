@@ -1296,13 +1296,13 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Method codes are matched by number. Case 8 uses mUpdatedTravelDocument, so
+     * Request codes are matched by number. Case 8 uses mUpdatedTravelDocument, so
      * refreshTravelDocumentObject must have run before it. It uploads the photo when there is an
      * image path and otherwise goes straight to validation. Case 11 also leads to validation.
      */
     @Override
-    public void onSuccess(int methodName, ApiResponse response) {
-        switch (methodName) {
+    public void onSuccess(int requestCode, ApiResponse response) {
+        switch (requestCode) {
             case 11:
                 mNetworkController.callValidateDocumentApi(this, this, mSelectedJourneyId, mSelectedGuestId);
                 break;
@@ -1368,9 +1368,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(int methodName, int responseCode) {
+    public void onError(int requestCode, int responseCode) {
         // All four codes show the same dialog; other codes are ignored.
-        switch (methodName) {
+        switch (requestCode) {
             case 11:
             case 58:
             case 29:
