@@ -139,7 +139,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
                 // station.
                 if (!TextUtils.isEmpty(mGuestJourneyList.getShipPropertyStays().get(i).getPropertyId()) && !TextUtils.isEmpty(mGuestJourneyList.getShipPropertyStays().get(i).getCabinVersion()) && !TextUtils.isEmpty(bookedRoomNumber)) {
                     // The stay index i is passed along and comes back as the response status code
-                    // or as caseType, which picks the stay to update.
+                    // or as stayIndex, which picks the stay to update.
                     mNetworkController.callGetCabinDetailsAPI(this, this, mGuestJourneyList.getShipPropertyStays().get(i).getPropertyId(), mGuestJourneyList.getShipPropertyStays().get(i).getCabinVersion(), bookedRoomNumber, i);
                 } else {
                     numOfApiCallsCompleted++;
@@ -307,10 +307,10 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
      * This method is the callback methods for the api which return errors or API is unsuccessful
      *
      * @param requestCode The unique code associated with the network Components
-     * @param caseType    The index of the ship property stay the failed call was made for.
+     * @param stayIndex   The index of the ship property stay the failed call was made for.
      */
     @Override
-    public void onError(int requestCode, int caseType) {
+    public void onError(int requestCode, int stayIndex) {
 
         // Failed calls still count toward completion so the dialog can close. The error toast
         // shows only when the failing call is the last outstanding one.
@@ -318,7 +318,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
             // cabin details
             case 62:
                 numOfApiCallsCompleted++;
-                mGuestJourneyList.getShipPropertyStays().get(caseType).setSafeAssemblyStation("");
+                mGuestJourneyList.getShipPropertyStays().get(stayIndex).setSafeAssemblyStation("");
                 if (numOfApiCallsCompleted == numOfApiCallsRequired) {
                     Utility.closeProgressDialog(progressDialog);
                     bindData();
@@ -328,7 +328,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
             // ship names
             case 98:
                 numOfApiCallsCompleted++;
-                mGuestJourneyList.getShipPropertyStays().get(caseType).setShipName(Constants.EMPTY_STRING);
+                mGuestJourneyList.getShipPropertyStays().get(stayIndex).setShipName(Constants.EMPTY_STRING);
                 if (numOfApiCallsCompleted == numOfApiCallsRequired) {
                     Utility.closeProgressDialog(progressDialog);
                     bindData();
