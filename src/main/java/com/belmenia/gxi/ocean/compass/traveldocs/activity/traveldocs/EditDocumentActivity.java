@@ -139,7 +139,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      */
     private TravelDocument mTravelDocuments = null;
     /**
-     * Upload payload built on confirm; case 8 of onSuccess reads it again for the image path.
+     * Upload payload built on confirm; the SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE case of
+     * onSuccess reads it again for the image path.
      */
     private TravelDocument mUpdatedTravelDocument = null;
     private String mSelectedGender = "";
@@ -1296,18 +1297,19 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Request codes are matched by number. Case 8 uses mUpdatedTravelDocument, so
+     * The SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE case uses mUpdatedTravelDocument, so
      * refreshTravelDocumentObject must have run before it. It uploads the photo when there is an
-     * image path and otherwise goes straight to validation. Case 11 also leads to validation.
+     * image path and otherwise goes straight to validation. The photo upload's case also leads to
+     * validation.
      */
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
         switch (requestCode) {
-            case 11:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_PHOTO_REQUEST_CODE:
                 mNetworkController.callValidateDocumentApi(this, this, mSelectedJourneyId, mSelectedGuestId);
                 break;
 
-            case 58:
+            case NetworkController.GET_DOCUMENT_VALIDATED_API:
                 // The response object must be a Boolean; null throws on unboxing.
                 if ((boolean) response.getResponseObj()) {
                     goToLandingActivity();
@@ -1336,12 +1338,12 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
 
-            case 29:
+            case NetworkController.DELETE_TRAVEL_DOCUMENT_REQUEST_CODE:
                 mNetworkController.getDashboard().setRefreshOceanReadyData(true);
                 goToLandingActivity();
                 break;
 
-            case 8:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE:
                 if (mTravelDocumentDashboard != null) {
                     mTravelDocumentDashboard.setTempScannedDoc(null);
                 }
@@ -1371,10 +1373,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public void onError(int requestCode, int responseCode) {
         // All four codes show the same dialog; other codes are ignored.
         switch (requestCode) {
-            case 11:
-            case 58:
-            case 29:
-            case 8:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_PHOTO_REQUEST_CODE:
+            case NetworkController.GET_DOCUMENT_VALIDATED_API:
+            case NetworkController.DELETE_TRAVEL_DOCUMENT_REQUEST_CODE:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
         }
