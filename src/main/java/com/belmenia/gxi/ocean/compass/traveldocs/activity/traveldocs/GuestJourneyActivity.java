@@ -294,7 +294,7 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
                 if (NetworkController.getInstance().getDashboard() != null
                         && NetworkController.getInstance().getDashboard().getTravelDocumentTypeList().isEmpty()) {
                     // The citizenship is set but document types are not loaded yet, so navigation
-                    // is deferred until request 57 succeeds.
+                    // is deferred until TRAVEL_DOC_TYPE_REQUEST_CODE succeeds.
                     callFrom = ON_ADD_DOCUMENT;
                     callTravelDocumentTypeApi(false);
                 } else {
@@ -672,11 +672,13 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSuccess(int requestId, ApiResponse response) {
-        // Each request id leads to a follow-up: 12 stores the chosen citizenship and starts the
-        // validation call that answers as 58; 56 fetches each document or falls through to the
-        // same step as 55; 13 clears the refresh flag and renders.
+        // Each request id leads to a follow-up: ADD_RESIDENCY_REQUEST_CODE stores the chosen
+        // citizenship and starts the validation call that answers as GET_DOCUMENT_VALIDATED_API;
+        // GET_TRAVEL_DOCS_TYPE_REQUEST_CODE fetches each document or falls through to the same
+        // step as GET_TRAVEL_DOCS_REQUEST_CODE; GET_OCEAN_READY_REQUEST_CODE clears the refresh
+        // flag and renders.
         switch (requestId) {
-            case 58:
+            case NetworkController.GET_DOCUMENT_VALIDATED_API:
                 // This case expects a Boolean response object; the unboxing cast throws if the
                 // response carries anything else.
                 boolean isDocumentAvailable = (boolean) response.getResponseObj();
@@ -684,7 +686,7 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
                 companionAdapter.notifyDataSetChanged();
                 mTxtAddAPassport.setVisibility(isDocumentAvailable ? View.GONE : View.VISIBLE);
                 break;
-            case 12:
+            case NetworkController.ADD_RESIDENCY_REQUEST_CODE:
                 // The server accepted mSelectedCountry, so the companion now takes that code; the
                 // recommended documents are dropped because they depended on the old citizenship.
                 mSelectedGuestCompanion.setCitizenshipCountryCode(mSelectedCountry);
@@ -697,16 +699,17 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
                 updateCountryOfCitizenshipData();
                 mNetworkController.callValidateDocumentApi(this, this, mSelectedGuestCompanion.getJourneyId(), mSelectedGuestCompanion.getGuestId());
                 break;
-            case 55:
+            case NetworkController.GET_TRAVEL_DOCS_REQUEST_CODE:
                 // When the dashboard asks for ocean-ready data, rendering waits for that call;
-                // case 13 then clears the flag and renders, so the refresh runs once.
+                // the GET_OCEAN_READY_REQUEST_CODE case then clears the flag and renders, so the
+                // refresh runs once.
                 if (mNetworkController.getDashboard().isRefreshOceanReadyData()) {
                     callGetOceanReadyAPI();
                 } else {
                     updateCountryOfCitizenshipData();
                 }
                 break;
-            case 56:
+            case NetworkController.GET_TRAVEL_DOCS_TYPE_REQUEST_CODE:
                 // The stored companion's document list is emptied before the per-document fetch
                 // refills it, so a guest never shows documents from an earlier load.
                 ArrayList allTravelDocuments = (ArrayList) response.getResponseObj();
@@ -714,7 +717,7 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
                     mNetworkController.getSelectedCompanion().getTravelDocsDashboard().setTravelDocument(new ArrayList<>());
                 }
                 // With no documents there is nothing to fetch, so this takes the same
-                // refresh-or-render branch as case 55.
+                // refresh-or-render branch as the GET_TRAVEL_DOCS_REQUEST_CODE case.
                 if (allTravelDocuments != null && allTravelDocuments.size() > 0) {
                     TravelDocsUtility.getInstance().callRetrieveTravelDocsApi(mContext, allTravelDocuments,
                             mSelectedGuestCompanion.getTravelDocsDashboard(), mSelectedGuestCompanion, this, this);
@@ -726,11 +729,11 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 13:
+            case NetworkController.GET_OCEAN_READY_REQUEST_CODE:
                 mNetworkController.getDashboard().setRefreshOceanReadyData(false);
                 updateCountryOfCitizenshipData();
                 break;
-            case 57:
+            case NetworkController.TRAVEL_DOC_TYPE_REQUEST_CODE:
                 // Callfrom records which action was waiting for the document-type list; when it is
                 // still 0 a successful load opens nothing.
                 switch (callFrom) {
@@ -756,37 +759,37 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
     public void onError(int requestId, int error) {
 
         switch (requestId) {
-            case 6:
+            case NetworkController.GUEST_PASSPORT_DETAILS_REQUEST_CODE:
                 Utility.showErrorDialog(GuestJourneyActivity.this,
                         getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
                 break;
 
-            case 58:
+            case NetworkController.GET_DOCUMENT_VALIDATED_API:
                 Utility.showErrorDialog(GuestJourneyActivity.this,
                         getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
                 break;
 
-            case 12:
+            case NetworkController.ADD_RESIDENCY_REQUEST_CODE:
                 Utility.showErrorDialog(GuestJourneyActivity.this,
                         getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
                 break;
 
-            case 56:
+            case NetworkController.GET_TRAVEL_DOCS_TYPE_REQUEST_CODE:
                 showTravelDocsErrorDialog(getString(R.string.title_sorry),
                         getString(R.string.txt_travel_doc__api_error));
                 break;
 
-            case 13:
+            case NetworkController.GET_OCEAN_READY_REQUEST_CODE:
                 Utility.ShowToastError(this, getString(R.string.txt_travel_docs_toast_error_msg));
                 break;
-            case 55:
+            case NetworkController.GET_TRAVEL_DOCS_REQUEST_CODE:
                 showTravelDocsErrorDialog(getString(R.string.title_sorry),
                         getString(R.string.txt_travel_doc__api_error));
                 break;
-            case 57:
+            case NetworkController.TRAVEL_DOC_TYPE_REQUEST_CODE:
                 // Both waiting actions report the same error dialog, and callFrom keeps its value
                 // after either outcome.
                 switch (callFrom) {
@@ -888,8 +891,8 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
 
         if (NetworkController.getInstance().getDashboard() != null
                 && NetworkController.getInstance().getDashboard().getTravelDocumentTypeList().isEmpty()) {
-            // The chosen document and position are kept so that request 57 can open the editor
-            // with them once the types arrive.
+            // The chosen document and position are kept so that TRAVEL_DOC_TYPE_REQUEST_CODE can
+            // open the editor with them once the types arrive.
             mSelectedDocument = selectedDoc;
             mDocSelectedPosition = position;
             callFrom = ON_EDIT;
