@@ -147,8 +147,9 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
         if(!TextUtils.isEmpty(passport.getImagePath())) {
             tempTravelDoc.setImagePath(passport.getImagePath());
         }
-        // Must be stored before the upload starts, because the response for request 8 reads it
-        // back to decide whether a photo upload follows.
+        // Must be stored before the upload starts, because the response to
+        // SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE reads it back to decide whether a photo
+        // upload follows.
         mSelectedGuestCompanion.getTravelDocsDashboard().setTempScannedDoc(tempTravelDoc);
         saveTravelDocumentDetails(tempTravelDoc);
     }
@@ -185,15 +186,15 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    // Chains the requests: document upload (8), photo upload (11), then validation (58)
+    // Chains the requests: document upload, photo upload, then validation
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
         switch (requestCode) {
-            case 8:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_DETAILS_REQUEST_CODE:
                 TravelDocsDashboard travelDocsDashboard = mSelectedGuestCompanion.getTravelDocsDashboard();
                 Utility.progressDialog = null;
 
-                // The photo upload (11) happens only when the document has an image path;
+                // The photo upload happens only when the document has an image path;
                 // otherwise the chain goes straight to validation.
                 if (travelDocsDashboard.getTempScannedDoc() != null &&
                         !TextUtils.isEmpty(travelDocsDashboard.getTempScannedDoc().getImagePath())) {
@@ -203,11 +204,11 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
                             mSelectedGuestCompanion.getJourneyId(), mSelectedGuestCompanion.getGuestId());
                 }
                 break;
-            case 11:
+            case NetworkController.SAVE_GUEST_TRAVEL_DOCUMENT_PHOTO_REQUEST_CODE:
                 mNetworkController.callValidateDocumentApi(this, this, mSelectedGuestCompanion.getJourneyId(),
                         mSelectedGuestCompanion.getGuestId());
                 break;
-            case 58:
+            case NetworkController.GET_DOCUMENT_VALIDATED_API:
                 // Only a successful validation leaves this screen; other request codes are
                 // ignored.
                 goToLandingActivity();

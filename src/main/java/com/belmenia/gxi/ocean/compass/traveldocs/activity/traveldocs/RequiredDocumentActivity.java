@@ -229,14 +229,15 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onSuccess(int apiCode, ApiResponse apiResponse) {
-        // Only codes 6 and 7 act on success; any other code is ignored.
+        // Only the passport details and recommendation requests act on success; any other code is
+        // ignored.
         switch (apiCode) {
 
-            case 6:
+            case NetworkController.GUEST_PASSPORT_DETAILS_REQUEST_CODE:
                 showPassPortListActivity(mSelectedGuestCompanion.getTravelDocsDashboard().getPassportList());
                 break;
 
-            case 7:
+            case NetworkController.GET_TRAVEL_RECOMMENDATION_REQUEST_CODE:
                 bindDocumentListView();
                 break;
         }
@@ -248,9 +249,9 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
 
         switch (apiCode) {
 
-            case 6:
-                // A 409 on code 6 opens the passport flow just as success does. Any other status
-                // shows the content-unavailable dialog.
+            case NetworkController.GUEST_PASSPORT_DETAILS_REQUEST_CODE:
+                // A 409 on the passport details request opens the passport flow just as success
+                // does. Any other status shows the content-unavailable dialog.
                 if (statusCode == 409) {
                     showPassPortListActivity(mSelectedGuestCompanion.getTravelDocsDashboard().getPassportList());
                 } else {
@@ -259,9 +260,9 @@ public class RequiredDocumentActivity extends BaseActivity implements View.OnCli
                 }
                 break;
 
-            case 7:
-                // On code 7 the combination text becomes an error message and the contact link is
-                // shown, which opens the call dialog on tap.
+            case NetworkController.GET_TRAVEL_RECOMMENDATION_REQUEST_CODE:
+                // On the recommendation request the combination text becomes an error message and
+                // the contact link is shown, which opens the call dialog on tap.
                 mRequiredDocCombinationText.setText(getString(R.string.txt_passport_error_msg));
                 mRequiredDocCombinationText.setTextColor(getResources().getColor(R.color.blue_new_scheme));
                 mTxtContactOcean.setVisibility(View.VISIBLE);
