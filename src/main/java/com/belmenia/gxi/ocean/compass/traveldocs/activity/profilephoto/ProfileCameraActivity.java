@@ -224,8 +224,9 @@ public class ProfileCameraActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(int requestCode, int errorCode) {
 
-        // Only request code 15 shows an error dialog. Every other failure code is silently ignored.
-        if (requestCode == 15) {
+        // Only SAVE_GUEST_PROFILE_PHOTO_REQUEST_CODE shows an error dialog. Every other failure
+        // code is silently ignored.
+        if (requestCode == NetworkController.SAVE_GUEST_PROFILE_PHOTO_REQUEST_CODE) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(
                     getString(R.string.txt_content_unavailable_msg), "oceanready/update-profile-photo", "oceanready/update-profile-photo", "app",
                     "transition", "button", "incident", errorCode, getString(R.string.txt_content_unavailable_title), "0", "oceanready/update-profile-photo", "oceanready/update-profile-photo"));

@@ -311,7 +311,7 @@ public class ProfilePhotoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onError(int requestId, int error_code) {
-        if (requestId == 15) {
+        if (requestId == NetworkController.SAVE_GUEST_PROFILE_PHOTO_REQUEST_CODE) {
             Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
         }
     }

@@ -758,8 +758,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onError(int requestId, int errorCode) {
-        // Only request id 14 produces an error dialog. Any other failed request shows nothing.
-        if (requestId == 14) {
+        // Only SAVE_GUEST_SECURITY_PHOTO_REQUEST_CODE produces an error dialog. Any other failed
+        // request shows nothing.
+        if (requestId == NetworkController.SAVE_GUEST_SECURITY_PHOTO_REQUEST_CODE) {
             Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
         }
     }

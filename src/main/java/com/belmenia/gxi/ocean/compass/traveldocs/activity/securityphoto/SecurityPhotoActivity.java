@@ -268,15 +268,15 @@ public class SecurityPhotoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onError(int requestId, int errorId) {
-        // Request ids 14 and 15 show the same content-unavailable dialog. Errors for any other id
-        // are ignored.
+        // The security and profile photo uploads show the same content-unavailable dialog. Errors
+        // for any other id are ignored.
         switch (requestId) {
-            case 14:
+            case NetworkController.SAVE_GUEST_SECURITY_PHOTO_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
                 break;
 
-            case 15:
+            case NetworkController.SAVE_GUEST_PROFILE_PHOTO_REQUEST_CODE:
                 Utility.showErrorDialog(this,
                         getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
