@@ -260,12 +260,12 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
     public void onSuccess(int requestCode, ApiResponse response) {
         // On a cabin details success the pager is rebound on every response, and again once all
         // callbacks are in.
-        if (requestCode == 62) {
+        if (requestCode == NetworkController.GET_DECK_NUMBER_REQUEST_CODE) {
             bindData();
         }
         switch (requestCode) {
             // cabin details
-            case 62:
+            case NetworkController.GET_DECK_NUMBER_REQUEST_CODE:
                 numOfApiCallsCompleted++;
                 // The response text is read as "station,title,deck", so "X,Y,Z" sets station X,
                 // title Y and deck Z. At least three fields are needed for arr[2].
@@ -285,7 +285,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
                 }
                 break;
             // ship names
-            case 98:
+            case NetworkController.GET_SHIP_NAMES_REQUEST_CODE:
                 numOfApiCallsCompleted++;
                 // The response is cast to String, and a null or empty name is stored as
                 // EMPTY_STRING.
@@ -316,7 +316,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
         // shows only when the failing call is the last outstanding one.
         switch (requestCode) {
             // cabin details
-            case 62:
+            case NetworkController.GET_DECK_NUMBER_REQUEST_CODE:
                 numOfApiCallsCompleted++;
                 mGuestJourneyList.getShipPropertyStays().get(stayIndex).setSafeAssemblyStation("");
                 if (numOfApiCallsCompleted == numOfApiCallsRequired) {
@@ -326,7 +326,7 @@ public class TravelPassActivity extends BaseActivity implements ViewPager.OnPage
                 }
                 break;
             // ship names
-            case 98:
+            case NetworkController.GET_SHIP_NAMES_REQUEST_CODE:
                 numOfApiCallsCompleted++;
                 mGuestJourneyList.getShipPropertyStays().get(stayIndex).setShipName(Constants.EMPTY_STRING);
                 if (numOfApiCallsCompleted == numOfApiCallsRequired) {
