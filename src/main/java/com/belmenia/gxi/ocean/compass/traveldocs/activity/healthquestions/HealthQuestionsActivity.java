@@ -309,7 +309,7 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
         switch (requestCode) {
             // Success here chains straight into the health status request, so questions and status
             // load in sequence.
-            case 16: {
+            case NetworkController.GET_HEALTH_QUESTIONS_REQUEST_CODE: {
                 callGetHealthStatusAPI();
                 break;
 
@@ -317,7 +317,7 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
 
             // The list is shown only after this response, and the answers are reloaded from the
             // model before the adapter is built.
-            case 18: {
+            case NetworkController.GET_HEALTH_STATUS_REQUEST_CODE: {
                 mHealthQuestionsView.setVisibility(View.VISIBLE);
                 mNoQuestionsAvailableView.setVisibility(View.GONE);
                 setHealthQuestionAnswersArray();
@@ -325,14 +325,14 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
                 break;
             }
 
-            case 19: {
+            case NetworkController.PUT_HEALTH_STATUS_REQUEST_CODE: {
                 updateHealthQuestionsAdapter();
                 break;
             }
 
 
             // An empty basket goes straight to ordering; otherwise the basket is cleared first.
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 if (NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getExistingBasketItemList().isEmpty()) {
                     navigateToMedallionOrdering();
                 } else {
@@ -340,7 +340,7 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
                 }
                 break;
 
-            case 50:
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE:
                 // Only 204 and 207 are treated as a cleared basket. The local basket is emptied
                 // and the line-item flag reset before leaving; a null response shows the error
                 // dialog.
@@ -359,22 +359,22 @@ public class HealthQuestionsActivity extends BaseActivity implements GuestSelect
     @Override
     public void onError(int requestCode, int statusCode) {
         switch (requestCode) {
-            case 16:
-            case 19: {
+            case NetworkController.GET_HEALTH_QUESTIONS_REQUEST_CODE:
+            case NetworkController.PUT_HEALTH_STATUS_REQUEST_CODE: {
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
             }
 
-            case 18: {
+            case NetworkController.GET_HEALTH_STATUS_REQUEST_CODE: {
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
             }
 
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_medallion_data_unavailable_msg));
                 break;
 
-            case 50:
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE:
                 // A 409 on this request is handled the same way as a cleared basket.
                 if (statusCode == 409) {
                     NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getExistingBasketItemList().clear();
