@@ -1759,7 +1759,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     isDocNumberValidated = false;
                     return false;
                 } else {
-                    if (!isDocumentNumberGreaterThen2()) {
+                    if (!isDocumentNumberEntered()) {
                         mDocNumberErrorText.setVisibility(View.VISIBLE);
                         mDocNumberErrorText.setText(getString(R.string.doc_num_length_error));
                         isDocNumberValidated = false;
@@ -1943,7 +1943,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     /**
      * True when the trimmed number has at least one character.
      */
-    private boolean isDocumentNumberGreaterThen2() {
+    private boolean isDocumentNumberEntered() {
         return showDocumentNumber && (mInputDocNumberEditText.getText().toString().trim().length() >= 1);
     }
 
