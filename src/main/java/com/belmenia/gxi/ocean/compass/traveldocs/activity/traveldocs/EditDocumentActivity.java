@@ -2154,33 +2154,33 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (value.length() == 2) {
-            for (Countries countries1 : countries) {
-                if (countries1.getIso2().equals(value)) {
-                    value = countries1.getCountryName();
+            for (Countries country : countries) {
+                if (country.getIso2().equals(value)) {
+                    value = country.getCountryName();
                     autoCompleteTextView.setText(value);
                     checkDocumentEdited();
                     enableButton();
-                    mSelectedCountry = countries1.getIso2();
+                    mSelectedCountry = country.getIso2();
                     isCountryOfIssueValidated = true;
                 }
             }
         } else if (value.length() == 3) {
-            for (Countries countries1 : countries) {
-                if (countries1.getIso3().equals(value)) {
-                    autoCompleteTextView.setText(countries1.getCountryName());
+            for (Countries country : countries) {
+                if (country.getIso3().equals(value)) {
+                    autoCompleteTextView.setText(country.getCountryName());
                     checkDocumentEdited();
                     enableButton();
-                    mSelectedCountry = countries1.getIso2();
+                    mSelectedCountry = country.getIso2();
                     isCountryOfIssueValidated = true;
                 }
             }
         } else {
-            for (Countries countries1 : countries) {
-                if (countries1.getCountryName().equals(value)) {
+            for (Countries country : countries) {
+                if (country.getCountryName().equals(value)) {
                     autoCompleteTextView.setText(value);
                     checkDocumentEdited();
                     enableButton();
-                    mSelectedCountry = countries1.getIso2();
+                    mSelectedCountry = country.getIso2();
                     isCountryOfIssueValidated = true;
                 }
             }

@@ -611,11 +611,11 @@ public class GuestJourneyActivity extends BaseActivity implements View.OnClickLi
      * its previous value (initially "") and that value is sent.
      */
     private void dynamicCountrySelection(String countryName) {
-        for (Countries countries1 : OceanApplication.getInstance().getCountries()) {
+        for (Countries country : OceanApplication.getInstance().getCountries()) {
 
-            if (countries1.getCountryName().equals(countryName)) {
+            if (country.getCountryName().equals(countryName)) {
 
-                mSelectedCountry = countries1.getIso2();
+                mSelectedCountry = country.getIso2();
 
             }
 
