@@ -104,16 +104,16 @@ public class HealthQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case HEADER:
-                View v1 = inflater.inflate(R.layout.item_health_question_header, parent, false);
-                viewHolder = new HeaderViewHolder(v1);
+                View headerView = inflater.inflate(R.layout.item_health_question_header, parent, false);
+                viewHolder = new HeaderViewHolder(headerView);
                 break;
             case QUESTION:
-                View v2 = inflater.inflate(R.layout.item_health_question, parent, false);
-                viewHolder = new QuestionsViewHolder(v2);
+                View questionView = inflater.inflate(R.layout.item_health_question, parent, false);
+                viewHolder = new QuestionsViewHolder(questionView);
                 break;
             case FOOTER:
-                View v3 = inflater.inflate(R.layout.item_health_question_footer, parent, false);
-                viewHolder = new FooterViewHolder(v3);
+                View footerView = inflater.inflate(R.layout.item_health_question_footer, parent, false);
+                viewHolder = new FooterViewHolder(footerView);
                 break;
         }
         return viewHolder;
