@@ -43,8 +43,8 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
     private AddressConfirmDialogFragment newAddressDialogFragment;
 
     /**
-     * Guest id of the most recent remove request. It is read when type 40 succeeds to lower that
-     * companion's accessory count. Only one pending remove is tracked.
+     * Guest id of the most recent remove request. It is read when REMOVE_LINE_ITEM_FROM_BASKET
+     * succeeds to lower that companion's accessory count. Only one pending remove is tracked.
      */
     private String deletedProductGuestId;
 
@@ -133,7 +133,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
     @Override
     public void onSuccess(int requestType, ApiResponse response) {
         switch (requestType) {
-            case 41: // get basket
+            case NetworkController.GET_BASKET_API: // get basket
                 // The basket is read from the shared dashboard, not from the response object.
                 BasketDashboard mBasketDashboard = mMedallionDashBoard.getBasketDashboard();
                 if (mBasketDashboard.getBasketListItems() != null && mBasketDashboard.getBasketListItems().size() > 0) {
@@ -156,7 +156,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
                     btnProceedToCheckout.setAlpha(0.3f);
                 }
                 break;
-            case 40: // remove line item
+            case NetworkController.REMOVE_LINE_ITEM_FROM_BASKET: // remove line item
                 ArrayList<Companion> companions = getSelectedCompanions();
                 // A Companion with only the guest id set is used as a lookup key. contains and
                 // indexOf go through Companion.equals, so the match depends on what equals
@@ -176,7 +176,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
                 break;
             // Success and failure of the clear both leave for the landing page with the line-item
             // flag reset.
-            case 50: // clear basket
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE: // clear basket
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(false);
                 goToLandingPage();
                 break;
@@ -189,7 +189,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
     @Override
     public void onError(int requestType, int errorCode) {
         switch (requestType) {
-            case 41: // get basket
+            case NetworkController.GET_BASKET_API: // get basket
                 // On a get-basket failure the dialog's button closes both the dialog and this
                 // screen.
                 Dialog dialog = new Dialog(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -202,7 +202,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
                 });
 
                 break;
-            case 40: // remove line item
+            case NetworkController.REMOVE_LINE_ITEM_FROM_BASKET: // remove line item
                 Utility.showToast(this, getString(R.string.unable_to_delete));
                 // The adapter is null if the basket never loaded. Otherwise this redraws the rows
                 // from the unchanged data after the failed remove.
@@ -210,7 +210,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
                     mBasketListAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 50: // clear basket
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE: // clear basket
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(false);
                 goToLandingPage();
                 break;
@@ -246,7 +246,7 @@ public class ReviewBasketActivity extends MedallionBaseActivity implements View.
     }
 
     /**
-     * Only starts the clear. Navigation happens in the type 50 response handlers.
+     * Only starts the clear. Navigation happens in the CLEAR_BASKET_REQUEST_CODE response handlers.
      */
     @Override
     public void onPositiveButtonCLick() {
