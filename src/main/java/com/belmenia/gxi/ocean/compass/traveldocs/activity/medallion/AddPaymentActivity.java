@@ -549,7 +549,8 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    // First step of the session path; its response comes back to onSuccess as request type 88.
+    // First step of the session path; its response comes back to onSuccess as
+    // GET_MASTERCARD_SESSION_REQUEST_CODE.
     private void callGetMasterCardSessionIdAPI( ) {
         mNetworkController.callGetMasterCardSessionIdAPI( this, this );
     }
@@ -704,21 +705,22 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess( int requestType, ApiResponse apiResponse ) {
         // Mastercard session response
-        if ( requestType == 88 ) {
+        if ( requestType == NetworkController.GET_MASTERCARD_SESSION_REQUEST_CODE ) {
             processMastercardSessionResponse( apiResponse );
             return;
         }
 
         switch ( requestType ) {
             // Public key fetched
-            case 46:
+            case NetworkController.PAYMENT_PUBLIC_KEY:
                 // The key is read back from the dashboard model, not from apiResponse.
                 mPublicKeyModel = mMedallionDashBoard.getPublicKey();
                 // With no key or an empty key, nothing is cached, encrypted or sent.
                 if ( mPublicKeyModel == null || ( TextUtils.isEmpty( mPublicKeyModel.dataObj.publicKey ) ) )
                     return;
 
-                // The raw key is cached so a later type 48 response can skip the key request.
+                // The raw key is cached so a later CMC_GUEST_TOKEN_REQUEST_CODE response can skip
+                // the key request.
                 if ( mSharedPreferences != null )
                     mSharedPreferences.put( PUBLIC_KEY_PREF, mPublicKeyModel.dataObj.publicKey );
 
@@ -730,7 +732,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
 
 
             // Payment method added
-            case 47:
+            case NetworkController.ADD_PAYMENT_WALLET_REQUEST_CODE:
                 // Finishing before starting checkout keeps this screen out of the back stack;
                 // startActivity still runs after finish.
                 finish();
@@ -741,7 +743,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
 
 
             // Use the stored public key if present, else request it
-            case 48:
+            case NetworkController.CMC_GUEST_TOKEN_REQUEST_CODE:
                 if ( mSharedPreferences != null && mSharedPreferences.containsKey( PUBLIC_KEY_PREF ) ) {
                     PUBLIC_KEY_BASE64_ENCODED = formatRawPublicKey( mSharedPreferences.getString( PUBLIC_KEY_PREF ) );
                     encryptCardDetails();
@@ -751,7 +753,7 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
                 break;
 
             // Payment method added using the Mastercard session
-            case 89:
+            case NetworkController.ADD_PAYMENT_USING_MASTERCARD_SESSION_REQUEST_CODE:
                 // Mastercard payment specific code start
                 Log.i( AddPaymentActivity.class.getSimpleName(), "Successfully created payment method :: " + apiResponse );
                 finish();
