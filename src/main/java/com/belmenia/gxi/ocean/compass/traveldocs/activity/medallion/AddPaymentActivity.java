@@ -1038,8 +1038,8 @@ public class AddPaymentActivity extends BaseActivity implements View.OnClickList
         try {
             // Gateway.Region.valueOf needs the exact enum constant name and throws for anything
             // else.
-            final Gateway.Region region1 = Gateway.Region.valueOf( MastercardConfig.REGION.getValue( AddPaymentActivity.this ) );
-            gateway.setRegion( region1  );
+            final Gateway.Region gatewayRegion = Gateway.Region.valueOf( MastercardConfig.REGION.getValue( AddPaymentActivity.this ) );
+            gateway.setRegion( gatewayRegion  );
         } catch ( Exception e ) {
             Log.e( AddPaymentActivity.class.getSimpleName(), "Invalid Gateway region value provided", e );
         }
