@@ -391,7 +391,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
 
     private void callShippingOptionsAPI(GuestShippingAddress guestShippingAddress) {
         // The selected property stay id is sent along with the address. The response arrives as
-        // request 23.
+        // MEDALLION_SHIPPING_OPTION_REQUEST_CODE.
         if (mNetworkController.getDashboard().getGuestJourney() != null && mNetworkController.getDashboard().getGuestJourney() != null) {
             mNetworkController.callXOSShippingOptionsUrl(this,
                     this,
@@ -497,8 +497,8 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
 
     /**
      * When line items are not required, or were already added, this goes straight to the success
-     * screen. The flag set in the response for request 37 stops a later confirmation from adding
-     * them a second time.
+     * screen. The flag set in the response for MEDALLION_LINE_ITEMS_REQUEST_CODE stops a later
+     * confirmation from adding them a second time.
      */
     private void callAddLineItemsToBasketApi() {
         if (LineItemUtility.isMedallionLineItemRequired() && !mNetworkController.getDashboard().getGuestJourney()
@@ -624,11 +624,12 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
     @Override
     public void onSuccess(int requestId, ApiResponse apiResponse) {
         Log.i(LOG_TAG, "onSuccess:" + requestId);
-        // Request ids 23, 39 and 37 are the ones passed into NetworkController by the calls in
-        // this class. The same ids are handled in onError.
+        // Request ids MEDALLION_SHIPPING_OPTION_REQUEST_CODE, POST_ADDRESS_SHIPPING_PROFILE and
+        // MEDALLION_LINE_ITEMS_REQUEST_CODE are the ones passed into NetworkController by the calls
+        // in this class. The same ids are handled in onError.
         switch (requestId) {
             // shipping options
-            case 23:
+            case NetworkController.MEDALLION_SHIPPING_OPTION_REQUEST_CODE:
                 GuestShippingAddress shippingAddress = (GuestShippingAddress) apiResponse.getResponseObj();
                 if (guestShippingAddresses.size() > 0) {
                     // Only the entered address at index 0 receives the expected delivery dates.
@@ -643,7 +644,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
                 callAddAddressToProfileApi(shippingAddress.isShippable());
                 break;
             // shipping address added to profile; the status code carries the address index
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 numberOfPostAddressCallsCompleted++;
                 String strAddressId = (String) apiResponse.getResponseObj();
                 Log.i(LOG_TAG, "onSuccess_AddressId:" + strAddressId);
@@ -678,7 +679,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
                 }
                 break;
             // medallion line items added to basket
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard()
                         .setMedallionLineItemAdded(true);
                 goToStepOneSuccessActivity();
@@ -721,11 +722,11 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
     @Override
     public void onError(int requestId, int statusCode) {
         switch (requestId) {
-            case 23:
+            case NetworkController.MEDALLION_SHIPPING_OPTION_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title),
                         getString(R.string.txt_content_unavailable_msg));
                 break;
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 // Errors advance the same completion counter as successes, so a failed post still
                 // lets the batch reach its end.
                 numberOfPostAddressCallsCompleted++;
@@ -745,7 +746,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
                     });
                 }
                 break;
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.title_sorry),
                         getString(R.string.txt_address_api_error_msg));
                 break;
