@@ -248,12 +248,12 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
     public void onSuccess(int source, ApiResponse response) {
         switch (source) {
             // shippable countries
-            case 43:
+            case NetworkController.MEDALLION_SHIPPABLE_COUNTRIES_REQUEST_CODE:
                 // The list is read from the dashboard rather than from the response object.
                 setCountrySpinnerAdapter(NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getShippableCountries());
                 break;
             // post shipping address profile
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 numberOfPostAddressCallsCompleted++;
                 String shippingAddress = (String) response.getResponseObj();
                 if (guestShippingAddresses.size() > 0) {
@@ -286,7 +286,7 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
                 }
                 break;
             // add medallion basket line items
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 // This flag makes later passes skip the line item call and go straight to the
                 // success screen.
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(true);
@@ -299,12 +299,12 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
     public void onError(int source, int errorCode) {
         switch ( source) {
             // shippable countries
-            case 43:
+            case NetworkController.MEDALLION_SHIPPABLE_COUNTRIES_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title),
                         getString(R.string.shippable_countries_unavailable_msg));
                 break;
             // post shipping address profile
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 numberOfPostAddressCallsCompleted++;
                 if (numberOfPostAddressApiCalls == numberOfPostAddressCallsCompleted) {
                     // The progress dialog is closed here only when the last outstanding post
@@ -323,7 +323,7 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
                 }
                 break;
             // add medallion basket line items
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.title_sorry),
                         getString(R.string.txt_address_api_error_msg));
                 break;
