@@ -146,8 +146,9 @@ public class StepOneSuccessActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
-        // Only request 49 is acted on. Other results, including clear-basket, are ignored here.
-        if (requestCode == 49) {
+        // Only MEDALLION_ACCESSORIES_REQUEST_CODE is acted on. Other results, including
+        // clear-basket, are ignored here.
+        if (requestCode == NetworkController.MEDALLION_ACCESSORIES_REQUEST_CODE) {
             launchMedallionAccessoriesActivity();
         }
     }
@@ -172,7 +173,7 @@ public class StepOneSuccessActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onError(int requestCode, int errorCode) {
-        if (requestCode == 49) {
+        if (requestCode == NetworkController.MEDALLION_ACCESSORIES_REQUEST_CODE) {
             Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
         }
     }
