@@ -374,20 +374,20 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(int id, ApiResponse response) {
         switch (id) {
-            case 42:
+            case NetworkController.MEDALLION_PAYMENT_METHOD_REQUEST_CODE:
                 String orderPmId = mMedallionDashBoard.getOrderPmId();
                 List<PaymentList> paymentList = NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getMedallionPaymentList();
                 if (orderPmId != null && paymentList != null) {
                     setCardDetailsInUI(paymentList, orderPmId);
                 }
                 break;
-            case 51:
+            case NetworkController.MEDALLION_ORDER_DETAILS_REQUEST_CODE:
                 // Takes the per-guest item map from the dashboard. Guest names are resolved before
                 // anything is drawn.
                 mOrderDetailsList = mMedallionDashBoard.getOrderDetails();
                 checkNameIsAvailable(mOrderDetailsList);
                 break;
-            case 54:
+            case NetworkController.MEDALLION_CANCEL_SHIPMENT_REQUEST_CODE:
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("",
                         "oceanready/medallion-accessory-cancel",
                         "oceanready/medallion-accessory-cancel", "app", "transition", "button", "content_selection", 0, "", "0",
@@ -413,13 +413,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onError(int id, int errorCode) {
         switch (id) {
-            case 42:
+            case NetworkController.MEDALLION_PAYMENT_METHOD_REQUEST_CODE:
                 Utility.showToast(this, getString(R.string.txt_retrieve_payment_method_error_msg));
                 break;
-            case 51:
+            case NetworkController.MEDALLION_ORDER_DETAILS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
-            case 54:
+            case NetworkController.MEDALLION_CANCEL_SHIPMENT_REQUEST_CODE:
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(getString(R.string.txt_checkout_order_api_error_msg),
                         "oceanready/medallion-accessory-cancel",
                         "oceanready/medallion-accessory-cancel", "app", "transition", "button", "incident", errorCode, getString(R.string.title_sorry), "0",
