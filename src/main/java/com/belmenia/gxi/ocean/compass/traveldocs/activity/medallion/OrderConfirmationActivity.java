@@ -57,8 +57,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             return;
         }
         mMedallionDashBoard = mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard();
-        // Runs on every create. The response arrives in onSuccess as request type 50. Errors are
-        // ignored, so a failed clear leaves the cached basket and counts as they were.
+        // Runs on every create. The response arrives in onSuccess as CLEAR_BASKET_REQUEST_CODE.
+        // Errors are ignored, so a failed clear leaves the cached basket and counts as they were.
         callClearBasketAPI();
         initView();
     }
@@ -224,13 +224,13 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Request type 50 is the clear-basket call. Resetting accessory counts and dropping the cached
-     * basket keeps later screens from showing the old basket.
+     * CLEAR_BASKET_REQUEST_CODE is the clear-basket call. Resetting accessory counts and dropping
+     * the cached basket keeps later screens from showing the old basket.
      */
     @Override
     public void onSuccess(int requestType, ApiResponse response) {
         // clear basket response
-        if (requestType == 50) {
+        if (requestType == NetworkController.CLEAR_BASKET_REQUEST_CODE) {
             for (Companion companion : getSelectedCompanions()) {
                 companion.setAccessoryCount(0);
             }
