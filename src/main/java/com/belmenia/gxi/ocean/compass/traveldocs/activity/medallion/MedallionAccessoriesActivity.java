@@ -737,19 +737,19 @@ public class MedallionAccessoriesActivity extends MedallionBaseActivity implemen
     public void onSuccess(int requestCode, ApiResponse apiResponse) {
 
         switch (requestCode) {
-            case 49: {
+            case NetworkController.MEDALLION_ACCESSORIES_REQUEST_CODE: {
                 // refresh Accessories data
                 accessories = mMedallionDashBoard.getAccessories();
                 reInitialiseAccessoriesCarousel();
                 break;
             }
-            case 50: {
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE: {
                 // basket cleared
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(false);
                 goToLandingPage();
                 break;
             }
-            case 37: {
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE: {
                 // item added to basket
                 if (selectedProductVariant != null) {
                     // A SKU is added to the basket cache only once. The count still rises on every
@@ -776,18 +776,18 @@ public class MedallionAccessoriesActivity extends MedallionBaseActivity implemen
     @Override
     public void onError(int requestCode, int errorCode) {
         switch (requestCode) {
-            case 49: {
+            case NetworkController.MEDALLION_ACCESSORIES_REQUEST_CODE: {
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
             }
             // A failed clear is handled the same way as a successful one: the flag is reset and
             // the landing page opens.
-            case 50: {
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE: {
                 mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(false);
                 goToLandingPage();
                 break;
             }
-            case 37: {
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE: {
                 Utility.showErrorDialog(this, getString(R.string.title_sorry), getString(R.string.txt_address_api_error_msg));
                 break;
             }
