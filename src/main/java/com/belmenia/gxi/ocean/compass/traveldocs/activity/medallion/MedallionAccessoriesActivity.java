@@ -395,8 +395,8 @@ public class MedallionAccessoriesActivity extends MedallionBaseActivity implemen
         TextView mAccessoriesTitle = findViewById(R.id.txt_medallion_accessories_title);
         TextView mStepNumberText = findViewById(R.id.step_number_medallion_accessories);
         TextView mAccessoriesSubTitle = findViewById(R.id.txt_medallion_accessories_sub_title);
-        TextView mNoAccessoriesText1 = findViewById(R.id.text_no_accessories_1);
-        TextView mNoAccessoriesText2 = findViewById(R.id.text_no_accessories_2);
+        TextView noAccessoriesText1 = findViewById(R.id.text_no_accessories_1);
+        TextView noAccessoriesText2 = findViewById(R.id.text_no_accessories_2);
         mFreeAccessoriesInfoLayout = findViewById(R.id.free_accessories_info_layout);
         TextView mSelectOptionTitle = findViewById(R.id.select_option_text);
         mSelectOptionTitle.setTypeface(GOTHAM_FONT_MEDIUM);
@@ -425,8 +425,8 @@ public class MedallionAccessoriesActivity extends MedallionBaseActivity implemen
         mAccessoriesSizeAdapter.setClickListener(this);
         mSizeGuideTextView = findViewById(R.id.size_guide_text_view);
         mSizeGuideTextView.setTypeface(GOTHAM_FONT_MEDIUM);
-        mNoAccessoriesText1.setTypeface(GOTHAM_FONT_MEDIUM);
-        mNoAccessoriesText2.setTypeface(GOTHAM_FONT_MEDIUM);
+        noAccessoriesText1.setTypeface(GOTHAM_FONT_MEDIUM);
+        noAccessoriesText2.setTypeface(GOTHAM_FONT_MEDIUM);
         mSizeGuideTextView.setOnClickListener(this);
         mAccessoriesContainer = findViewById(R.id.accessoriesContainer);
         mOptionLayoutContainer = findViewById(R.id.medallion_accessories_option_container);
