@@ -200,23 +200,23 @@ public class ShippableAddressActivity extends MedallionBaseActivity implements V
 
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
-        if (requestCode == 39) {
+        if (requestCode == NetworkController.POST_ADDRESS_SHIPPING_PROFILE) {
             String shippingAddressId=(String)response.getResponseObj();
             // An empty returned id leaves the selected address unchanged.
             if(!TextUtils.isEmpty(shippingAddressId)  && mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().getGuestShippingAddresses()!=null){
                 getSelectedAddress().setShippingAddressId(shippingAddressId);
             }
-            // Medallion line items are added at most once. The request 37 success branch sets the
-            // flag that skips this on later posts.
+            // Medallion line items are added at most once. The MEDALLION_LINE_ITEMS_REQUEST_CODE
+            // success branch sets the flag that skips this on later posts.
             if(LineItemUtility.isMedallionLineItemRequired() && !mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().isMedallionLineItemAdded()) {
                 mNetworkController.callAddMedallionBasketLineItems(this,this, LineItemUtility.generateMedallionLineItems(getSelectedAddress()));
             } else{
                 goToStepOneSuccessActivity();
             }
-        }else if(requestCode == 23){
+        }else if(requestCode == NetworkController.MEDALLION_SHIPPING_OPTION_REQUEST_CODE){
             ArrayList<GuestShippingAddress> addresses = mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().getGuestShippingAddresses();
             processUi(addresses);
-        }else if(requestCode == 44){
+        }else if(requestCode == NetworkController.MEDALLION_SHIPPING_GET_GUEST_ADDRESS){
             ArrayList locations = (ArrayList) response.getResponseObj();
             // No locations means there is nothing to pick, so the screen switches to add-address
             // mode.
@@ -225,7 +225,7 @@ public class ShippableAddressActivity extends MedallionBaseActivity implements V
             } else {
                 mAddAddressCheckBox.setChecked(true);
             }
-        }else if(requestCode == 37){
+        }else if(requestCode == NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE){
             mNetworkController.getDashboard().getGuestJourney().getMedallionDashBoard().setMedallionLineItemAdded(true);
             goToStepOneSuccessActivity();
 
@@ -255,22 +255,22 @@ public class ShippableAddressActivity extends MedallionBaseActivity implements V
 
     @Override
     public void onError(int requestCode, int errorCode) {
-        if (requestCode == 39) {
+        if (requestCode == NetworkController.POST_ADDRESS_SHIPPING_PROFILE) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Utility.showErrorDialog(ShippableAddressActivity.this,getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 }
             });
-        }else if(requestCode == 44){
+        }else if(requestCode == NetworkController.MEDALLION_SHIPPING_GET_GUEST_ADDRESS){
             // A 404 means no addresses, so no toast is shown; the list is hidden either way.
             if(errorCode != 404){
                 Utility.showToast(this, getString(R.string.unable_to_fetch_address));
             }
             mShippingAddressListView.setVisibility(View.GONE);
-        }else if(requestCode == 37){
+        }else if(requestCode == NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE){
             Utility.showErrorDialog(this,getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
-        }else if(requestCode == 23){
+        }else if(requestCode == NetworkController.MEDALLION_SHIPPING_OPTION_REQUEST_CODE){
             Utility.showErrorDialog(this,getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
         }
         // Runs after every error branch. Unticking the box also disables Continue through
