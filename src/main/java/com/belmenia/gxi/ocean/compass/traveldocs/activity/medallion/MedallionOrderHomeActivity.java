@@ -436,13 +436,13 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
         switch (requestId) {
 
             // add line items to basket
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 Utility.closeProgressDialog(progressDialog);
                 goToStepOneSuccessActivity();
                 break;
 
             // post shipping address to member profile
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 numberOfPostAddressCallsCompleted=numberOfPostAddressCallsCompleted+1;
                 // The response object holds the new shipping address id as a String.
                 String shippingAddressId = (String) apiResponse.getResponseObj();
@@ -486,7 +486,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
 
 
             // post shipping address to member profile
-            case 39:
+            case NetworkController.POST_ADDRESS_SHIPPING_PROFILE:
                 // Counted here as well, so mixed outcomes still reach the total of calls made.
                 numberOfPostAddressCallsCompleted=numberOfPostAddressCallsCompleted+1;
                 //the request is made after last port address iterated
@@ -508,7 +508,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
                 break;
 
             // add line items to basket
-            case 37:
+            case NetworkController.MEDALLION_LINE_ITEMS_REQUEST_CODE:
                 Utility.closeProgressDialog(progressDialog);
                 Utility.showErrorDialog(this, getString(R.string.title_sorry), getString(R.string.txt_address_api_error_msg));
                 break;
