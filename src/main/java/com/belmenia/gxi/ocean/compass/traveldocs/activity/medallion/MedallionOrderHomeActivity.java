@@ -481,7 +481,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
     }
 
     @Override
-    public void onError(int requestId, int errorResId) {
+    public void onError(int requestId, int errorCode) {
         switch (requestId) {
 
 
