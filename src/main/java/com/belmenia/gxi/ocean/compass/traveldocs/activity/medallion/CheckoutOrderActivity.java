@@ -274,11 +274,11 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
   @Override
   public void onSuccess(int apiId, ApiResponse response) {
     switch (apiId) {
-      case 52:
+      case NetworkController.ADD_PMID_REQUEST_CODE:
         mNetworkController.callCheckoutOrderAPI(this, this,
             NetworkController.getInstance().getDashboard().getGuestJourney().getGroupBasketId());
         break;
-      case 38:
+      case NetworkController.CHECKOUT_ORDER_REQUEST_CODE:
         OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(
             AnalyticsHelper.logEvent("", "oceanready/medallion-accessory-checkout",
                 "oceanready/medallion-accessory-checkout", "app",
@@ -294,7 +294,7 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
         }
         startActivity(intent);
         break;
-      case 41:
+      case NetworkController.GET_BASKET_API:
         // Only a basket with items fills the list, reveals the review container and stores
         // mBasketDashboard; an empty basket leaves the screen hidden.
         BasketDashboard basketDashboard = mMedallionDashBoard.getBasketDashboard();
@@ -311,7 +311,7 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
           showPaymentMethodOption();
         }
         break;
-      case 42:
+      case NetworkController.MEDALLION_PAYMENT_METHOD_REQUEST_CODE:
         mPaymentOptionList = mNetworkController.getDashboard().getGuestJourney()
             .getMedallionDashBoard().getMedallionPaymentList();
 
@@ -323,8 +323,8 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
         bindPaymentOptionView();
         break;
       // Clearing the basket leads to the landing page on success and on error alike (see onError
-      // 50).
-      case 50:
+      // CLEAR_BASKET_REQUEST_CODE).
+      case NetworkController.CLEAR_BASKET_REQUEST_CODE:
         mNetworkController.getDashboard().getGuestJourney()
             .getMedallionDashBoard()
             .setMedallionLineItemAdded(false);
@@ -380,10 +380,10 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
         R.style.Theme_AppCompat_Light_Dialog_MinWidth);
     switch (apiId) {
       // The retry button sends the same request again through callAddPmidAsyncTask.
-      case 52:
+      case NetworkController.ADD_PMID_REQUEST_CODE:
         showAddPMIDErrorDialog();
         break;
-      case 38:
+      case NetworkController.CHECKOUT_ORDER_REQUEST_CODE:
         OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(
             AnalyticsHelper.logEvent(getString(R.string.txt_checkout_order_api_error_msg),
                 "oceanready/medallion-accessory-checkout",
@@ -408,7 +408,7 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
               });
         }
         break;
-      case 42:
+      case NetworkController.MEDALLION_PAYMENT_METHOD_REQUEST_CODE:
         // A 404 is shown without a toast; any other error shows one raised 400 px above the
         // bottom. In both cases the order button is disabled.
         if (errorCode != 404) {
@@ -419,7 +419,7 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
         }
         updateCompleteAndProcessMyOrderButton(false);
         break;
-      case 50:
+      case NetworkController.CLEAR_BASKET_REQUEST_CODE:
         mNetworkController.getDashboard().getGuestJourney()
             .getMedallionDashBoard()
             .setMedallionLineItemAdded(false);
