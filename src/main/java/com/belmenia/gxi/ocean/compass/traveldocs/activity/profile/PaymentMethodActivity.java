@@ -52,7 +52,7 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
         paymentMethodRecyclerView = (RecyclerView) findViewById(R.id.pm_recycler_view);
         findViewById(R.id.pm_cancel).setOnClickListener(this);
         findViewById(R.id.pm_set_as_default).setOnClickListener(this);
-        // The adapter starts with a null list. It is filled when request 75 succeeds.
+        // The adapter starts with a null list. It is filled when GET_PAYMENT_METHODS succeeds.
         paymentMethodsAdapter = new PaymentMethodsAdapter(this, null, this);
         paymentMethodRecyclerView.setAdapter(paymentMethodsAdapter);
     }
@@ -106,20 +106,21 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
         switch (requestCode) {
-            case 75:
+            case NetworkController.GET_PAYMENT_METHODS:
                 profilePaymentMethods = (ProfilePaymentMethods) response.getResponseObj();
                 paymentMethodsAdapter.setPaymentMethods(profilePaymentMethods.getPaymentMethods());
                 paymentMethodsAdapter.notifyDataSetChanged();
                 // After each reload the list scrolls back to the first item.
                 paymentMethodRecyclerView.getLayoutManager().scrollToPosition(0);
                 break;
-            // Code 76 is logged as a delete. Both 76 and 77 only trigger a reload, so the rows
-            // shown always come from a fresh 75 response.
-            case 76:
+            // DELETE_PAYMENT_METHOD is logged as a delete. Both DELETE_PAYMENT_METHOD and
+            // PREFERED_PAYMENT only trigger a reload, so the rows shown always come from a fresh
+            // GET_PAYMENT_METHODS response.
+            case NetworkController.DELETE_PAYMENT_METHOD:
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/payment-method-delete", "oceanready/payment-method-delete", "app", "transition",
                         "button", "content_selection", 0, "", "0", "oceanready/payment-method-delete", "oceanready/payment-method-delete"));
                 // falls through to reload the payment methods
-            case 77:
+            case NetworkController.PREFERED_PAYMENT:
                 NetworkController.getInstance().callPaymentMethods(this, this, mSelectedCompanion.getGuestId());
                 break;
         }
@@ -128,7 +129,7 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
     @Override
     public void onError(int requestCode, int errorCode) {
         switch (requestCode) {
-            case 75:
+            case NetworkController.GET_PAYMENT_METHODS:
                 // A 404 shows no toast, and the adapter keeps its previous list. The toast sits
                 // 400 px above the bottom edge.
                 if (errorCode != 404) {
@@ -137,13 +138,13 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
                     toast.show();
                 }
                 break;
-            case 76:
+            case NetworkController.DELETE_PAYMENT_METHOD:
                 // A failed delete is logged as an incident carrying the error code. It then shows
-                // the same dialog as a 77 failure.
+                // the same dialog as a PREFERED_PAYMENT failure.
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(getString(R.string.delete_payment_error_msg), "oceanready/payment-method-delete", "oceanready/payment-method-delete", "app", "transition",
                         "oceanready/payment-method-delete", "incident", errorCode, getString(R.string.title_sorry), "0", "oceanready/payment-method-delete", "oceanready/payment-method-delete"));
                 // falls through to show the error dialog
-            case 77:
+            case NetworkController.PREFERED_PAYMENT:
                 Utility.showErrorDialog(PaymentMethodActivity.this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
         }
@@ -160,7 +161,8 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
     @Override
     public void onPaymentMethodSelected(int position) {
         // Tapping the row that is already selected does nothing. The position indexes
-        // profilePaymentMethods' list, which is the list handed to the adapter on code 75.
+        // profilePaymentMethods' list, which is the list handed to the adapter on
+        // GET_PAYMENT_METHODS.
         if (position != paymentMethodsAdapter.getSelectedIndex()) {
             PaymentMethod paymentMethod = (PaymentMethod) profilePaymentMethods.getPaymentMethods().get(position);
             selectedPaymentMethod = paymentMethod;
