@@ -164,8 +164,7 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
         // profilePaymentMethods' list, which is the list handed to the adapter on
         // GET_PAYMENT_METHODS.
         if (position != paymentMethodsAdapter.getSelectedIndex()) {
-            PaymentMethod paymentMethod = (PaymentMethod) profilePaymentMethods.getPaymentMethods().get(position);
-            selectedPaymentMethod = paymentMethod;
+            selectedPaymentMethod = profilePaymentMethods.getPaymentMethods().get(position);
             buttonLayout.setVisibility(View.VISIBLE);
             paymentMethodsAdapter.setSelectedIndex(position);
             paymentMethodRecyclerView.getLayoutManager().scrollToPosition(position);
