@@ -127,14 +127,14 @@ public class PersonalInformationActivity extends BaseProfileActivity implements 
     }
 
     /**
-     * As the casts show, request 69 carries the personal information and 70 the emergency-contact
-     * list. The two may arrive in either order.
+     * As the casts show, GET_PROFILE_PERSONAL_DETAILS carries the personal information and
+     * GET_PROFILE_EMERGENCY_CONTACT the emergency-contact list. The two may arrive in either order.
      */
     @Override
     public void onSuccess(int requestId, ApiResponse responseObject) {
 
         switch (requestId) {
-            case 69: {
+            case NetworkController.GET_PROFILE_PERSONAL_DETAILS: {
                 // Each success adds one to the count, and the pager is attached only when the
                 // count reaches 2.
                 dataFetchCount++;
@@ -153,7 +153,7 @@ public class PersonalInformationActivity extends BaseProfileActivity implements 
             }
             break;
 
-            case 70: {
+            case NetworkController.GET_PROFILE_EMERGENCY_CONTACT: {
                 dataFetchCount++;
 
                 // A null or empty list clears mEmergencyContact and still replaces the adapter's
