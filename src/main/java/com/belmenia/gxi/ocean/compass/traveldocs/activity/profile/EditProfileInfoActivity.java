@@ -111,14 +111,14 @@ public class EditProfileInfoActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSuccess(int apiName, ApiResponse response) {
-        // Result 68 closes the screen and raises the flags that BaseProfileActivity.onResume
-        // checks to refresh the relationship tray. Setting them after finish() still works,
-        // because finish only schedules the close.
-        if (apiName == 68) {
+        // Result SAVE_PROFILE_PERSONAL_INFO_REQUEST_CODE closes the screen and raises the flags
+        // that BaseProfileActivity.onResume checks to refresh the relationship tray. Setting them
+        // after finish() still works, because finish only schedules the close.
+        if (apiName == NetworkController.SAVE_PROFILE_PERSONAL_INFO_REQUEST_CODE) {
             finish();
             Constants.IS_PROFILE_UPDATED = true;
             Constants.IS_PERSONAL_DETAILS_UPDATED=true;
-        } else if (apiName == 67) {
+        } else if (apiName == NetworkController.DELETE_PROFILE_ADDRESS) {
             if (mFragment instanceof EditPrimaryAddressFragment) {
                 ((EditPrimaryAddressFragment) mFragment).hideSecondaryAddressView();
             }
