@@ -131,14 +131,14 @@ public class EditResetPasswordActivity extends BaseActivity implements View.OnCl
     @Override
     public void onSuccess(int apiName, ApiResponse response) {
         switch (apiName) {
-            // Result 1 is the login started by callAuthApi. The old password has been verified, so
-            // the reset call follows.
-            case 1:
+            // Result AUTH_REQUEST_CODE is the login started by callAuthApi. The old password has
+            // been verified, so the reset call follows.
+            case NetworkController.AUTH_REQUEST_CODE:
                 resetPasswordApi();
                 break;
-            // Result 73 is the reset started by resetPasswordApi. Both passwords are cleared
-            // before the screen closes.
-            case 73:
+            // Result GET_MY_ACCOUNT_RESET_PASSWORD is the reset started by resetPasswordApi. Both
+            // passwords are cleared before the screen closes.
+            case NetworkController.GET_MY_ACCOUNT_RESET_PASSWORD:
                 OceanApplication.getInstance().getClickStreamInstance()
                         .trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/change-password", "oceanready/change-password", "app", "transition", "button", "content_selection", 0, "", "0", "oceanready/change-password", "oceanready/change-password"));
                 mOldPassword = null;
@@ -153,10 +153,10 @@ public class EditResetPasswordActivity extends BaseActivity implements View.OnCl
         switch (apiName) {
             // A failed login offers a retry of the login; a failed reset offers a retry of the
             // reset (dialog code 2).
-            case 1:
+            case NetworkController.AUTH_REQUEST_CODE:
                 showRemoveConfirmationPopupDialog(1);
                 break;
-            case 73:
+            case NetworkController.GET_MY_ACCOUNT_RESET_PASSWORD:
                 OceanApplication.getInstance().getClickStreamInstance()
                         .trackLogEventPayload(AnalyticsHelper.logEvent(getString(R.string.txt_content_unavailable_msg), "oceanready/change-password", "oceanready/change-password", "app", "transition", "button", "incident", statusCode, getString(R.string.txt_content_unavailable_title), "0", "oceanready/change-password", "oceanready/change-password"));
                 showRemoveConfirmationPopupDialog(2);
