@@ -110,15 +110,15 @@ public class EditProfileInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int apiName, ApiResponse response) {
+    public void onSuccess(int requestCode, ApiResponse response) {
         // Result SAVE_PROFILE_PERSONAL_INFO_REQUEST_CODE closes the screen and raises the flags
         // that BaseProfileActivity.onResume checks to refresh the relationship tray. Setting them
         // after finish() still works, because finish only schedules the close.
-        if (apiName == NetworkController.SAVE_PROFILE_PERSONAL_INFO_REQUEST_CODE) {
+        if (requestCode == NetworkController.SAVE_PROFILE_PERSONAL_INFO_REQUEST_CODE) {
             finish();
             Constants.IS_PROFILE_UPDATED = true;
             Constants.IS_PERSONAL_DETAILS_UPDATED=true;
-        } else if (apiName == NetworkController.DELETE_PROFILE_ADDRESS) {
+        } else if (requestCode == NetworkController.DELETE_PROFILE_ADDRESS) {
             if (mFragment instanceof EditPrimaryAddressFragment) {
                 ((EditPrimaryAddressFragment) mFragment).hideSecondaryAddressView();
             }
@@ -128,7 +128,7 @@ public class EditProfileInfoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onError(int apiName, int statusCode) {
+    public void onError(int requestCode, int statusCode) {
         // Every failure shows the same dialog whatever the call or status code. The screen stays
         // open so the user can try again.
         Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
