@@ -129,8 +129,8 @@ public class EditResetPasswordActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(int apiName, ApiResponse response) {
-        switch (apiName) {
+    public void onSuccess(int requestCode, ApiResponse response) {
+        switch (requestCode) {
             // Result AUTH_REQUEST_CODE is the login started by callAuthApi. The old password has
             // been verified, so the reset call follows.
             case NetworkController.AUTH_REQUEST_CODE:
@@ -149,8 +149,8 @@ public class EditResetPasswordActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onError(int apiName, int statusCode) {
-        switch (apiName) {
+    public void onError(int requestCode, int statusCode) {
+        switch (requestCode) {
             // A failed login offers a retry of the login; a failed reset offers a retry of the
             // reset (dialog code 2).
             case NetworkController.AUTH_REQUEST_CODE:
