@@ -560,15 +560,15 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
     }
     @Override
     public void onSuccess(int requestId, ApiResponse responseModel) {
-        // Request 47 closes the screen. Request 46 reads the key from the dashboard model rather
-        // than from responseModel, caches it, then encrypts. Request 48 reuses a cached key if
-        // present and otherwise fetches one.
+        // ADD_PAYMENT_WALLET_REQUEST_CODE closes the screen. PAYMENT_PUBLIC_KEY reads the key from
+        // the dashboard model rather than from responseModel, caches it, then encrypts.
+        // CMC_GUEST_TOKEN_REQUEST_CODE reuses a cached key if present and otherwise fetches one.
         switch (requestId) {
-            case 47:
+            case NetworkController.ADD_PAYMENT_WALLET_REQUEST_CODE:
                 finish();
                 break;
 
-            case 46:
+            case NetworkController.PAYMENT_PUBLIC_KEY:
                 mPublicKeyModel = mMedallionDashBoard.getPublicKey();
                 if (mPublicKeyModel != null) {
                     // An empty key ends the flow silently, with no dialog and no request.
@@ -582,7 +582,7 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 48:
+            case NetworkController.CMC_GUEST_TOKEN_REQUEST_CODE:
                 // use the stored public key if there is one, else fetch it again
                 if (mSharedPreferences != null && mSharedPreferences.containsKey(PUBLIC_KEY_PREF)) {
                     PUBLIC_KEY_BASE64_ENCODED = formatRawPublicKey(mSharedPreferences.getString(PUBLIC_KEY_PREF));
