@@ -420,10 +420,10 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
         countriesList = new ArrayList<>(OceanApplication.getInstance().getCountries());
         for (int i = 0; i < countriesList.size(); i++) {
 
-            String ISO2 = countriesList.get(i).getIso2().trim();
+            String countryCode = countriesList.get(i).getIso2().trim();
 
             // The "HM" entry is removed from the list and gets no label.
-            if(ISO2.equals("HM")) {
+            if(countryCode.equals("HM")) {
                 countriesList.remove(i--);
                 continue;
             }
@@ -432,10 +432,10 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
             // Each of the two ISO2 letters is mapped through FlagUnicodeLookup, and the two
             // results are joined to form the flag. The ISO2 code must be at least two characters
             // long.
-            int firstChar = ISO2.charAt(0);
+            int firstChar = countryCode.charAt(0);
             firstChar = FlagUnicodeLookup.getUnicodeInt((char) firstChar);
 
-            int secondChar = (int)ISO2.charAt(1);
+            int secondChar = (int)countryCode.charAt(1);
             secondChar = FlagUnicodeLookup.getUnicodeInt((char) secondChar);
 
             // The label is the flag, two spaces and then the ISD code.
