@@ -435,7 +435,7 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
             int firstChar = countryCode.charAt(0);
             firstChar = FlagUnicodeLookup.getUnicodeInt((char) firstChar);
 
-            int secondChar = (int)countryCode.charAt(1);
+            int secondChar = countryCode.charAt(1);
             secondChar = FlagUnicodeLookup.getUnicodeInt((char) secondChar);
 
             // The label is the flag, two spaces and then the ISD code.
