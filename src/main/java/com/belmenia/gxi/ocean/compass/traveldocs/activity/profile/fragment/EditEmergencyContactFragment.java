@@ -30,6 +30,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.Countries;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.emergencycontact.Address;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.emergencycontact.EmergencyContact;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.personalinformation.ProfilePersonalInformation;
+import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.FlagUnicodeLookup;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 import com.google.android.material.textfield.TextInputEditText;
@@ -443,7 +444,7 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
 
 
             // defaultIndex stays 0 if no US entry exists.
-            if("US".equalsIgnoreCase(countriesList.get(i).getIso2())){
+            if(Constants.DEFAULT_COUNTRY_ISO2_CODE.equalsIgnoreCase(countriesList.get(i).getIso2())){
                 defaultIndex = i;
             }
         }
