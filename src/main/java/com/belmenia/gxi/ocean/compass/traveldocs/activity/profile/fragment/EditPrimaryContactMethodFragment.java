@@ -28,6 +28,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.Countries;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.emergencycontact.EmergencyContact;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.personalinformation.PhoneNumber;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.profile.personalinformation.ProfilePersonalInformation;
+import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.FlagUnicodeLookup;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -429,7 +430,7 @@ public class EditPrimaryContactMethodFragment extends BaseEditInfoFragment imple
                     + FlagUnicodeLookup.getEmojiByUnicode(secondChar) + "  "
                     + countriesList.get(i).getCountryISDCode());
             // The default selection is the US entry; if none is found, index 0 is selected.
-            if ("US".equalsIgnoreCase(countriesList.get(i).getIso2())) {
+            if (Constants.DEFAULT_COUNTRY_ISO2_CODE.equalsIgnoreCase(countriesList.get(i).getIso2())) {
                 selectedCountryIndex = i;
             }
 
