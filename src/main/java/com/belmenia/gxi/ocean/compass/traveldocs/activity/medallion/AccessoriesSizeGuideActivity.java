@@ -23,20 +23,20 @@ public class AccessoriesSizeGuideActivity extends BaseActivity {
         /* Set the View*/
         setContentView(R.layout.activity_accessories_size_guide_layout);
 
-        final TextView braceletTitle = (TextView) findViewById(R.id.bracelet_title);
-        final TextView braceletDescription = (TextView) findViewById(R.id.bracelet_description);
-        final TextView braceletSizeS = (TextView) findViewById(R.id.bracelet_size_s);
-        final TextView braceletSizeM = (TextView) findViewById(R.id.bracelet_size_m);
-        final TextView braceletSizeL = (TextView) findViewById(R.id.bracelet_size_l);
-        final TextView scrollDownText = (TextView) findViewById(R.id.scroll_down_text);
-        final TextView sportsBandTitle = (TextView) findViewById(R.id.sports_band_title);
-        final TextView sportsBandDescription = (TextView) findViewById(R.id.sports_band_description);
-        final TextView sportsBandSizeS = (TextView) findViewById(R.id.sports_band_size_s);
-        final TextView sportsBandSizeM = (TextView) findViewById(R.id.sports_band_size_m);
-        final TextView sportsBandSizeL = (TextView) findViewById(R.id.sports_band_size_l);
-        final TextView sportsBandSizeXl = (TextView) findViewById(R.id.sports_band_size_xl);
+        final TextView braceletTitle = findViewById(R.id.bracelet_title);
+        final TextView braceletDescription = findViewById(R.id.bracelet_description);
+        final TextView braceletSizeS = findViewById(R.id.bracelet_size_s);
+        final TextView braceletSizeM = findViewById(R.id.bracelet_size_m);
+        final TextView braceletSizeL = findViewById(R.id.bracelet_size_l);
+        final TextView scrollDownText = findViewById(R.id.scroll_down_text);
+        final TextView sportsBandTitle = findViewById(R.id.sports_band_title);
+        final TextView sportsBandDescription = findViewById(R.id.sports_band_description);
+        final TextView sportsBandSizeS = findViewById(R.id.sports_band_size_s);
+        final TextView sportsBandSizeM = findViewById(R.id.sports_band_size_m);
+        final TextView sportsBandSizeL = findViewById(R.id.sports_band_size_l);
+        final TextView sportsBandSizeXl = findViewById(R.id.sports_band_size_xl);
 
-        final ImageView backImage = (ImageView) findViewById(R.id.img_back_size_guide);
+        final ImageView backImage = findViewById(R.id.img_back_size_guide);
 
         /* Set the font*/
         braceletTitle.setTypeface(GOTHAM_FONT_MEDIUM);
