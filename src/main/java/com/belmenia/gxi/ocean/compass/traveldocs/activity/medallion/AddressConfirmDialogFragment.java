@@ -126,14 +126,14 @@ public class AddressConfirmDialogFragment extends DialogFragment implements View
             return;
         }
         /* Initialize all the view of the dialog fragment*/
-        final TextView addressTitle = (TextView) view.findViewById(R.id.custom_popUp_title);
-        mGuestImageView = (CircularImageView) view.findViewById(R.id.custom_popUp_img_logged_in_guest_photo);
-        mCancelOrderWarningIcon = (FrameLayout) view.findViewById(R.id.custom_popUp_cancel_order_warning_icon);
-        final TextView message = (TextView) view.findViewById(R.id.custom_popUp_comment);
-        final TextView selectedAddress = (TextView) view.findViewById(R.id.custom_popUp_address);
-        final Button edit = (Button) view.findViewById(R.id.custom_popUp_btnEditAddress);
-        final Button continueButton = (Button) view.findViewById(R.id.custom_popUp_btnContinueAddress);
-        final TextView close = (TextView) view.findViewById(R.id.custom_popUp_close);
+        final TextView addressTitle = view.findViewById(R.id.custom_popUp_title);
+        mGuestImageView = view.findViewById(R.id.custom_popUp_img_logged_in_guest_photo);
+        mCancelOrderWarningIcon = view.findViewById(R.id.custom_popUp_cancel_order_warning_icon);
+        final TextView message = view.findViewById(R.id.custom_popUp_comment);
+        final TextView selectedAddress = view.findViewById(R.id.custom_popUp_address);
+        final Button edit = view.findViewById(R.id.custom_popUp_btnEditAddress);
+        final Button continueButton = view.findViewById(R.id.custom_popUp_btnContinueAddress);
+        final TextView close = view.findViewById(R.id.custom_popUp_close);
         /*Initialize the ImageLoader*/
         mImageLoader = BitmapImageCache.getInstance(mContext).getImageLoader();
         /* Set the Gotham font for the views*/
