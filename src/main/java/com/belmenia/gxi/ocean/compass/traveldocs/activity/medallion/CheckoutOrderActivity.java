@@ -100,36 +100,36 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
   }
 
   private void initView() {
-    TextView txtCheckoutOrderTitle = (TextView) findViewById(R.id.txt_checkout_order_title);
-    txtAddPaymentMethod = (TextView) findViewById(R.id.txt_add_payment_method);
-    mBasketItemListView = (ListView) findViewById(R.id.checkout_item_list);
-    TextView stepNumber = (TextView) findViewById(R.id.step_number);
-    mMedallionPayLayout = (LinearLayout) findViewById(R.id.medallion_pay_layout);
-    mReviewOrderContainer = (RelativeLayout) findViewById(R.id.order_review_container);
+    TextView txtCheckoutOrderTitle = findViewById(R.id.txt_checkout_order_title);
+    txtAddPaymentMethod = findViewById(R.id.txt_add_payment_method);
+    mBasketItemListView = findViewById(R.id.checkout_item_list);
+    TextView stepNumber = findViewById(R.id.step_number);
+    mMedallionPayLayout = findViewById(R.id.medallion_pay_layout);
+    mReviewOrderContainer = findViewById(R.id.order_review_container);
     // Hidden until the 41 branch has basket items to show.
     mReviewOrderContainer.setVisibility(View.GONE);
-    TextView txtSubTotalBottomText = (TextView) findViewById(R.id.txt_checkout_sub_total_bottom_text);
-    TextView txtSalesTax = (TextView) findViewById(R.id.txt_sales_tax);
-    TextView txtVatGst = (TextView) findViewById(R.id.txt_vat_gst);
-    TextView txtDuty = (TextView) findViewById(R.id.txt_duty);
-    TextView txtShippingCharge = (TextView) findViewById(R.id.txt_shipping_charge);
-    TextView txtTotal = (TextView) findViewById(R.id.txt_total);
-    TextView txtCheckoutReviewOrder = (TextView) findViewById(R.id.txt_checkout_review_order);
-    TextView deliverToTxt = (TextView) findViewById(R.id.deliver_to_txt);
+    TextView txtSubTotalBottomText = findViewById(R.id.txt_checkout_sub_total_bottom_text);
+    TextView txtSalesTax = findViewById(R.id.txt_sales_tax);
+    TextView txtVatGst = findViewById(R.id.txt_vat_gst);
+    TextView txtDuty = findViewById(R.id.txt_duty);
+    TextView txtShippingCharge = findViewById(R.id.txt_shipping_charge);
+    TextView txtTotal = findViewById(R.id.txt_total);
+    TextView txtCheckoutReviewOrder = findViewById(R.id.txt_checkout_review_order);
+    TextView deliverToTxt = findViewById(R.id.deliver_to_txt);
 
 
-    TextView txtCheckoutExit = (TextView) findViewById(R.id.txt_checkout_exit);
+    TextView txtCheckoutExit = findViewById(R.id.txt_checkout_exit);
 
 
-    mTxtShippingCharge = (TextView) findViewById(R.id.txt_shipping_charge_price);
-    mTxtTotalPrice = (TextView) findViewById(R.id.txt_total_price);
-    mTxtTax = (TextView) findViewById(R.id.txt_sales_tax_price);
-    mTxtVatGstPrice = (TextView) findViewById(R.id.txt_vat_gst_price);
-    mTxtDutyPrice = (TextView) findViewById(R.id.txt_duty_price);
-    mTxtSubTotalBottom = (TextView) findViewById(R.id.txt_checkout_sub_total_price_bottom_text);
-    mDeliverAddress = (TextView) findViewById(R.id.delivery_address_txt);
-    TextView txtMedallionTaxCallOut = (TextView) findViewById(R.id.txt_medallion_tax_callOut);
-    TextView txtMedallionRefundPolicy = (TextView) findViewById(R.id.txt_medallion_refund_policy);
+    mTxtShippingCharge = findViewById(R.id.txt_shipping_charge_price);
+    mTxtTotalPrice = findViewById(R.id.txt_total_price);
+    mTxtTax = findViewById(R.id.txt_sales_tax_price);
+    mTxtVatGstPrice = findViewById(R.id.txt_vat_gst_price);
+    mTxtDutyPrice = findViewById(R.id.txt_duty_price);
+    mTxtSubTotalBottom = findViewById(R.id.txt_checkout_sub_total_price_bottom_text);
+    mDeliverAddress = findViewById(R.id.delivery_address_txt);
+    TextView txtMedallionTaxCallOut = findViewById(R.id.txt_medallion_tax_callOut);
+    TextView txtMedallionRefundPolicy = findViewById(R.id.txt_medallion_refund_policy);
 
     mDeliverAddress.setTypeface(GOTHAM_FONT_BOOK);
     txtSubTotalBottomText.setTypeface(GOTHAM_FONT_MEDIUM);
@@ -148,9 +148,9 @@ public class CheckoutOrderActivity extends MedallionBaseActivity implements View
     mTxtDutyPrice.setTypeface(GOTHAM_FONT_MEDIUM);
     mTxtSubTotalBottom.setTypeface(GOTHAM_FONT_MEDIUM);
 
-    mBtnProceedToCheckout = (Button) findViewById(R.id.btn_complete_checkout_order);
+    mBtnProceedToCheckout = findViewById(R.id.btn_complete_checkout_order);
 
-    mPaymentOptionSpinner = (AppCompatSpinner) findViewById(R.id.payment_option_spinner);
+    mPaymentOptionSpinner = findViewById(R.id.payment_option_spinner);
     mPaymentOptionSpinner.setOnItemSelectedListener(this);
 
     txtCheckoutOrderTitle.setTypeface(GOTHAM_FONT_MEDIUM);
