@@ -73,15 +73,15 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
         ((TextView)findViewById(R.id.txt_select_your_country_title)).setTypeface(GOTHAM_FONT_MEDIUM);
         ((TextView)findViewById(R.id.select_your_country_content_text)).setTypeface(GOTHAM_FONT_BOOK);
         ((TextView)findViewById(R.id.select_your_country_bottom_content_text)).setTypeface(GOTHAM_FONT_BOOK);
-        mPickUpFromPortCheckbox = (CheckBox) findViewById(R.id.checkbox_pick_up_from_port);
+        mPickUpFromPortCheckbox = findViewById(R.id.checkbox_pick_up_from_port);
         mPickUpFromPortCheckbox.setTypeface(GOTHAM_FONT_MEDIUM);
         mPickUpFromPortCheckbox.setOnClickListener(this);
-        mContinueButton = (Button) findViewById(R.id.select_your_country_continue_button);
+        mContinueButton = findViewById(R.id.select_your_country_continue_button);
         mContinueButton.setTypeface(GOTHAM_FONT_MEDIUM);
         mContinueButton.setOnClickListener(this);
         // Continue stays off until a country is chosen or port pickup is checked.
         enableContinueButton(false);
-        mCountrySpinner = (AppCompatSpinner) findViewById(R.id.countrySelector);
+        mCountrySpinner = findViewById(R.id.countrySelector);
         mCountrySpinner.setOnItemSelectedListener(this);
         // getDrawable with a theme argument exists only from API 21; older versions use the
         // single-argument form.
