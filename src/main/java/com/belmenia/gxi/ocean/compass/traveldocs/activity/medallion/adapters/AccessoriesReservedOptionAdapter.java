@@ -94,7 +94,7 @@ public class AccessoriesReservedOptionAdapter extends RecyclerView.Adapter<Acces
     class CustomViewHolder extends RecyclerView.ViewHolder {
         private CustomViewHolder(@NonNull View itemView) {
             super(itemView);
-            btnSizeText = (TextView) itemView.findViewById(R.id.reservedOptionTextView);
+            btnSizeText = itemView.findViewById(R.id.reservedOptionTextView);
         }
 
         private TextView btnSizeText;
