@@ -101,11 +101,11 @@ public class ShippingAddressAdapter extends BaseAdapter {
                         + shippingAddress.getFamilyName());
             }
 
-        TextView streetTextRow=(TextView) convertView.findViewById(R.id.street_text);
+        TextView streetTextRow=convertView.findViewById(R.id.street_text);
         streetTextRow.setTypeface(currentActivity.GOTHAM_FONT_BOOK);
         checkBox.setTypeface(currentActivity.GOTHAM_FONT_MEDIUM);
         streetTextRow.setText(shippingAddress.getStreet());
-        TextView address2Text=(TextView) convertView.findViewById(R.id.address2_text);
+        TextView address2Text=convertView.findViewById(R.id.address2_text);
         address2Text.setTypeface(currentActivity.GOTHAM_FONT_BOOK);
         if(!TextUtils.isEmpty(shippingAddress.getExtendedStreetAddress())) {
             address2Text.setText(shippingAddress.getExtendedStreetAddress());
@@ -113,7 +113,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
         }else {
             address2Text.setVisibility(View.GONE);
         }
-        TextView cityPincodeTextRow=(TextView) convertView.findViewById(R.id.city_pincode_details_text);
+        TextView cityPincodeTextRow=convertView.findViewById(R.id.city_pincode_details_text);
         cityPincodeTextRow.setTypeface(currentActivity.GOTHAM_FONT_BOOK);
         // Shown as city, comma and space, state, space, zip code.
         cityPincodeTextRow.setText(shippingAddress.getCity() + ", " +
