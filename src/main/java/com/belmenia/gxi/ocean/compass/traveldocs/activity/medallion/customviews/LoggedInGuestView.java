@@ -51,11 +51,11 @@ public class LoggedInGuestView extends RelativeLayout {
                 inflate(R.layout.medallion_loggedin_guest_layout, this, true) : null;
 
         if (view != null) {
-            mGuestImage = (CircularImageView) view.findViewById(R.id.img_logged_in_guest_photo);
+            mGuestImage = view.findViewById(R.id.img_logged_in_guest_photo);
         }
 
         if (view != null) {
-            txtGuestName = (TextView) view.findViewById(R.id.txt_logged_in_guest_name);
+            txtGuestName = view.findViewById(R.id.txt_logged_in_guest_name);
         }
 
         // The context must be a BaseActivity or a MedallionBaseActivity; any other context fails
