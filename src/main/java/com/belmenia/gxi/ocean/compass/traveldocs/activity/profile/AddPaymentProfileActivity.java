@@ -221,14 +221,14 @@ public class AddPaymentProfileActivity extends BaseActivity implements View.OnCl
         mStateEditTextContainer = findViewById(R.id.input_layout_state_profile);
         TextView mTxtState = findViewById(R.id.txt_state_label_profile);
         TextView mTxtCountry = findViewById(R.id.txt_country_label_profile);
-        TextInputLayout nameOnCardTextInputContainer = (TextInputLayout) findViewById(R.id.input_layout_name_on_card_profile);
+        TextInputLayout nameOnCardTextInputContainer = findViewById(R.id.input_layout_name_on_card_profile);
         nameOnCardTextInputContainer.setErrorTextAppearance(R.style.error_appearance);
-        TextInputLayout streetTextInputContainer = (TextInputLayout) findViewById(R.id.input_layout_street_profile);
+        TextInputLayout streetTextInputContainer = findViewById(R.id.input_layout_street_profile);
         streetTextInputContainer.setErrorTextAppearance(R.style.error_appearance);
-        TextInputLayout cityTextInputContainer = (TextInputLayout) findViewById(R.id.input_layout_city_profile);
+        TextInputLayout cityTextInputContainer = findViewById(R.id.input_layout_city_profile);
         cityTextInputContainer.setErrorTextAppearance(R.style.error_appearance);
         mStateEditTextContainer.setErrorTextAppearance(R.style.error_appearance);
-        TextInputLayout postalCodeTextInputContainer = (TextInputLayout) findViewById(R.id.input_layout_postal_code_profile);
+        TextInputLayout postalCodeTextInputContainer = findViewById(R.id.input_layout_postal_code_profile);
         postalCodeTextInputContainer.setErrorTextAppearance(R.style.error_appearance);
 
         nameOnCardTextInputContainer.setTypeface(GOTHAM_FONT_MEDIUM);
