@@ -44,29 +44,29 @@ public class MyAccountActivity extends BaseProfileActivity implements View.OnCli
     }
 
     private void myAccountInitView() {
-        final TextView accountTxt = (TextView) findViewById(R.id.account_credential_text);
+        final TextView accountTxt = findViewById(R.id.account_credential_text);
         accountTxt.setTypeface(GOTHAM_FONT_MEDIUM);
 
-        final TextView loginIdLabelTxt = (TextView) findViewById(R.id.login_id_label_text);
+        final TextView loginIdLabelTxt = findViewById(R.id.login_id_label_text);
         loginIdLabelTxt.setTypeface(GOTHAM_FONT_MEDIUM);
 
-        final TextView loginIdTxt = (TextView) findViewById(R.id.login_id_text);
+        final TextView loginIdTxt = findViewById(R.id.login_id_text);
         loginIdTxt.setTypeface(GOTHAM_FONT_BOOK);
         // The login id is taken from the dashboard held by the NetworkController singleton.
         String loginId = mNetworkController.getDashboard().getLoginId();
         loginIdTxt.setText(loginId);
 
-        final ImageView loginInfoImg = (ImageView) findViewById(R.id.my_account_info_icon);
+        final ImageView loginInfoImg = findViewById(R.id.my_account_info_icon);
         loginInfoImg.setOnClickListener(this);
 
-        final TextView passwordLabelTxt = (TextView) findViewById(R.id.password_label_text);
+        final TextView passwordLabelTxt = findViewById(R.id.password_label_text);
         passwordLabelTxt.setTypeface(GOTHAM_FONT_MEDIUM);
 
-        final TextView passwordTxt = (TextView) findViewById(R.id.password_text);
+        final TextView passwordTxt = findViewById(R.id.password_text);
         // Only the font is set here; the password field keeps whatever text the layout gives it.
         passwordTxt.setTypeface(GOTHAM_FONT_BOOK);
 
-        final ImageView passwordEditImg = (ImageView) findViewById(R.id.my_account_password_edit_icon);
+        final ImageView passwordEditImg = findViewById(R.id.my_account_password_edit_icon);
         passwordEditImg.setOnClickListener(this);
     }
 
