@@ -35,11 +35,11 @@ public class OceanProfilePhotoActivity extends BaseProfileActivity implements Vi
         toggleUserAvatar(false);
         showBackButton(true);
         mNetworkController = NetworkController.getInstance();
-        txtProfilePhotoLabel = (TextView) findViewById(R.id.txt_profile_photo_label);
-        txtAddPhoto = (TextView) findViewById(R.id.txt_ocean_add_photo);
-        profilePhotoLayout = (RelativeLayout) findViewById(R.id.ocean_profile_photo_layout);
-        ImageView editProfilePhoto = (ImageView) findViewById(R.id.img_edit_ocean_profile_photo);
-        profilePhotoView = (CircularImageView) findViewById(R.id.img_ocean_profile_photo);
+        txtProfilePhotoLabel = findViewById(R.id.txt_profile_photo_label);
+        txtAddPhoto = findViewById(R.id.txt_ocean_add_photo);
+        profilePhotoLayout = findViewById(R.id.ocean_profile_photo_layout);
+        ImageView editProfilePhoto = findViewById(R.id.img_edit_ocean_profile_photo);
+        profilePhotoView = findViewById(R.id.img_ocean_profile_photo);
         txtAddPhoto.setOnClickListener(this);
         editProfilePhoto.setOnClickListener(this);
     }
