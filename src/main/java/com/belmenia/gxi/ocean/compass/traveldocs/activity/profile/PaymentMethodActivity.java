@@ -46,10 +46,10 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
         super.onCreate(savedInstanceState);
         toggleUserAvatar(false);
         showBackButton(true);
-        ImageView addPaymentButton = (ImageView) findViewById(R.id.pm_add_payment_image);
+        ImageView addPaymentButton = findViewById(R.id.pm_add_payment_image);
         addPaymentButton.setOnClickListener(this);
-        buttonLayout = (LinearLayout) findViewById(R.id.pm_button_layout);
-        paymentMethodRecyclerView = (RecyclerView) findViewById(R.id.pm_recycler_view);
+        buttonLayout = findViewById(R.id.pm_button_layout);
+        paymentMethodRecyclerView = findViewById(R.id.pm_recycler_view);
         findViewById(R.id.pm_cancel).setOnClickListener(this);
         findViewById(R.id.pm_set_as_default).setOnClickListener(this);
         // The adapter starts with a null list. It is filled when GET_PAYMENT_METHODS succeeds.
@@ -204,10 +204,10 @@ public class PaymentMethodActivity extends BaseProfileActivity implements View.O
         dialog.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.payment_delete_dialog_layout, null);
-        TextView dilaogTxt = (TextView) dialogView.findViewById(R.id.payment_delete_dialog_txt);
-        TextView dialogContentTxt = (TextView) dialogView.findViewById(R.id.payment_delete_dialog_content_txt);
-        Button deleteButton = (Button) dialogView.findViewById(R.id.payment_delete_dialog_delete_button);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.payment_delete_dialog_cancel_button);
+        TextView dilaogTxt = dialogView.findViewById(R.id.payment_delete_dialog_txt);
+        TextView dialogContentTxt = dialogView.findViewById(R.id.payment_delete_dialog_content_txt);
+        Button deleteButton = dialogView.findViewById(R.id.payment_delete_dialog_delete_button);
+        Button cancelButton = dialogView.findViewById(R.id.payment_delete_dialog_cancel_button);
         dilaogTxt.setText(PaymentMethodActivity.this.getResources().getString(R.string.delete_payment));
         dialogContentTxt.setText(PaymentMethodActivity.this.getResources().getString(R.string.delete_payment_msg));
         dialog.setContentView(dialogView);
