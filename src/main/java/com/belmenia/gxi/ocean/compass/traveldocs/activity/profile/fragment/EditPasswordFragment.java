@@ -72,18 +72,18 @@ public class EditPasswordFragment extends Fragment implements TextWatcher {
     }
 
     private void initView(View view) {
-        mPasswordValidationText = (TextView) view.findViewById(R.id.passwordValidationText);
-        mOldPasswordEditText = (TextInputEditText) view.findViewById(R.id.oldPasswordText);
+        mPasswordValidationText = view.findViewById(R.id.passwordValidationText);
+        mOldPasswordEditText = view.findViewById(R.id.oldPasswordText);
         mOldPasswordEditText.requestFocus();
-        mLayoutOldPassword = (TextInputLayout) view.findViewById(R.id.layout_old_password);
-        mLayoutNewPassword = (TextInputLayout) view.findViewById(R.id.layout_new_password);
-        mLayoutConfirmPassword = (TextInputLayout) view.findViewById(R.id.layout_confirm_password);
+        mLayoutOldPassword = view.findViewById(R.id.layout_old_password);
+        mLayoutNewPassword = view.findViewById(R.id.layout_new_password);
+        mLayoutConfirmPassword = view.findViewById(R.id.layout_confirm_password);
         mLayoutOldPassword.setHint(getResources().getString(R.string.my_account_old_password).toUpperCase(Locale.getDefault()));
         mLayoutNewPassword.setHint(getResources().getString(R.string.my_account_new_password).toUpperCase(Locale.getDefault()));
         mLayoutConfirmPassword.setHint(getResources().getString(R.string.my_account_confirm_password).toUpperCase(Locale.getDefault()));
 
-        mPasswordEditText = (TextInputEditText) view.findViewById(R.id.passwordText);
-        mConfirmPasswordEditText = (TextInputEditText) view.findViewById(R.id.confirmPasswordText);
+        mPasswordEditText = view.findViewById(R.id.passwordText);
+        mConfirmPasswordEditText = view.findViewById(R.id.confirmPasswordText);
 
         if (mPasswordScreen == 0) {
             mLayoutOldPassword.setVisibility(View.VISIBLE);
