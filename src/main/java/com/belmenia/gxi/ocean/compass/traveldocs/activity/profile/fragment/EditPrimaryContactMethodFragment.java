@@ -258,9 +258,9 @@ public class EditPrimaryContactMethodFragment extends BaseEditInfoFragment imple
      * @param view root view of class {@link EditPrimaryContactMethodFragment}
      */
     private void createPhoneTypeAndPhoneNumberView(final View view) {
-        mPhoneTypeSpinner = (Spinner) view.findViewById(R.id.phoneTypeSelector);
+        mPhoneTypeSpinner = view.findViewById(R.id.phoneTypeSelector);
         mPhoneTypeSpinner.setOnItemSelectedListener(this);
-        mPhoneNumberEditText = (EditText) view.findViewById(R.id.phoneNumberEditText);
+        mPhoneNumberEditText = view.findViewById(R.id.phoneNumberEditText);
         mPhoneNumberEditText.setTypeface(GOTHAM_FONT_MEDIUM);
         countryCodeSpinner = view.findViewById(R.id.edit_country_code_selector);
         countryCodeSpinner.setOnItemSelectedListener(this);
@@ -285,9 +285,9 @@ public class EditPrimaryContactMethodFragment extends BaseEditInfoFragment imple
      * @param view root view of class {@link EditPrimaryContactMethodFragment}
      */
     private void createEmailView(final View view) {
-        mEmailTextInputEditText = (CustomEmailEditText) view.findViewById(R.id.emailTextInputEditText);
-        TextInputLayout emailTextInputLayout = (TextInputLayout) view.findViewById(R.id.emailTextInputLayout);
-        mEmailErrorText = (TextView) view.findViewById(R.id.emailErrorTextView);
+        mEmailTextInputEditText = view.findViewById(R.id.emailTextInputEditText);
+        TextInputLayout emailTextInputLayout = view.findViewById(R.id.emailTextInputLayout);
+        mEmailErrorText = view.findViewById(R.id.emailErrorTextView);
         mEmailTextInputEditText.setKeyListener(this);
         mEmailTextInputEditText.addTextChangedListener(this);
         mEmailTextInputEditText.setTypeface(GOTHAM_FONT_MEDIUM);
