@@ -128,8 +128,8 @@ public class EditResidencyFragment extends BaseEditInfoFragment implements Adapt
      * @param view root view of class {@link EditResidencyFragment}
      */
     private void createCountryOfBirthView(final View view) {
-        mBirthCountryAutoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.countryOfBirthAutoCompleteTextView);
-        mBirthCountryErrorText = (TextView) view.findViewById(R.id.countryOfBirthErrorText);
+        mBirthCountryAutoCompleteTextView = view.findViewById(R.id.countryOfBirthAutoCompleteTextView);
+        mBirthCountryErrorText = view.findViewById(R.id.countryOfBirthErrorText);
         mBirthCountryAutoCompleteTextView.setTypeface(GOTHAM_FONT_MEDIUM);
         mBirthCountryAutoCompleteTextView.setOnItemClickListener(this);
         mBirthCountryAutoCompleteTextView.addTextChangedListener(this);
@@ -149,8 +149,8 @@ public class EditResidencyFragment extends BaseEditInfoFragment implements Adapt
      * @param view root view of class {@link EditResidencyFragment}
      */
     private void createCountryOfCitizenshipView(final View view) {
-        mCitizenshipCountryAutoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.countryOfCitizenshipAutoCompleteTextView);
-        mCitizenshipCountryErrorText = (TextView) view.findViewById(R.id.countryOfCitizenshipErrorText);
+        mCitizenshipCountryAutoCompleteTextView = view.findViewById(R.id.countryOfCitizenshipAutoCompleteTextView);
+        mCitizenshipCountryErrorText = view.findViewById(R.id.countryOfCitizenshipErrorText);
         mCitizenshipCountryAutoCompleteTextView.setTypeface(GOTHAM_FONT_MEDIUM);
         mCitizenshipCountryAutoCompleteTextView.setOnItemClickListener(this);
         mCitizenshipCountryAutoCompleteTextView.addTextChangedListener(this);
@@ -167,8 +167,8 @@ public class EditResidencyFragment extends BaseEditInfoFragment implements Adapt
      * @param view root view of class {@link EditResidencyFragment}
      */
     private void createCountryOfResidencyView(final View view) {
-        mResidencyCountryAutoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.countryOfResidencyAutoCompleteTextView);
-        mResidencyCountryErrorText = (TextView) view.findViewById(R.id.countryOfResidencyErrorText);
+        mResidencyCountryAutoCompleteTextView = view.findViewById(R.id.countryOfResidencyAutoCompleteTextView);
+        mResidencyCountryErrorText = view.findViewById(R.id.countryOfResidencyErrorText);
         mResidencyCountryAutoCompleteTextView.setOnItemClickListener(this);
         mResidencyCountryAutoCompleteTextView.addTextChangedListener(this);
         mResidencyCountryAutoCompleteTextView.setTypeface(GOTHAM_FONT_MEDIUM);
