@@ -264,8 +264,8 @@ public class EditEmergencyContactFragment extends BaseEditInfoFragment
     private ArrayList<String> getRelationship() {
 
         mRelationship = new ArrayList<>();
-        String[] rBlood = getResources().getStringArray(R.array.relationship_array);
-        List<String> list = Arrays.asList(rBlood);
+        String[] relationships = getResources().getStringArray(R.array.relationship_array);
+        List<String> list = Arrays.asList(relationships);
         mRelationship.addAll(list);
         return mRelationship;
     }
