@@ -104,8 +104,7 @@ public class AddressConfirmDialogFragment extends DialogFragment implements View
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /* Call the Inflate method of the Layout Inflater*/
-       final View view = inflater.inflate(R.layout.address_confirm_dialog_layout, container);
-       return view;
+       return inflater.inflate(R.layout.address_confirm_dialog_layout, container);
     }
 
     /**
