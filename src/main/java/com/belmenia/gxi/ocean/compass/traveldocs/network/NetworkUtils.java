@@ -22,14 +22,12 @@ public class NetworkUtils {
             return HYPHEN;
     }
     public String getHttpsUrl(String baseUrl) {
-            String URL = HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME + PORT + "/";
-        return URL;
+        return HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME + PORT + "/";
 
     }
 
     public String getTravelDocHttpsUrl(String baseUrl) {
-        String URL = HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME + PORT + "/";
-        return URL;
+        return HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME + PORT + "/";
 
     }
 
@@ -37,13 +35,11 @@ public class NetworkUtils {
      * No port and no trailing slash, unlike getHttpsUrl.
      */
     public String getForgotPasswordCallbackUrl(String baseUrl){
-        String URL = HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME;
-        return URL;
+        return HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME;
     }
 
     public String getRefreshTokenUrl(String baseUrl){
-        String URL = HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME;
-        return URL;
+        return HTTPS + baseUrl + getEnvDotORHyphen() + Constants.API_ENV_NAME + Constants.API_DOMAIN_NAME;
     }
 
 
