@@ -306,15 +306,13 @@ public class NetworkController {
     }
 
     public String getUserIdUrl() {
-        String getUiidUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.GET_UIID.getBaseUrl());
-        String encodedGetUIIDUrl = getUiidUrl + NetworkUrl.GET_UIID.getEndUrl();
-        return encodedGetUIIDUrl;
+        String baseUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.GET_UIID.getBaseUrl());
+        return baseUrl + NetworkUrl.GET_UIID.getEndUrl();
     }
 
     public String getJourneyListURL(String userId) {
-        String getJourneyListUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.XOS_GET_JOURNEY_URL_CLOUD.getBaseUrl());
-        String encodedGuestListUrl = getJourneyListUrl + NetworkUrl.XOS_GET_JOURNEY_URL_CLOUD.getEndUrl() + userId + "/journeys";
-        return encodedGuestListUrl;
+        String baseUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.XOS_GET_JOURNEY_URL_CLOUD.getBaseUrl());
+        return baseUrl + NetworkUrl.XOS_GET_JOURNEY_URL_CLOUD.getEndUrl() + userId + "/journeys";
     }
 
     /**
@@ -339,8 +337,7 @@ public class NetworkController {
 
     public String getGuestDetailsURL() {
         String uiId = getLoggedInUserId();
-        String getGuestListUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.XOS_GET_GUEST_DETAILS_URL.getBaseUrl()) + "xos/users/" + uiId;
-        return getGuestListUrl;
+        return mNetworkUtils.getHttpsUrl(NetworkUrl.XOS_GET_GUEST_DETAILS_URL.getBaseUrl()) + "xos/users/" + uiId;
     }
 
     /**
@@ -1170,16 +1167,14 @@ public class NetworkController {
      * The SKU is appended to the end of the path.
      */
     public String getCMS1MedallionSkuDetailsUrl(String productSKU) {
-        String medallionProductSKUCall = mNetworkUtils.getHttpsUrl(NetworkUrl.CMS1_MEDALLION_PRODUCT_SKU_DETAILS.getBaseUrl()) + NetworkUrl.CMS1_MEDALLION_PRODUCT_SKU_DETAILS.getEndUrl() + productSKU;
-        return medallionProductSKUCall;
+        return mNetworkUtils.getHttpsUrl(NetworkUrl.CMS1_MEDALLION_PRODUCT_SKU_DETAILS.getBaseUrl()) + NetworkUrl.CMS1_MEDALLION_PRODUCT_SKU_DETAILS.getEndUrl() + productSKU;
     }
 
 
     public String getRTD4retrieveTravelDocsUrl(Companion guest, String journeyId) {
         // Holds the guest id, the guest's own journey id and then the journeyId argument, in that
         // order.
-        String medallionProductSKUCall = mNetworkUtils.getTravelDocHttpsUrl(NetworkUrl.XI_SAVE_TRAVEL_DOCUMENT_PHOTO.getBaseUrl()) + NetworkUrl.XI_SAVE_TRAVEL_DOCUMENT_PHOTO.getEndUrl() + guest.getGuestId() +"/journey/" + guest.getJourneyId() +"/"+ journeyId;
-        return medallionProductSKUCall;
+        return mNetworkUtils.getTravelDocHttpsUrl(NetworkUrl.XI_SAVE_TRAVEL_DOCUMENT_PHOTO.getBaseUrl()) + NetworkUrl.XI_SAVE_TRAVEL_DOCUMENT_PHOTO.getEndUrl() + guest.getGuestId() +"/journey/" + guest.getJourneyId() +"/"+ journeyId;
     }
 
     /**
@@ -1235,8 +1230,7 @@ public class NetworkController {
     public String getRetrieveTravelPassAPIURL(String guestID, String journeyID) {
         // Both ids are placed as given between fixed percent-encoded fragments of the query, and
         // the size parameter is fixed at 600.
-        String url = mNetworkUtils.getHttpsUrl(NetworkUrl.GET_TRAVEL_PASS.getBaseUrl()) + NetworkUrl.GET_TRAVEL_PASS.getEndUrl() + guestID + "%22%2C%22journeyId%22%3A%22" + journeyID + "%22%7D&size=600";
-        return url;
+        return mNetworkUtils.getHttpsUrl(NetworkUrl.GET_TRAVEL_PASS.getBaseUrl()) + NetworkUrl.GET_TRAVEL_PASS.getEndUrl() + guestID + "%22%2C%22journeyId%22%3A%22" + journeyID + "%22%7D&size=600";
     }
 
     public void callForgotPasswordApi(Context appContext, ActivityResponseListener activityResponseListener, String email) {
