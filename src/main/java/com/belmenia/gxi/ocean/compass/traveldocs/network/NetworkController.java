@@ -436,13 +436,14 @@ public class NetworkController {
     }
 
     /**
-     * The request code comes from the caller, so different screens can tell their responses apart.
+     * The type comes from the caller and goes to GetPersonalDetailsAsyncTask: 0 copies the loyalty
+     * level onto the first dashboard companion, any other value reports the first name.
      */
-    public void callGetPersonalDetailsApi(Context appContext, String companionId, int requestCode, ActivityResponseListener activityResponseListener) {
+    public void callGetPersonalDetailsApi(Context appContext, String companionId, int type, ActivityResponseListener activityResponseListener) {
         String url = mNetworkUtils.getHttpsUrl(NetworkUrl.XOS_GET_GUEST_DETAILS_URL.getBaseUrl());
         String endUrl = "xos/users/" + companionId + "/personaldetails";
         String getGuestDetailsUrl = url + endUrl;
-        new GetPersonalDetailsAsyncTask(appContext, getGuestDetailsUrl, requestCode, activityResponseListener).execute();
+        new GetPersonalDetailsAsyncTask(appContext, getGuestDetailsUrl, type, activityResponseListener).execute();
     }
 
     /**
