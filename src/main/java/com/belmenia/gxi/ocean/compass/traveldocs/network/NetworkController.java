@@ -1185,8 +1185,8 @@ public class NetworkController {
         GuestShippingAddress guestShipppingAddrs = getDashboard().getGuestJourney().getMedallionDashBoard().getSelectedGuestShippingAddress();
         // A shipping address must already be selected on the medallion dashboard. Its country and
         // state go into the query percent-encoded.
-        String medallionProductSKUCall = mNetworkUtils.getHttpsUrl(NetworkUrl.MEDALLION_ACCESSORIES.getBaseUrl()) + NetworkUrl.MEDALLION_ACCESSORIES.getEndUrl() + productSKU + "?shippingAddressCountry=" + Uri.encode(guestShipppingAddrs.getCountry()) + "&shippingAddressState=" + Uri.encode(guestShipppingAddrs.getState());
-        new GetMedallionAccessoriesAsyncTask(appContext, activityResponseListener, medallionProductSKUCall, MEDALLION_ACCESSORIES_REQUEST_CODE).execute();
+        String accessoriesUrl = mNetworkUtils.getHttpsUrl(NetworkUrl.MEDALLION_ACCESSORIES.getBaseUrl()) + NetworkUrl.MEDALLION_ACCESSORIES.getEndUrl() + productSKU + "?shippingAddressCountry=" + Uri.encode(guestShipppingAddrs.getCountry()) + "&shippingAddressState=" + Uri.encode(guestShipppingAddrs.getState());
+        new GetMedallionAccessoriesAsyncTask(appContext, activityResponseListener, accessoriesUrl, MEDALLION_ACCESSORIES_REQUEST_CODE).execute();
     }
 
     public void callRetrieveTravelDocsTypeAPI(Context appContext, ActivityResponseListener activityResponseListener, String countryCode) {
