@@ -81,12 +81,12 @@ public class GetPersonalDetailsAsyncTask extends NetworkAsyncTask {
         try {
             // The body is parsed before the status check, so a non-JSON error body lands in the
             // catch, which reports the same error.
-            JSONObject InfoObj = new JSONObject(successInfo);
+            JSONObject personalDetails = new JSONObject(successInfo);
             if (response.getStatusCode() == 200) {
                 // This branch sends no listener callback on success.
                 if (mType == 0) {
-                    if (InfoObj.has("loyalty-details")) {
-                        JSONArray loyaltyArray = InfoObj.getJSONArray("loyalty-details");
+                    if (personalDetails.has("loyalty-details")) {
+                        JSONArray loyaltyArray = personalDetails.getJSONArray("loyalty-details");
                         // Only the first loyalty entry is read; an empty array throws into the
                         // catch.
                         JSONObject loyaltyObj = loyaltyArray.getJSONObject(0);
@@ -95,10 +95,10 @@ public class GetPersonalDetailsAsyncTask extends NetworkAsyncTask {
                     }
                 } else {
                     // No callback is sent at all when "first-name" is missing.
-                    if (InfoObj.has("first-name")) {
-                        ApiResponse response1 = new ApiResponse();
-                        response1.setResponseObj(InfoObj.getString("first-name"));
-                        mActivityResponseListener.onSuccess(80, response1);
+                    if (personalDetails.has("first-name")) {
+                        ApiResponse firstNameResponse = new ApiResponse();
+                        firstNameResponse.setResponseObj(personalDetails.getString("first-name"));
+                        mActivityResponseListener.onSuccess(80, firstNameResponse);
                     }
                 }
             } else {
