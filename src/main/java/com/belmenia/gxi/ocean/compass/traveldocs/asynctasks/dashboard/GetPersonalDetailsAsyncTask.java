@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.NetworkAsyncTask;
-import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
@@ -91,7 +90,7 @@ public class GetPersonalDetailsAsyncTask extends NetworkAsyncTask {
                         // catch.
                         JSONObject loyaltyObj = loyaltyArray.getJSONObject(0);
                         if (loyaltyObj.has("loyalty-level"))
-                            ((Companion) NetworkController.getInstance().getDashboard().getJourneyCompanionList().get(0)).setLoyaltyLevel(loyaltyObj.getString("loyalty-level"));
+                            NetworkController.getInstance().getDashboard().getJourneyCompanionList().get(0).setLoyaltyLevel(loyaltyObj.getString("loyalty-level"));
                     }
                 } else {
                     // No callback is sent at all when "first-name" is missing.
