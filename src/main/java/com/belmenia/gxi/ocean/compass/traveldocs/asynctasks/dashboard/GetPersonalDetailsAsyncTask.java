@@ -55,7 +55,8 @@ public class GetPersonalDetailsAsyncTask extends NetworkAsyncTask {
      */
     @Override
     public ApiResponse doInBackground(String... params) {
-        // -1 is passed as the request code here, while the listener callbacks below use 80.
+        // -1 is passed as the request code here, while the listener callbacks below use
+        // XOS_PERSONAL_DETAILS.
         return OceanApplication.getInstance().getNetworkManager()
                 .makeHttpGetRequest(mUrl, -1);
     }
@@ -97,17 +98,17 @@ public class GetPersonalDetailsAsyncTask extends NetworkAsyncTask {
                     if (personalDetails.has("first-name")) {
                         ApiResponse firstNameResponse = new ApiResponse();
                         firstNameResponse.setResponseObj(personalDetails.getString("first-name"));
-                        mActivityResponseListener.onSuccess(80, firstNameResponse);
+                        mActivityResponseListener.onSuccess(NetworkController.XOS_PERSONAL_DETAILS, firstNameResponse);
                     }
                 }
             } else {
                 closeProgressDialog();
-                mActivityResponseListener.onError(80, response.getStatusCode());
+                mActivityResponseListener.onError(NetworkController.XOS_PERSONAL_DETAILS, response.getStatusCode());
                 Log.d(LOG_TAG, "" + response.getStatusCode());
             }
         } catch (Exception e) {
             closeProgressDialog();
-            mActivityResponseListener.onError(80, response.getStatusCode());
+            mActivityResponseListener.onError(NetworkController.XOS_PERSONAL_DETAILS, response.getStatusCode());
             Log.d(LOG_TAG, "" + response.getStatusCode());
         }
     }
