@@ -116,42 +116,42 @@ public class PostMedallionOrderAsyncTask extends NetworkAsyncTask {
                         // Shipments are set only when "shipmentsList" is present; an empty list
                         // sets an empty shipments list.
                         if (jsonObject.has("shipmentsList")) {
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("shipmentsList");
+                            JSONArray shipmentsArray = jsonObject.getJSONArray("shipmentsList");
                             ArrayList<Shipments> shipmentsArrayList = new ArrayList<>();
-                            for (int j = 0; j < jsonArray1.length(); j++) {
+                            for (int j = 0; j < shipmentsArray.length(); j++) {
                                 Shipments mShipments = new Shipments();
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                if (jsonObject1.has("shipmentID"))
-                                    mShipments.setShipmentID(jsonObject1.getString("shipmentID"));
-                                if (jsonObject1.has("shipmentStatus"))
-                                    mShipments.setShipmentStatus(jsonObject1.getString("shipmentStatus"));
-                                if (jsonObject1.has("requestedDeliveryAddress")) {
-                                    JSONObject jsonObject2 = jsonObject1.getJSONObject("requestedDeliveryAddress");
-                                    if (jsonObject2.has("name")) {
-                                        JSONObject jsonObject3 = jsonObject2.getJSONObject("name");
-                                        if (jsonObject3.has("given-name"))
-                                            mShipments.setGivenName(jsonObject3.getString("given-name"));
-                                        if (jsonObject3.has("family-name"))
-                                            mShipments.setFamilyName(jsonObject3.getString("family-name"));
+                                JSONObject shipmentObject = shipmentsArray.getJSONObject(j);
+                                if (shipmentObject.has("shipmentID"))
+                                    mShipments.setShipmentID(shipmentObject.getString("shipmentID"));
+                                if (shipmentObject.has("shipmentStatus"))
+                                    mShipments.setShipmentStatus(shipmentObject.getString("shipmentStatus"));
+                                if (shipmentObject.has("requestedDeliveryAddress")) {
+                                    JSONObject deliveryAddressObject = shipmentObject.getJSONObject("requestedDeliveryAddress");
+                                    if (deliveryAddressObject.has("name")) {
+                                        JSONObject nameObject = deliveryAddressObject.getJSONObject("name");
+                                        if (nameObject.has("given-name"))
+                                            mShipments.setGivenName(nameObject.getString("given-name"));
+                                        if (nameObject.has("family-name"))
+                                            mShipments.setFamilyName(nameObject.getString("family-name"));
                                     }
-                                    if (jsonObject2.has("address")) {
-                                        JSONObject jsonObject5 = jsonObject2.getJSONObject("address");
-                                        if (jsonObject5.has("country-name"))
-                                            mShipments.setCountryName(jsonObject5.getString("country-name"));
-                                        if (jsonObject5.has("locality"))
-                                            mShipments.setLocality(jsonObject5.getString("locality"));
-                                        if (jsonObject5.has("street-address"))
-                                            mShipments.setStreetAddress(jsonObject5.getString("street-address"));
-                                        if (jsonObject5.has("extended-address"))
-                                            mShipments.setExtendedAddress(jsonObject5.getString("extended-address"));
-                                        if (jsonObject5.has("region"))
-                                            mShipments.setRegion(jsonObject5.getString("region"));
-                                        if (jsonObject5.has("postal-code"))
-                                            mShipments.setPostalCode(jsonObject5.getString("postal-code"));
+                                    if (deliveryAddressObject.has("address")) {
+                                        JSONObject addressObject = deliveryAddressObject.getJSONObject("address");
+                                        if (addressObject.has("country-name"))
+                                            mShipments.setCountryName(addressObject.getString("country-name"));
+                                        if (addressObject.has("locality"))
+                                            mShipments.setLocality(addressObject.getString("locality"));
+                                        if (addressObject.has("street-address"))
+                                            mShipments.setStreetAddress(addressObject.getString("street-address"));
+                                        if (addressObject.has("extended-address"))
+                                            mShipments.setExtendedAddress(addressObject.getString("extended-address"));
+                                        if (addressObject.has("region"))
+                                            mShipments.setRegion(addressObject.getString("region"));
+                                        if (addressObject.has("postal-code"))
+                                            mShipments.setPostalCode(addressObject.getString("postal-code"));
                                     }
                                 }
-                                if (jsonObject1.has("requestedDeliveryDate"))
-                                    mShipments.setShippingDate(jsonObject1.getString("requestedDeliveryDate"));
+                                if (shipmentObject.has("requestedDeliveryDate"))
+                                    mShipments.setShippingDate(shipmentObject.getString("requestedDeliveryDate"));
                                 shipmentsArrayList.add(mShipments);
                             }
                             mOrders.setShipments(shipmentsArrayList);
