@@ -310,27 +310,27 @@ public class MedallionOrderingStatusAsyncTask extends NetworkAsyncTask
 						ArrayList<Orders> orders = new ArrayList<>();
 						for (int i = 0; i < ordersList.length(); i++)
 						{
-							Orders orders1 = new Orders();
+							Orders order = new Orders();
 							JSONObject objectOrders = ordersList.getJSONObject(i);
 							if (objectOrders.has("order-number"))
 							{
-								orders1.setOrderNumber(objectOrders.getString("order-number"));
+								order.setOrderNumber(objectOrders.getString("order-number"));
 							}
 							if (objectOrders.has("order-date-time"))
 							{
 								// All order fields, including the total amount, are kept as raw
 								// strings.
-								orders1.setOrderTime(objectOrders.getString("order-date-time"));
+								order.setOrderTime(objectOrders.getString("order-date-time"));
 							}
 							if (objectOrders.has("status"))
 							{
-								orders1.setOrderStatus(objectOrders.getString("status"));
+								order.setOrderStatus(objectOrders.getString("status"));
 							}
 							if (objectOrders.has("total-amount"))
 							{
-								orders1.setTotalAmount(objectOrders.getString("total-amount"));
+								order.setTotalAmount(objectOrders.getString("total-amount"));
 							}
-							orders.add(orders1);
+							orders.add(order);
 						}
 						medallionDashBoard.setMedallionOrders(orders);
 					}
