@@ -84,8 +84,8 @@ public class GetOceanReadyAsyncTask extends NetworkAsyncTask {
      * comparison is exact and case-sensitive, and the first match wins.
      */
     private Companion checkIfGuestExist(String guestId) {
-        ArrayList<Companion> getList = NetworkController.getInstance().getDashboard().getGuestJourney().getJourneyCompanionList();
-        for (Companion companion : getList) {
+        ArrayList<Companion> companions = NetworkController.getInstance().getDashboard().getGuestJourney().getJourneyCompanionList();
+        for (Companion companion : companions) {
             if (companion.getGuestId().equals(guestId))
                 return companion;
         }
@@ -116,19 +116,19 @@ public class GetOceanReadyAsyncTask extends NetworkAsyncTask {
                     String guestId = getJsonString(jsonObj, "uiid");
                     // Existing Companion objects are updated in place, so the old list sees these
                     // changes too.
-                    Companion dummyCompanion = checkIfGuestExist(guestId);
-                    if (dummyCompanion != null) {
-                        dummyCompanion.setGuestId(guestId);
-                        dummyCompanion.setLastName(getJsonString(jsonObj, "last-name"));
-                        dummyCompanion.setFirstName(getJsonString(jsonObj, "first-name"));
-                        dummyCompanion.setProfileImageUrl(getJsonString(jsonObj, "profile-image"));
-                        dummyCompanion.setProfileDefaultImageUrl(getJsonString(jsonObj, "profile-image-default"));
-                        dummyCompanion.setCheckInStatus(getJsonString(jsonObj, "check-in-status"));
+                    Companion existingCompanion = checkIfGuestExist(guestId);
+                    if (existingCompanion != null) {
+                        existingCompanion.setGuestId(guestId);
+                        existingCompanion.setLastName(getJsonString(jsonObj, "last-name"));
+                        existingCompanion.setFirstName(getJsonString(jsonObj, "first-name"));
+                        existingCompanion.setProfileImageUrl(getJsonString(jsonObj, "profile-image"));
+                        existingCompanion.setProfileDefaultImageUrl(getJsonString(jsonObj, "profile-image-default"));
+                        existingCompanion.setCheckInStatus(getJsonString(jsonObj, "check-in-status"));
                         // Absent keys leave the companion's earlier loyalty, stay and readiness
                         // values as they were.
                         if (jsonObj.has("loyalty-information")) {
                             JSONArray loyaltyInfoArray = jsonObj.getJSONArray("loyalty-information");
-                            dummyCompanion.setLoyaltyLevel(getJsonStringFromJsonArray(loyaltyInfoArray, "loyalty-level"));
+                            existingCompanion.setLoyaltyLevel(getJsonStringFromJsonArray(loyaltyInfoArray, "loyalty-level"));
                         }
                         if (jsonObj.has("stays")) {
                             JSONArray staysArray = jsonObj.getJSONArray("stays");
@@ -136,36 +136,36 @@ public class GetOceanReadyAsyncTask extends NetworkAsyncTask {
                             if (staysArray.length() > 0) {
                                 JSONObject staysObject = staysArray.getJSONObject(0);
                                 if (staysObject.has("booking-number"))
-                                    dummyCompanion.setBookingNumber(staysObject.getString("booking-number"));
+                                    existingCompanion.setBookingNumber(staysObject.getString("booking-number"));
                                 if (staysObject.has("ocean-ready")) {
                                     JSONObject oceanReadyObject = staysObject.getJSONObject("ocean-ready");
-                                    dummyCompanion.setOceanReadyStatus(getBooleanString(oceanReadyObject, "status"));
-                                    dummyCompanion.setSecurityPinReady(getBooleanString(oceanReadyObject, "security-pin"));
-                                    dummyCompanion.setCruisePersonalizerReady(getBooleanString(oceanReadyObject, "pif-flag"));
+                                    existingCompanion.setOceanReadyStatus(getBooleanString(oceanReadyObject, "status"));
+                                    existingCompanion.setSecurityPinReady(getBooleanString(oceanReadyObject, "security-pin"));
+                                    existingCompanion.setCruisePersonalizerReady(getBooleanString(oceanReadyObject, "pif-flag"));
                                     // Always set to false, whatever the response says.
-                                    dummyCompanion.setProfilePhotoReady(false);
-                                    dummyCompanion.setSecurityPhotoReady(getBooleanString(oceanReadyObject, "security-photo"));
-                                    dummyCompanion.setTravelDocumentsReady(getBooleanString(oceanReadyObject, "travel-documents"));
+                                    existingCompanion.setProfilePhotoReady(false);
+                                    existingCompanion.setSecurityPhotoReady(getBooleanString(oceanReadyObject, "security-photo"));
+                                    existingCompanion.setTravelDocumentsReady(getBooleanString(oceanReadyObject, "travel-documents"));
                                 }
                                 if (staysObject.has("ready-to-board")) {
                                     JSONObject readyToBoardObject = staysObject.getJSONObject("ready-to-board");
-                                    dummyCompanion.setReadyToBoardStatus(getBooleanString(readyToBoardObject, "status"));
-                                    dummyCompanion.setSecurityPhotoConfirmation(getBooleanString(readyToBoardObject, "security-photo-confirmation"));
-                                    dummyCompanion.setVisualIdentify(getBooleanString(readyToBoardObject, "visual-identity"));
-                                    dummyCompanion.setTravelInfo(getBooleanString(readyToBoardObject, "travel-information"));
-                                    dummyCompanion.setTravelDocs(getBooleanString(readyToBoardObject, "travel-documents"));
+                                    existingCompanion.setReadyToBoardStatus(getBooleanString(readyToBoardObject, "status"));
+                                    existingCompanion.setSecurityPhotoConfirmation(getBooleanString(readyToBoardObject, "security-photo-confirmation"));
+                                    existingCompanion.setVisualIdentify(getBooleanString(readyToBoardObject, "visual-identity"));
+                                    existingCompanion.setTravelInfo(getBooleanString(readyToBoardObject, "travel-information"));
+                                    existingCompanion.setTravelDocs(getBooleanString(readyToBoardObject, "travel-documents"));
                                 }
                             }
                         }
                         // Names for the logged-in user are copied untrimmed and only when the key
                         // is present. The values stored on the companion above are trimmed.
-                        if (loggedInUserId.equalsIgnoreCase(dummyCompanion.getGuestId())) {
+                        if (loggedInUserId.equalsIgnoreCase(existingCompanion.getGuestId())) {
                             if (jsonObj.has("first-name"))
                                 networkController.setLoggedInUserFirstName(jsonObj.getString("first-name"));
                             if (jsonObj.has("last-name"))
                                 networkController.setLoggedInUserLastName(jsonObj.getString("last-name"));
                         }
-                        updatedCompanionList.add(dummyCompanion);
+                        updatedCompanionList.add(existingCompanion);
                     }
                 }
                 // A 200 response that matches no known guest is reported as an error, not as an
