@@ -50,11 +50,11 @@ public class GetEmailStatusAsyncTask extends NetworkAsyncTask {
 
     @Override
     public ApiResponse doInBackground(String... params) {
-        HashMap<String, String> params1 = new HashMap<>();
+        HashMap<String, String> queryParams = new HashMap<>();
         // The realm query parameter is fixed; the email is not sent as a parameter here, so the
         // URL must already identify the account.
-        params1.put("realm", "OCEAN_GUESTS");
-        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(asyncUrl, apiRequestCode, params1);
+        queryParams.put("realm", "OCEAN_GUESTS");
+        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(asyncUrl, apiRequestCode, queryParams);
     }
 
     @Override
