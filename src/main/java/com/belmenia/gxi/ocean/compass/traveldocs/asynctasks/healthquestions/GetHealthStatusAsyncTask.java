@@ -146,8 +146,7 @@ public class GetHealthStatusAsyncTask extends NetworkAsyncTask {
         ArrayList<Companion> companionArrayList = NetworkController.getInstance().getDashboard().getJourneyCompanionList();
         int size = companionArrayList.size();
         for (int iCounter = 0; iCounter < size; iCounter++) {
-            ArrayList<Companion> companionArrayList1 = NetworkController.getInstance().getDashboard().getJourneyCompanionList();
-            boolean healthStatusReady = companionArrayList1.get(iCounter).getHealthQuestionsData().isHealthQuestionsSubmitted();
+            boolean healthStatusReady = companionArrayList.get(iCounter).getHealthQuestionsData().isHealthQuestionsSubmitted();
 
             Companion companion = companionArrayList.get(iCounter);
             companion.setHealthStatusReady(healthStatusReady);
