@@ -40,8 +40,7 @@ public class GetCompanionListAsyncTask extends NetworkAsyncTask  {
 
     @Override
     public ApiResponse doInBackground(String... params) {
-        ApiResponse apiResponse = OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(getCompanionUrl, mRequestType);
-        return apiResponse;
+        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(getCompanionUrl, mRequestType);
     }
 
     @Override

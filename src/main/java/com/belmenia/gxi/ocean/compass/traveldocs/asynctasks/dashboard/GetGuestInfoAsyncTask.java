@@ -36,8 +36,7 @@ public class GetGuestInfoAsyncTask extends NetworkAsyncTask {
 
     @Override
     public ApiResponse doInBackground(String... params) {
-        ApiResponse apiResponse = OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(url, mRequestType);
-        return apiResponse;
+        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(url, mRequestType);
     }
 
     @Override
