@@ -128,9 +128,9 @@ public class GetShippableCountriesAsyncTask extends NetworkAsyncTask
 		// case. The first match wins, so "us" finds US.
 		for (int index = 0; index < OceanApplication.getInstance().getCountries().size(); index++)
 		{
-			if (((Countries) OceanApplication.getInstance().getCountries().get(index)).getIso2().equalsIgnoreCase(countryCode))
+			if (OceanApplication.getInstance().getCountries().get(index).getIso2().equalsIgnoreCase(countryCode))
 			{
-				return (Countries) OceanApplication.getInstance().getCountries().get(index);
+				return OceanApplication.getInstance().getCountries().get(index);
 			}
 		}
 		return null;
