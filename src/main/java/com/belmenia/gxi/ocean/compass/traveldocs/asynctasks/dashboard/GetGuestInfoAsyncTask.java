@@ -46,11 +46,10 @@ public class GetGuestInfoAsyncTask extends NetworkAsyncTask {
     }
 
     private void processAPIResponse(ApiResponse apiResponse) {
-        ApiResponse resp = apiResponse;
-        String response = (String) resp.getResponseObj();
+        String response = (String) apiResponse.getResponseObj();
         // The request type is stamped on the response before parsing, so the object handed to the
         // listener carries it on every path.
-        resp.setRequestType(mRequestType);
+        apiResponse.setRequestType(mRequestType);
 
         try {
             // The body is parsed before the status check. A body that is not a JSON object
@@ -58,8 +57,8 @@ public class GetGuestInfoAsyncTask extends NetworkAsyncTask {
             // with the original status.
             JSONObject jsonObject = new JSONObject(response);
 
-            if (resp.getStatusCode() == 200) {
-                resp.setStatusCode(200);
+            if (apiResponse.getStatusCode() == 200) {
+                apiResponse.setStatusCode(200);
                 String firstName = "";
                 String lastName = "";
                 // A missing key leaves the stored name untouched rather than clearing it.
