@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void setContentView(@LayoutRes int layoutResID) {
         // create parent view
         parentView = mLayoutInflater.inflate(R.layout.activity_base, null);
-        RelativeLayout contentFrame = (RelativeLayout) parentView.findViewById(R.id.contentFrame);
+        RelativeLayout contentFrame = parentView.findViewById(R.id.contentFrame);
         //inflate view within parent
         mViewContent = mLayoutInflater.inflate(layoutResID, contentFrame, true);
         // Runs before super.setContentView attaches the tree, so views are looked up on
@@ -65,9 +65,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initView(View view) {
-        txtNext = (TextView) view.findViewById(R.id.txt_next);
-        txtPrevious = (TextView) view.findViewById(R.id.txt_previous);
-        imgBack = (ImageView) view.findViewById(R.id.img_back);
+        txtNext = view.findViewById(R.id.txt_next);
+        txtPrevious = view.findViewById(R.id.txt_previous);
+        imgBack = view.findViewById(R.id.img_back);
         txtNext.setTypeface(GOTHAM_FONT_MEDIUM);
         txtPrevious.setTypeface(GOTHAM_FONT_MEDIUM);
         // Navigation buttons start hidden until a subclass calls showBottomLayout(true).
