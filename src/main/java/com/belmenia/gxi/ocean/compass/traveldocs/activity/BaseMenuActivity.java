@@ -95,41 +95,41 @@ public abstract class BaseMenuActivity extends BaseActivity implements View.OnCl
         animHide = AnimationUtils.loadAnimation(this, R.anim.hide_drop_down);
         mImageLoader = BitmapImageCache.getInstance(this).getImageLoader();
 
-        firstNameOnScreenTextView = (TextView) parentView.findViewById(R.id.firstNameOnScreenTextView);
-        lastNameOnScreenTextView = (TextView) parentView.findViewById(R.id.lastNameOnScreenTextView);
-        firstNameOnDropDownTextView = (TextView) parentView.findViewById(R.id.firstNameOnDropDownTextView);
-        lastNameOnDropDownTextView = (TextView) parentView.findViewById(R.id.lastNameOnDropDownTextView);
+        firstNameOnScreenTextView = parentView.findViewById(R.id.firstNameOnScreenTextView);
+        lastNameOnScreenTextView = parentView.findViewById(R.id.lastNameOnScreenTextView);
+        firstNameOnDropDownTextView = parentView.findViewById(R.id.firstNameOnDropDownTextView);
+        lastNameOnDropDownTextView = parentView.findViewById(R.id.lastNameOnDropDownTextView);
 
         // Looked up on the activity rather than parentView. This only works because
         // super.setContentView has already attached parentView.
-        lytUserAvatar = (RelativeLayout) findViewById(R.id.lyt_user_avatar);
+        lytUserAvatar = findViewById(R.id.lyt_user_avatar);
 
-        LinearLayout userInfoOnScreenLayout = (LinearLayout) parentView.findViewById(R.id.userInfoOnScreenLayout);
-        txtMenu = (TextView) parentView.findViewById(R.id.menuTextView);
+        LinearLayout userInfoOnScreenLayout = parentView.findViewById(R.id.userInfoOnScreenLayout);
+        txtMenu = parentView.findViewById(R.id.menuTextView);
 
-        userIconOnScreenImageView = (ImageView) parentView.findViewById(R.id.userIconOnScreenImageView);
+        userIconOnScreenImageView = parentView.findViewById(R.id.userIconOnScreenImageView);
         userIconOnScreenImageView.setOnClickListener(this);
         // Relies on lytUserAvatar being assigned above.
         toggleUserAvatar(true);
 
-        dropDownMenuLayout = (LinearLayout) parentView.findViewById(R.id.dropDownMenuLayout);
+        dropDownMenuLayout = parentView.findViewById(R.id.dropDownMenuLayout);
         // Making the menu panel clickable consumes taps on it, so they do not reach views behind
         // it. Its onClick case does nothing.
         dropDownMenuLayout.setOnClickListener(this);
 
-        ImageView closeIconImageView = (ImageView) parentView.findViewById(R.id.closeIconImageView);
+        ImageView closeIconImageView = parentView.findViewById(R.id.closeIconImageView);
         closeIconImageView.setOnClickListener(this);
 
-        userIconOnDropDownMenuImageView = (ImageView) parentView.findViewById(R.id.userIconOnDropDownMenuImageView);
+        userIconOnDropDownMenuImageView = parentView.findViewById(R.id.userIconOnDropDownMenuImageView);
         userIconOnDropDownMenuImageView.setOnClickListener(this);
 
-        txtMenuItemOceanReady = (TextView) parentView.findViewById(R.id.menuItemOceanReady);
-        txtMenuItemOceanProfile = (TextView) parentView.findViewById(R.id.menuItemOceanProfile);
+        txtMenuItemOceanReady = parentView.findViewById(R.id.menuItemOceanReady);
+        txtMenuItemOceanProfile = parentView.findViewById(R.id.menuItemOceanProfile);
 
-        txtMenuItemMyJourney = (TextView) parentView.findViewById(R.id.menuItemMyJourney);
-        txtMenuItemTermsConditions = (TextView) parentView.findViewById(R.id.menuItemTermsConditions);
-        txtMenuItemPrivacyPolicy = (TextView) parentView.findViewById(R.id.menuItemPrivacyPolicy);
-        txtMenuItemLogout = (TextView) parentView.findViewById(R.id.menuItemLogOut);
+        txtMenuItemMyJourney = parentView.findViewById(R.id.menuItemMyJourney);
+        txtMenuItemTermsConditions = parentView.findViewById(R.id.menuItemTermsConditions);
+        txtMenuItemPrivacyPolicy = parentView.findViewById(R.id.menuItemPrivacyPolicy);
+        txtMenuItemLogout = parentView.findViewById(R.id.menuItemLogOut);
 
         txtMenuItemOceanProfile.setOnClickListener(this);
         txtMenuItemTermsConditions.setOnClickListener(this);
