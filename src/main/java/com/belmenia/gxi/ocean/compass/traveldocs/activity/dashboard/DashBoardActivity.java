@@ -262,22 +262,22 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void findIds() {
-        mJourneyImageView = (ImageView) findViewById(R.id.journeyIconImageView);
+        mJourneyImageView = findViewById(R.id.journeyIconImageView);
         mJourneyImageView.setOnClickListener(this);
-        TextView dashboardTitle = (TextView) findViewById(R.id.dashboardTitleTextView);
+        TextView dashboardTitle = findViewById(R.id.dashboardTitleTextView);
         dashboardTitle.setTypeface(GOTHAM_FONT_MEDIUM);
-        mHorizontalCompanionRecyclerView = (RecyclerView) findViewById(R.id.companion_recycler_view);
+        mHorizontalCompanionRecyclerView = findViewById(R.id.companion_recycler_view);
         mHorizontalCompanionRecyclerView.removeAllViews();
         mHorizontalCompanionRecyclerView.refreshDrawableState();
-        mTravelPassSeparator = (View) findViewById(R.id.travelPassSeparator);
-        mAddReservationSeparator = (View) findViewById(R.id.addReservationSeparator);
-        mAddReservationText = (TextView) findViewById(R.id.addReservationText);
+        mTravelPassSeparator = findViewById(R.id.travelPassSeparator);
+        mAddReservationSeparator = findViewById(R.id.addReservationSeparator);
+        mAddReservationText = findViewById(R.id.addReservationText);
         mAddReservationText.setTypeface(GOTHAM_FONT_BOOK);
         mAddReservationText.setOnClickListener(this);
         findViewById(R.id.linkAnotherReservationText).setOnClickListener(this);
-        mBubblesRecyclerView = (RecyclerView) findViewById(R.id.bubblesRecyclerView);
-        mViewAccessPasses = (TextView)findViewById(R.id.viewTravelPasses);
-        mGetOceanReadyInstructions = (TextView)findViewById(R.id.instructionVideoLink);
+        mBubblesRecyclerView = findViewById(R.id.bubblesRecyclerView);
+        mViewAccessPasses = findViewById(R.id.viewTravelPasses);
+        mGetOceanReadyInstructions = findViewById(R.id.instructionVideoLink);
         mViewAccessPasses.setTypeface(GOTHAM_FONT_BOOK);
         mGetOceanReadyInstructions.setTypeface(GOTHAM_FONT_BOOK);
         mViewAccessPasses.setOnClickListener(this);
