@@ -7,7 +7,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ public class YoutubeWebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_youtube_web_view);
 
         mYouTubeView = findViewById(R.id.ocean_youtube_web_view);
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
