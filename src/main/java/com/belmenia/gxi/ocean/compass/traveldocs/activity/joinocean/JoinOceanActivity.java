@@ -117,24 +117,24 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
    * the views on the UI.
    */
   public void initView() {
-    mFirstNameInput = (TextInputEditText) findViewById(R.id.input_first_name);
-    mLastNameInput = (TextInputEditText) findViewById(R.id.input_last_name);
-    mEmailInput = (CustomEmailEditText) findViewById(R.id.input_email);
+    mFirstNameInput = findViewById(R.id.input_first_name);
+    mLastNameInput = findViewById(R.id.input_last_name);
+    mEmailInput = findViewById(R.id.input_email);
     mEmailInput.setKeyListener(this);
     mEmailInput.addTextChangedListener(this);
     mEmailInput.setOnEditorActionListener(this);
-    mNextButton = (Button) findViewById(R.id.nextButton);
-    mLoyaltyAccountInfo = (ImageView) findViewById(R.id.loyalty_account_info);
-    mImgLastNameInfo = (ImageView) findViewById(R.id.img_last_name_info);
-    mLayoutName = (LinearLayout) findViewById(R.id.name_layout);
+    mNextButton = findViewById(R.id.nextButton);
+    mLoyaltyAccountInfo = findViewById(R.id.loyalty_account_info);
+    mImgLastNameInfo = findViewById(R.id.img_last_name_info);
+    mLayoutName = findViewById(R.id.name_layout);
 
     mFirstNameInput.addTextChangedListener(this);
     mLastNameInput.addTextChangedListener(this);
 
     mNextButton.setOnClickListener(this);
-    TextInputLayout inputWrapperEmail = (TextInputLayout) findViewById(R.id.input_layout_email);
-    TextInputLayout inputWrapperLastName = (TextInputLayout) findViewById(R.id.input_layout_last_name);
-    TextInputLayout inputWrapperFirstName = (TextInputLayout) findViewById(R.id.input_layout_first_name);
+    TextInputLayout inputWrapperEmail = findViewById(R.id.input_layout_email);
+    TextInputLayout inputWrapperLastName = findViewById(R.id.input_layout_last_name);
+    TextInputLayout inputWrapperFirstName = findViewById(R.id.input_layout_first_name);
     inputWrapperEmail.setTypeface(GOTHAM_FONT_MEDIUM);
     inputWrapperLastName.setTypeface(GOTHAM_FONT_MEDIUM);
     inputWrapperFirstName.setTypeface(GOTHAM_FONT_MEDIUM);
@@ -145,12 +145,12 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
     mLoyaltyAccountInfo.setOnClickListener(this);
     mImgLastNameInfo.setOnClickListener(this);
 
-    mValidationErrorText = (TextView) findViewById(R.id.validationErrorText);
-    mJoinOceanHeader = (TextView) findViewById(R.id.joinOceanHeader);
-    mJoinOceanSubHeader = (TextView) findViewById(R.id.joinOceanSubHeader);
-    mJoinOceanInfo = (TextView) findViewById(R.id.joinOceanInfo);
-    mTextNoEmailLoyalty = (TextView) findViewById(R.id.textNoEmailLoyalty);
-    mTextUseLoyaltyNumber = (TextView) findViewById(R.id.textUseLoyaltyNumber);
+    mValidationErrorText = findViewById(R.id.validationErrorText);
+    mJoinOceanHeader = findViewById(R.id.joinOceanHeader);
+    mJoinOceanSubHeader = findViewById(R.id.joinOceanSubHeader);
+    mJoinOceanInfo = findViewById(R.id.joinOceanInfo);
+    mTextNoEmailLoyalty = findViewById(R.id.textNoEmailLoyalty);
+    mTextUseLoyaltyNumber = findViewById(R.id.textUseLoyaltyNumber);
     mTextUseLoyaltyNumber.setOnClickListener(this);
     // The loyalty-number link starts hidden. Nothing in this class makes it visible again.
     mTextUseLoyaltyNumber.setVisibility(View.GONE);
@@ -166,16 +166,16 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
     mTextNoEmailLoyalty.setTypeface(GOTHAM_FONT_BOOK);
     mTextUseLoyaltyNumber.setTypeface(GOTHAM_FONT_BOOK);
 
-    ImageView backCreateProfile = (ImageView) findViewById(R.id.img_back_create_ocean_profile);
+    ImageView backCreateProfile = findViewById(R.id.img_back_create_ocean_profile);
     backCreateProfile.setOnClickListener(this);
 
     // DOB Picker
     mSimpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
-    mDobPicker = (RelativeLayout) findViewById(R.id.joinOceanDobContainer);
+    mDobPicker = findViewById(R.id.joinOceanDobContainer);
     mDobPicker.setOnClickListener(this);
-    mDobTitle = (TextView) findViewById(R.id.joinOceanDobTitle);
+    mDobTitle = findViewById(R.id.joinOceanDobTitle);
     mDobTitle.setTypeface(GOTHAM_FONT_BOOK);
-    mDobText = (TextView) findViewById(R.id.joinOceanDobText);
+    mDobText = findViewById(R.id.joinOceanDobText);
     mDobText.setTypeface(GOTHAM_FONT_MEDIUM);
 
   }
@@ -332,7 +332,7 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
     if (layoutInflater != null) {
       layout = layoutInflater.inflate(R.layout.popup_layout, null);
     }
-    TextView textView = (TextView) layout.findViewById(R.id.popup_text);
+    TextView textView = layout.findViewById(R.id.popup_text);
     textView.setText(mResources.getString(R.string.lastname_info));
     textView.setTypeface(GOTHAM_FONT_BOOK);
 
@@ -383,7 +383,7 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
     mModalDialog.setContentView(R.layout.loyalty_account_layout);
     mModalDialog.setCancelable(false);
 
-    ImageView close = (ImageView) mModalDialog.findViewById(R.id.img_close);
+    ImageView close = mModalDialog.findViewById(R.id.img_close);
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
