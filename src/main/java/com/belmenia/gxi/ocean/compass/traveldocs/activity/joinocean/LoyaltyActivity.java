@@ -58,11 +58,11 @@ public class LoyaltyActivity extends BaseActivity implements View.OnClickListene
   }
 
   public void initView() {
-    RelativeLayout dobContainer = (RelativeLayout) findViewById(R.id.dobContainer);
+    RelativeLayout dobContainer = findViewById(R.id.dobContainer);
     dobContainer.setOnClickListener(this);
-    mNextButton = (Button) findViewById(R.id.nextButton);
+    mNextButton = findViewById(R.id.nextButton);
     mNextButton.setOnClickListener(this);
-    mDobText = (TextView) findViewById(R.id.dobText);
+    mDobText = findViewById(R.id.dobText);
     mDobText.setTypeface(GOTHAM_FONT_MEDIUM);
   }
 
