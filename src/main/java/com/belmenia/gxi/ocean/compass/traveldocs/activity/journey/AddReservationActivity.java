@@ -92,22 +92,22 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
      */
     private void findIds() {
         //To find resource ids
-        mBackArrowImageView = (ImageView) findViewById(R.id.backArrowImageView);
-        mAddReservationHeaderTitleTextView = (TextView) findViewById(R.id.addReservationHeaderTitleTextView);
-        mAddReservationSubTitleTextView = (TextView) findViewById(R.id.addReservationSubTitleTextView);
-        mJourneyReservationNumber = (TextInputEditText) findViewById(R.id.journey_reservation_number);
-        mFirstNameInputField = (TextInputEditText) findViewById(R.id.input_first_name);
-        mLastNameInputField = (TextInputEditText) findViewById(R.id.input_last_name);
-        mDobContainer = (RelativeLayout) findViewById(R.id.dobContainer);
-        mDobText = (TextView) findViewById(R.id.dobText);
-        mJourneyNumberLayout = (TextInputLayout) findViewById(R.id.input_layout_journey_reservation_number);
-        mFirstNameLayout = (TextInputLayout) findViewById(R.id.first_name_layout);
-        mLastNameLayout = (TextInputLayout) findViewById(R.id.last_name_layout);
-        mDobTitle = (TextView) findViewById(R.id.dobTitle);
-        mAddReservationButton = (Button) findViewById(R.id.addReservationButton);
-        mHavingTroubleTextView = (TextView) findViewById(R.id.havingTroubleTextView);
-        mContactOceanAddReservationTextView = (TextView) findViewById(R.id.contactOceanAddReservationTextView);
-        mErrorMessageTextView = (TextView) findViewById(R.id.errorMessageTextView);
+        mBackArrowImageView = findViewById(R.id.backArrowImageView);
+        mAddReservationHeaderTitleTextView = findViewById(R.id.addReservationHeaderTitleTextView);
+        mAddReservationSubTitleTextView = findViewById(R.id.addReservationSubTitleTextView);
+        mJourneyReservationNumber = findViewById(R.id.journey_reservation_number);
+        mFirstNameInputField = findViewById(R.id.input_first_name);
+        mLastNameInputField = findViewById(R.id.input_last_name);
+        mDobContainer = findViewById(R.id.dobContainer);
+        mDobText = findViewById(R.id.dobText);
+        mJourneyNumberLayout = findViewById(R.id.input_layout_journey_reservation_number);
+        mFirstNameLayout = findViewById(R.id.first_name_layout);
+        mLastNameLayout = findViewById(R.id.last_name_layout);
+        mDobTitle = findViewById(R.id.dobTitle);
+        mAddReservationButton = findViewById(R.id.addReservationButton);
+        mHavingTroubleTextView = findViewById(R.id.havingTroubleTextView);
+        mContactOceanAddReservationTextView = findViewById(R.id.contactOceanAddReservationTextView);
+        mErrorMessageTextView = findViewById(R.id.errorMessageTextView);
 
         // The stored date of birth is yyyy-MM-dd, e.g. "1990-03-05" is shown as "Mar 05, 1990". If
         // it is empty or fails to parse, the field stays blank and the button stays disabled.
