@@ -64,16 +64,16 @@ public class JourneySelectionActivity extends BaseActivity implements View.OnCli
      */
     private void findIds() {
         showBackButton(false);
-        mJourneyTitleTextView = (TextView) findViewById(R.id.journeyTitleTextView);
-        mJourneyGuestName = (TextView) findViewById(R.id.journeyUserTitleTextView);
-        mJourneyCountTextView = (TextView) findViewById(R.id.journeysCountTextView);
-        mAddAnotherReservationTextView = (TextView) findViewById(R.id.addAnotherReservationTextView);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mJourneyTitleTextView = findViewById(R.id.journeyTitleTextView);
+        mJourneyGuestName = findViewById(R.id.journeyUserTitleTextView);
+        mJourneyCountTextView = findViewById(R.id.journeysCountTextView);
+        mAddAnotherReservationTextView = findViewById(R.id.addAnotherReservationTextView);
+        mViewPager = findViewById(R.id.viewPager);
         // A limit of size + 1 keeps every journey page alive while swiping. An empty list gives a
         // limit of 1.
         mViewPager.setOffscreenPageLimit(journeyLists.size() + 1);
 
-        mBottomLinearLayout = (LinearLayout) findViewById(R.id.bottomLinearLayout);
+        mBottomLinearLayout = findViewById(R.id.bottomLinearLayout);
 
         updateFonts();
 
