@@ -95,17 +95,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     private void findIds() {
         showBackButton(false);
-        LinearLayout upcomingJourneyLayout = (LinearLayout) findViewById(R.id.upcomingJourneyLayout);
-        LinearLayout noUpcomingJourneyLayout = (LinearLayout) findViewById(R.id.noUpcomingJourneyLayout);
-        mOceanReadyProgressView = (FrameLayout) findViewById(R.id.no_upcoming_journey_orProgress);
-        mBottomScrollContainer = (ScrollView) findViewById(R.id.no_upcoming_journey_scroll_view);
-        mGuestNameTextView = (TextView) findViewById(R.id.guestNameTextView);
-        noUpcomingJourneyDetailsTextView = (TextView) findViewById(R.id.noUpcomingJourneyDetailsTextView);
-        addReservationTextView = (TextView) findViewById(R.id.addReservationTextView);
-        noUpcomingJourneyTitleTextView = (TextView) findViewById(R.id.noUpcomingJourneyTitleTextView);
-        getStartedAddReservationTextView = (TextView) findViewById(R.id.getStartedAddReservationTextView);
-        upcomingJourneyDetailsTextView = (TextView) findViewById(R.id.upcomingJourneyTextView);
-        getOceanReadyBtn = (Button) findViewById(R.id.getOceanReadyBtn);
+        LinearLayout upcomingJourneyLayout = findViewById(R.id.upcomingJourneyLayout);
+        LinearLayout noUpcomingJourneyLayout = findViewById(R.id.noUpcomingJourneyLayout);
+        mOceanReadyProgressView = findViewById(R.id.no_upcoming_journey_orProgress);
+        mBottomScrollContainer = findViewById(R.id.no_upcoming_journey_scroll_view);
+        mGuestNameTextView = findViewById(R.id.guestNameTextView);
+        noUpcomingJourneyDetailsTextView = findViewById(R.id.noUpcomingJourneyDetailsTextView);
+        addReservationTextView = findViewById(R.id.addReservationTextView);
+        noUpcomingJourneyTitleTextView = findViewById(R.id.noUpcomingJourneyTitleTextView);
+        getStartedAddReservationTextView = findViewById(R.id.getStartedAddReservationTextView);
+        upcomingJourneyDetailsTextView = findViewById(R.id.upcomingJourneyTextView);
+        getOceanReadyBtn = findViewById(R.id.getOceanReadyBtn);
 
         // Fonts and listeners dereference the fields assigned above, so these calls must stay
         // after all lookups.
