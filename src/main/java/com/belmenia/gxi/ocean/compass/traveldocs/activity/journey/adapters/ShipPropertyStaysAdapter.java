@@ -63,7 +63,7 @@ public class ShipPropertyStaysAdapter extends BaseAdapter {
         // The context must be a BaseActivity, because the font fields are read from it. Any other
         // Context throws ClassCastException here.
         BaseActivity baseActivity = (BaseActivity) context;
-        ImageView shipImageImageView = (ImageView) convertView.findViewById(R.id.shipImageImageView);
+        ImageView shipImageImageView = convertView.findViewById(R.id.shipImageImageView);
         // Every view, including the image visibility in both branches, is set on each call. A
         // recycled row would otherwise keep the values of the item it showed before.
         if (null != shipPropertyStay.getShipRoundedBitmapDrawable()) {
@@ -73,34 +73,34 @@ public class ShipPropertyStaysAdapter extends BaseAdapter {
             shipImageImageView.setVisibility(View.GONE);
         }
 
-        TextView shipNameTextView = (TextView) convertView.findViewById(R.id.shipNameTextView);
+        TextView shipNameTextView = convertView.findViewById(R.id.shipNameTextView);
         shipNameTextView.setTypeface(baseActivity.GOTHAM_FONT_BOOK);
         shipNameTextView.setText(shipPropertyStay.getShipName());
 
-        TextView daysDestinationTextView = (TextView) convertView.findViewById(R.id.daysDestinationTextView);
+        TextView daysDestinationTextView = convertView.findViewById(R.id.daysDestinationTextView);
         daysDestinationTextView.setTypeface(baseActivity.GOTHAM_FONT_BOOK);
         daysDestinationTextView.setText(shipPropertyStay.getDaysDestinations());
 
-        TextView destinationsListTextView = (TextView) convertView.findViewById(R.id.destinationsListTextView);
+        TextView destinationsListTextView = convertView.findViewById(R.id.destinationsListTextView);
         destinationsListTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
         destinationsListTextView.setText(shipPropertyStay.getDestinationsList());
 
-        TextView bookingNumberHeaderTextView = (TextView) convertView.findViewById(R.id.bookingNumberHeaderTextView);
+        TextView bookingNumberHeaderTextView = convertView.findViewById(R.id.bookingNumberHeaderTextView);
         bookingNumberHeaderTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
 
-        TextView bookingNumberTextView = (TextView) convertView.findViewById(R.id.bookingNumberTextView);
+        TextView bookingNumberTextView = convertView.findViewById(R.id.bookingNumberTextView);
         bookingNumberTextView.setTypeface(baseActivity.GOTHAM_FONT_BOOK);
         bookingNumberTextView.setText(shipPropertyStay.getBookingNumber());
 
-        TextView journeyDateHeaderTextView = (TextView) convertView.findViewById(R.id.journeyDateHeaderTextView);
+        TextView journeyDateHeaderTextView = convertView.findViewById(R.id.journeyDateHeaderTextView);
         journeyDateHeaderTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
 
-        TextView journeyDateTextView = (TextView) convertView.findViewById(R.id.journeyDateTextView);
+        TextView journeyDateTextView = convertView.findViewById(R.id.journeyDateTextView);
         journeyDateTextView.setTypeface(baseActivity.GOTHAM_FONT_BOOK);
         // The date text is built from both the start and the end date of the stay.
         journeyDateTextView.setText(Utility.getJourneyDate(shipPropertyStay.getShipPropertyStartDate(), shipPropertyStay.getShipPropertyEndDate()));
 
-        TextView balconyStateRoomHeaderTextView = (TextView) convertView.findViewById(R.id.balconyStateRoomHeaderTextView);
+        TextView balconyStateRoomHeaderTextView = convertView.findViewById(R.id.balconyStateRoomHeaderTextView);
         balconyStateRoomHeaderTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
         // A null or empty state room title falls back to the unknown_room string. Room number and
         // assembly station fall back to the placeholder string instead.
@@ -110,7 +110,7 @@ public class ShipPropertyStaysAdapter extends BaseAdapter {
             balconyStateRoomHeaderTextView.setText(R.string.unknown_room);
         }
 
-        TextView balconyStateRoomTextView = (TextView) convertView.findViewById(R.id.balconyStateRoomTextView);
+        TextView balconyStateRoomTextView = convertView.findViewById(R.id.balconyStateRoomTextView);
         balconyStateRoomTextView.setTypeface(baseActivity.GOTHAM_FONT_BOOK);
         if (!TextUtils.isEmpty(shipPropertyStay.getUpdatedRoomNumber())) {
             balconyStateRoomTextView.setText(shipPropertyStay.getUpdatedRoomNumber());
@@ -118,10 +118,10 @@ public class ShipPropertyStaysAdapter extends BaseAdapter {
             balconyStateRoomTextView.setText(R.string.empty_string_placeholder);
         }
 
-        TextView safeAssemblyStationHeaderTextView = (TextView) convertView.findViewById(R.id.safeAssemblyStationHeaderTextView);
+        TextView safeAssemblyStationHeaderTextView = convertView.findViewById(R.id.safeAssemblyStationHeaderTextView);
         safeAssemblyStationHeaderTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
 
-        TextView safeAssemblyStationTextView = (TextView) convertView.findViewById(R.id.safeAssemblyStationTextView);
+        TextView safeAssemblyStationTextView = convertView.findViewById(R.id.safeAssemblyStationTextView);
         safeAssemblyStationTextView.setTypeface(baseActivity.GOTHAM_FONT_MEDIUM);
         if (!TextUtils.isEmpty(shipPropertyStay.getSafeAssemblyStation())) {
             safeAssemblyStationTextView.setText(shipPropertyStay.getSafeAssemblyStation());
