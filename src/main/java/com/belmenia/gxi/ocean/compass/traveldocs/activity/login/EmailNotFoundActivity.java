@@ -29,12 +29,12 @@ public class EmailNotFoundActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
 
-        TextView joinOceanHeader = (TextView) findViewById(R.id.joinOceanHeader);
-        TextView joinOceanInfo = (TextView) findViewById(R.id.joinOceanInfo);
+        TextView joinOceanHeader = findViewById(R.id.joinOceanHeader);
+        TextView joinOceanInfo = findViewById(R.id.joinOceanInfo);
 
-        TextView textContactOcean = (TextView) findViewById(R.id.textContactOcean);
-        TextView textForgotEmail = (TextView) findViewById(R.id.textForgotEmail);
-        TextView textJoinOcean = (TextView) findViewById(R.id.textJoinOcean);
+        TextView textContactOcean = findViewById(R.id.textContactOcean);
+        TextView textForgotEmail = findViewById(R.id.textForgotEmail);
+        TextView textJoinOcean = findViewById(R.id.textJoinOcean);
 
         joinOceanHeader.setTypeface(GOTHAM_FONT_BOOK);
         joinOceanInfo.setTypeface(GOTHAM_FONT_BOOK);
@@ -42,7 +42,7 @@ public class EmailNotFoundActivity extends BaseActivity implements View.OnClickL
         textForgotEmail.setTypeface(GOTHAM_FONT_BOOK);
         textJoinOcean.setTypeface(GOTHAM_FONT_BOOK);
 
-        ImageView closeImage = (ImageView) findViewById(R.id.img_close);
+        ImageView closeImage = findViewById(R.id.img_close);
 
         // Only close, contact and join get listeners here. The forgot-email text is styled but
         // gets no listener.
