@@ -26,13 +26,13 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
 
-        TextView joinOceanHeader = (TextView) findViewById(R.id.joinOceanHeader);
-        TextView joinOceanInfo = (TextView) findViewById(R.id.joinOceanInfo);
+        TextView joinOceanHeader = findViewById(R.id.joinOceanHeader);
+        TextView joinOceanInfo = findViewById(R.id.joinOceanInfo);
 
         joinOceanHeader.setTypeface(GOTHAM_FONT_BOOK);
         joinOceanInfo.setTypeface(GOTHAM_FONT_BOOK);
 
-        ImageView closeImage = (ImageView) findViewById(R.id.img_close);
+        ImageView closeImage = findViewById(R.id.img_close);
 
         closeImage.setOnClickListener(this);
         // The auth token is cleared as soon as this screen is built, before the user closes it.
