@@ -86,17 +86,17 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
         mHorizontalCompanionRecyclerView = findViewById(R.id.pin_companion_view);
         mHorizontalCompanionRecyclerView.removeAllViews();
         mHorizontalCompanionRecyclerView.refreshDrawableState();
-        mPinView = (PinView) findViewById(R.id.pin_view);
+        mPinView = findViewById(R.id.pin_view);
         mPinView.setListener(this);
         mPinView.enableKeypad();
-        mPinTitleHeader = (TextView) findViewById(R.id.pinTitleHeader);
-        mConfirmButton = (Button) findViewById(R.id.confirmButton);
-        mChangeButton = (Button) findViewById(R.id.changeButton);
-        mPinTextTitle = (TextView) findViewById(R.id.pinTitleText);
-        mPinContainer = (LinearLayout) findViewById(R.id.pinContainer);
-        mPinInfo = (TextView) findViewById(R.id.pinInfo);
-        mAllCompanions = (CheckBox) findViewById(R.id.checkbox_all_companions);
-        mChangePinCodeTextView = (TextView) findViewById(R.id.pinTitleHeaderOne);
+        mPinTitleHeader = findViewById(R.id.pinTitleHeader);
+        mConfirmButton = findViewById(R.id.confirmButton);
+        mChangeButton = findViewById(R.id.changeButton);
+        mPinTextTitle = findViewById(R.id.pinTitleText);
+        mPinContainer = findViewById(R.id.pinContainer);
+        mPinInfo = findViewById(R.id.pinInfo);
+        mAllCompanions = findViewById(R.id.checkbox_all_companions);
+        mChangePinCodeTextView = findViewById(R.id.pinTitleHeaderOne);
         mChangePinCodeTextView.setTypeface(GOTHAM_FONT_MEDIUM);
         mPinTitleHeader.setTypeface(GOTHAM_FONT_MEDIUM);
         mPinInfo.setTypeface(GOTHAM_FONT_MEDIUM);
@@ -108,7 +108,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
         imgBack.setOnClickListener(this);
         mAllCompanions.setOnClickListener(this);
         mAllCompanions.setTypeface(GOTHAM_FONT_MEDIUM);
-        mFrameLayout = (FrameLayout) findViewById(R.id.buttonFrameLayout);
+        mFrameLayout = findViewById(R.id.buttonFrameLayout);
         mChangePinCodeTextView.setVisibility(View.GONE);
         bindCompanionView();
         // The companion at the controller's selected position must exist in the list; the index is
@@ -372,11 +372,11 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
         // The dialog cannot be cancelled, so it closes only through one of its two buttons.
         mUseForAllConfirmationDialog.setCancelable(false);
 
-        TextView mTxtPreEmbarkTitle = (TextView) mUseForAllConfirmationDialog.findViewById(R.id.hq_txt_ocean_ready_now_title);
-        TextView mLayoutTitle = (TextView) mUseForAllConfirmationDialog.findViewById(R.id.txt_change_health_question_title);
-        TextView mLayoutMsg = (TextView) mUseForAllConfirmationDialog.findViewById(R.id.txt_change_health_question_msg);
-        Button mNeverMindBtn = (Button) mUseForAllConfirmationDialog.findViewById(R.id.hq_btn_never_mind);
-        Button mYesAmSureBtn = (Button) mUseForAllConfirmationDialog.findViewById(R.id.hq_btn_yes_am_sure);
+        TextView mTxtPreEmbarkTitle = mUseForAllConfirmationDialog.findViewById(R.id.hq_txt_ocean_ready_now_title);
+        TextView mLayoutTitle = mUseForAllConfirmationDialog.findViewById(R.id.txt_change_health_question_title);
+        TextView mLayoutMsg = mUseForAllConfirmationDialog.findViewById(R.id.txt_change_health_question_msg);
+        Button mNeverMindBtn = mUseForAllConfirmationDialog.findViewById(R.id.hq_btn_never_mind);
+        Button mYesAmSureBtn = mUseForAllConfirmationDialog.findViewById(R.id.hq_btn_yes_am_sure);
 
 
         String title = mResources.getString(R.string.pin_replace_all_title);
