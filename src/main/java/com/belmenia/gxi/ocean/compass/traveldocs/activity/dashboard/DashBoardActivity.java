@@ -71,8 +71,8 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     private boolean isUserClicked = true;
     private boolean isMedallionBubbleClicked = false;
     /**
-     * Never assigned elsewhere in this class, so success for request 13 always goes on to the
-     * medallion ordering status call.
+     * Never assigned elsewhere in this class, so success for GET_OCEAN_READY_REQUEST_CODE always
+     * goes on to the medallion ordering status call.
      */
     private boolean isMedaliionOrderingUpdateRequired =true;
 
@@ -453,7 +453,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     public void onSuccess(int requestId, ApiResponse result) {
 
         switch (requestId) {
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
                 if (Constants.IS_PERSONAL_DETAILS_UPDATED) {
                     mCompanion = mNetworkController.getDashboard().getJourneyCompanionList().get(mNetworkController.getSelectedCompanionPosition());
                     addCompanionsToList();
@@ -471,7 +471,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     mCompanionAdapter.notifyDataSetChanged();
                 }
                 break;
-                case 13:
+                case NetworkController.GET_OCEAN_READY_REQUEST_CODE:
                 {
                 mCompanion = mNetworkController.getDashboard().getJourneyCompanionList().get(mNetworkController.getSelectedCompanionPosition());
                 addCompanionsToList();
@@ -491,7 +491,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
 
-            case 36:
+            case NetworkController.POST_PIN_STATUS_REQUEST_CODE:
             {
                 mCompanion.setSecurityPinReady((Boolean) result.getResponseObj());
                 mNetworkController.setSelectedCompanion(mCompanion);
@@ -501,18 +501,18 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
 
-            case 16:
+            case NetworkController.GET_HEALTH_QUESTIONS_REQUEST_CODE:
             {
                 callGetHealthStatusAPI();
                 break;
             }
 
-            case 18:
+            case NetworkController.GET_HEALTH_STATUS_REQUEST_CODE:
             {
                 refreshView();
                 break;
             }
-            case 50: {
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE: {
                 // HTTP 204 and 207 both count as a cleared basket. The local basket items and the
                 // line-item flag are reset to match before medallion ordering opens; any other
                 // result shows the unavailable dialog instead.
@@ -525,7 +525,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             break;
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 // isMedallionBubbleClicked tells apart a status fetch started by the medallion
                 // bubble from one started by a screen load. It is cleared here, so the next result
                 // of this request takes the screen-load path.
@@ -554,7 +554,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onError(int requestId, int errorCode) {
         switch (requestId) {
-            case 13:
+            case NetworkController.GET_OCEAN_READY_REQUEST_CODE:
             {
                 // Guarded so a missing or empty companion list shows only the toast.
                 if(mNetworkController.getDashboard().getJourneyCompanionList()!=null && mNetworkController.getDashboard().getJourneyCompanionList().size() > 0) {
@@ -566,7 +566,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Utility.ShowToastError(DashBoardActivity.this,getString(R.string.txt_toast_error_msg));
                 break;
             }
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
             {
                 // Posted to the main thread so the view updates run there whichever thread reports
                 // the error.
@@ -580,13 +580,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 });
                 break;
             }
-            case 16:
+            case NetworkController.GET_HEALTH_QUESTIONS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 break;
-            case 18:
+            case NetworkController.GET_HEALTH_STATUS_REQUEST_CODE:
                 Utility.ShowToastError(DashBoardActivity.this,getString(R.string.txt_toast_error_msg));
                 break;
-            case 50:
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE:
                 // HTTP 409 is handled like the success case. The local basket is emptied and
                 // medallion ordering opens anyway.
                 if (errorCode == 409) {
@@ -597,7 +597,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_content_unavailable_msg));
                 }
                 break;
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 if (isMedallionBubbleClicked) {
                     isMedallionBubbleClicked = false;
                     Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_medallion_data_unavailable_msg));
@@ -605,8 +605,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                     Utility.ShowToastError(DashBoardActivity.this, getString(R.string.txt_medallion_data_toast_error_msg));
                 }
                 if(mNetworkController.getDashboard().getJourneyCompanionList()!=null && mNetworkController.getDashboard().getJourneyCompanionList().size() > 0) {
-                    // Uses this activity's own selectedGuestPosition, while the request 13 error
-                    // path uses the position stored in the NetworkController.
+                    // Uses this activity's own selectedGuestPosition, while the
+                    // GET_OCEAN_READY_REQUEST_CODE error path uses the position stored in the
+                    // NetworkController.
                     mCompanion = mNetworkController.getDashboard().getJourneyCompanionList().get(selectedGuestPosition);
                     mNetworkController.setSelectedCompanion(mCompanion);
                     addCompanionsToList();
