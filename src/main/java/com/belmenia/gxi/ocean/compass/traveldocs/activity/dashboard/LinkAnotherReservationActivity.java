@@ -172,10 +172,10 @@ public class LinkAnotherReservationActivity extends BaseActivity implements View
 
     @Override
     public void onError(int requestId, int error) {
-        // Only request ids 59 and 63 are handled. Errors for any other id leave the screen
-        // unchanged.
+        // Only LINK_ANOTHER_RESERVATION and REFRESH_TOKEN_REQUEST_CODE are handled. Errors for any
+        // other id leave the screen unchanged.
         switch (requestId) {
-            case 59:
+            case NetworkController.LINK_ANOTHER_RESERVATION:
                 // Error codes 404, 412, 409 and 422 each get their own inline message. Any other
                 // code shows the generic unavailable text. The message stays visible until the
                 // next edit.
@@ -207,7 +207,7 @@ public class LinkAnotherReservationActivity extends BaseActivity implements View
                 }
                 break;
 
-            case 63:
+            case NetworkController.REFRESH_TOKEN_REQUEST_CODE:
                 // This error also returns RESULT_OK and closes the screen, the same as a success.
                 Utility.ShowToastError(this, getString(R.string.refresh_token_error_msg));
                 setResult(RESULT_OK);
