@@ -183,15 +183,15 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int requestId, ApiResponse response) {
-        // Id 27 answers the token call and chains into the reset request; id 60 answers the reset
-        // request and ends the flow.
-        if (requestId == 27) {
+        // GET_CLIENT_TOKEN_CODE answers the token call and chains into the reset request;
+        // FORGOT_PASSWORD answers the reset request and ends the flow.
+        if (requestId == NetworkController.GET_CLIENT_TOKEN_CODE) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/client-token","oceanready/client-token", "app", "transition", "link", "content_selection", 0, "","0","oceanready/client-token","oceanready/client-token"));
             // The field is read when the token response arrives, so text typed during that call is
             // what gets sent.
             NetworkController.getInstance().callForgotPasswordApi(this,
                     this, mEmailInput.getText().toString().trim());
-        } else if (requestId == 60) {
+        } else if (requestId == NetworkController.FORGOT_PASSWORD) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/forgot-password","oceanready/forgot-password", "app", "transition", "link", "content_selection", 0, "","0","oceanready/forgot-password","oceanready/forgot-password"));
             launchEmailConfirmationActivity(mEmailInput.getText().toString().trim());
         }
@@ -202,7 +202,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     public void onError(int requestId, int errorCode) {
         // Both branches log the error code and show the same dialog, so a failed token call looks
         // the same as a failed reset.
-        if (requestId == 60) {
+        if (requestId == NetworkController.FORGOT_PASSWORD) {
             OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(getString(R.string.forgotpasswd_api_error_msg), "oceanready/forgot-password", "oceanready/forgot-password", "app", "transition", "link", "incident", errorCode, getString(R.string.title_sorry), "0", "oceanready/forgot-password", "oceanready/forgot-password"));
             Utility.showErrorDialog(ForgotPasswordActivity.this,
                     getString(R.string.title_sorry),
