@@ -413,11 +413,11 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
 
   @Override
   public void onSuccess(int id, ApiResponse response) {
-    // Dispatches on request id: 25 is loyalty search, 30 is email check, 27 is client token. Any
-    // other id is ignored.
+    // Dispatches on request id: SEARCH_LOYALTY_ACCOUNT_CODE is loyalty search, GET_EMAIL_STATUS is
+    // email check, GET_CLIENT_TOKEN_CODE is client token. Any other id is ignored.
     switch (id) {
       // Loyalty account search
-      case 25:
+      case NetworkController.SEARCH_LOYALTY_ACCOUNT_CODE:
         String str = response.getResponseObj().toString();
         // "[]" means no matching accounts, so go straight to the password step.
         if (!str.equals("[]")) {
@@ -448,13 +448,13 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
         }
         break;
       // Email check
-      case 30:
+      case NetworkController.GET_EMAIL_STATUS:
         showEmailFoundActivity();
         // Finishing means back from the email-found screen does not return here.
         finish();
         break;
       // Client token
-      case 27:
+      case NetworkController.GET_CLIENT_TOKEN_CODE:
         goToPasswordActivity();
         break;
     }
@@ -464,7 +464,7 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
   public void onError(int reqId, int errCode) {
     switch (reqId) {
       // Email check
-      case 30:
+      case NetworkController.GET_EMAIL_STATUS:
         // A NOT_FOUND status means the email is free to register, so the flow continues. Any other
         // status stops it with an error dialog.
         if(JoinOceanController.getInstance().getEmailStatus().equals("NOT_FOUND")) {
@@ -476,12 +476,12 @@ public class JoinOceanActivity extends BaseActivity implements View.OnClickListe
 
         break;
       // Client token
-      case 27:
+      case NetworkController.GET_CLIENT_TOKEN_CODE:
         Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title),
                 getString(R.string.txt_content_unavailable_msg));
         break;
       // Loyalty account search
-      case 25:
+      case NetworkController.SEARCH_LOYALTY_ACCOUNT_CODE:
         // A failed loyalty search does not block sign-up. The user continues without loyalty data.
         goToPasswordActivity();
         break;
