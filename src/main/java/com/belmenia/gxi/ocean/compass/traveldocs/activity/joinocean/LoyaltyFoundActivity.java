@@ -197,7 +197,7 @@ public class LoyaltyFoundActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onError(int requestId, int statusCode) {
         switch (requestId) {
-            case 26:
+            case NetworkController.CONFIRM_LOYALTY_ACCOUNT_CODE:
                 // Other status codes for this request are ignored and leave Next disabled.
                 if(statusCode == 401) {
                     //Password incorrect
@@ -209,7 +209,7 @@ public class LoyaltyFoundActivity extends BaseActivity implements View.OnClickLi
                 showOceanAccountCreatedDialog();
                 break;
 
-            case 24:
+            case NetworkController.CREATE_ACCOUNT_CODE:
                 if(statusCode == 500) {
                     showOceanErrorDialog();
                 }
