@@ -361,12 +361,12 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     public void onSuccess(int apiIdentifier, ApiResponse apiResponse) {
         switch (apiIdentifier) {
             // A success here starts account creation with the current email and password.
-            case 27: {
+            case NetworkController.GET_CLIENT_TOKEN_CODE: {
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent("", "oceanready/signup-with-email", "oceanready/signup-with-email", "app", "transition", "button", "content_selection", 0, "", "0", "oceanready/signup-with-email", "oceanready/signup-with-email"));
                 createAccount();
                 break;
             }
-            case 35: {
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE: {
                 goToWelcomeActivity();
                 break;
             }
@@ -388,11 +388,11 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onError(int apiIdentifier, int errorCode) {
         switch (apiIdentifier) {
-            case 1: {
+            case NetworkController.AUTH_REQUEST_CODE: {
                 onCreateAccountFailed();
                 break;
             }
-            case 24: {
+            case NetworkController.CREATE_ACCOUNT_CODE: {
                 // 409 sends the user to EmailFoundActivity; any other code goes through the single
                 // retry.
                 if (errorCode == 409) {
@@ -402,16 +402,16 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 27: {
+            case NetworkController.GET_CLIENT_TOKEN_CODE: {
                 OceanApplication.getInstance().getClickStreamInstance().trackLogEventPayload(AnalyticsHelper.logEvent(getString(R.string.signup_api_error_msg), "oceanready/signup-with-email", "oceanready/signup-with-email", "app", "transition", "button", "incident", errorCode, getString(R.string.title_sorry), "0", "oceanready/signup-with-email", "oceanready/signup-with-email"));
                 onCreateAccountFailed();
                 break;
             }
-            case 28: {
+            case NetworkController.POST_FIRST_LAST_NAMES: {
                 onCreateAccountFailed();
                 break;
             }
-            case 35: {
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE: {
                 // A 200 reported through onError is still treated as success.
                 if (errorCode == 200) {
                     goToWelcomeActivity();
