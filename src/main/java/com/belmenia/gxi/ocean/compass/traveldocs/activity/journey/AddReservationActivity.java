@@ -358,16 +358,16 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onSuccess(int requestCode, ApiResponse apiResponse) {
-        // A code 63 success starts the journey fetch with this activity as listener. A code 35
-        // success then leaves the screen.
+        // A REFRESH_TOKEN_REQUEST_CODE success starts the journey fetch with this activity as
+        // listener. A GET_XOS_JOURNEY_REQUEST_CODE success then leaves the screen.
         switch (requestCode) {
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
                 if (mNetworkController.isJourneyPickerSelected()) {
                     launchJourneyPickerAct();
                 } else
                     launchDashboardAct();
                 break;
-            case 63:
+            case NetworkController.REFRESH_TOKEN_REQUEST_CODE:
                 Utility.progressDialog = null;
                 NetworkController.getInstance().callGetXOSJourneyApi(mContext, this, mNetworkController.getLoggedInUserId());
                 break;
@@ -392,10 +392,10 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onError(int requestCode, int errorCode) {
-        // Only code 31 maps HTTP statuses to specific messages. Other listed codes show the
-        // generic message, and unlisted codes are ignored.
+        // Only CLAIM_RESERVATION maps HTTP statuses to specific messages. Other listed codes show
+        // the generic message, and unlisted codes are ignored.
         switch (requestCode) {
-            case 31:
+            case NetworkController.CLAIM_RESERVATION:
                 // error message depends on the HTTP status code
                 switch (errorCode) {
                     case 404:
@@ -420,19 +420,19 @@ public class AddReservationActivity extends BaseActivity implements View.OnClick
                         mErrorMessageTextView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
                 mErrorMessageTextView.setText(R.string.txt_content_unavailable_msg);
                 mErrorMessageTextView.setVisibility(View.VISIBLE);
                 break;
-            case 63:
+            case NetworkController.REFRESH_TOKEN_REQUEST_CODE:
                 mErrorMessageTextView.setText(R.string.txt_content_unavailable_msg);
                 mErrorMessageTextView.setVisibility(View.VISIBLE);
                 break;
-            case 64:
+            case NetworkController.GET_GUEST_ENTITY_PERSONAL_DETAIL_REQUEST_CODE:
                 mErrorMessageTextView.setText(R.string.txt_content_unavailable_msg);
                 mErrorMessageTextView.setVisibility(View.VISIBLE);
                 break;
-            case 65:
+            case NetworkController.PUT_GUEST_ENTITY_PERSONAL_DETAIL_REQUEST_CODE:
                 mErrorMessageTextView.setText(R.string.txt_content_unavailable_msg);
                 mErrorMessageTextView.setVisibility(View.VISIBLE);
                 break;
