@@ -546,7 +546,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
         switch (requestCode) {
             // The response status code is used as the stay index. A reply without a comma leaves
             // assembly station and stateroom title unset, but it is still counted.
-            case 62: // cabin details
+            case NetworkController.GET_DECK_NUMBER_REQUEST_CODE: // cabin details
                 numOfApiCallsCompleted++;
                 if (response.getResponseObj().toString().trim().contains(REG_EX)) {
                     // Expected as "station,room type". Example: "A,OCEAN VIEW" sets station "A"
@@ -563,7 +563,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
                     setData();
                 }
                 break;
-            case 98: // ship name
+            case NetworkController.GET_SHIP_NAMES_REQUEST_CODE: // ship name
                 numOfApiCallsCompleted++;
                 // A null or empty name is stored as the empty-string constant, so the adapter
                 // always receives a non-null name.
@@ -607,7 +607,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
         // The status code is used as the stay index, as in onSuccess. A failed call still counts
         // toward the gate, so the screen fills with the data it has.
         switch (requestCode) {
-            case 62: // cabin details
+            case NetworkController.GET_DECK_NUMBER_REQUEST_CODE: // cabin details
                 numOfApiCallsCompleted++;
                 mGuestJourneyList.getShipPropertyStays().get(statusCode).setSafeAssemblyStation("");
 
@@ -619,7 +619,7 @@ public class JourneyDetailsActivity extends BaseActivity implements View.OnClick
                     Utility.ShowToastError(this, getString(R.string.txt_toast_error_msg));
                 }
                 break;
-            case 98: // ship name
+            case NetworkController.GET_SHIP_NAMES_REQUEST_CODE: // ship name
                 numOfApiCallsCompleted++;
                 mGuestJourneyList.getShipPropertyStays().get(statusCode).setShipName(Constants.EMPTY_STRING);
 
