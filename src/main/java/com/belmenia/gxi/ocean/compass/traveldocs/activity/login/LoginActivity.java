@@ -402,15 +402,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
         switch (requestCode) {
-            case 4:
+            case NetworkController.COMPANION_LIST_REQUEST_CODE:
                 goToWelcomeActivity();
                 break;
 
-            case 27:
+            case NetworkController.GET_CLIENT_TOKEN_CODE:
                 getEmailStatus();
                 break;
 
-            case 30:
+            case NetworkController.GET_EMAIL_STATUS:
                 // After a failed login, the account status decides the screen: INACTIVE goes to
                 // the lockout screen, and any other status shows the password error.
                 if (JoinOceanController.getInstance().getEmailStatus().equals("INACTIVE")) {
@@ -420,7 +420,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
 
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
                 // The first event records the login transition. The second records the dashboard
                 // view that follows.
                 OceanApplication.getInstance().getClickStreamInstance().
@@ -514,9 +514,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onError(int requestCode, int errorCode) {
         switch (requestCode) {
-            case 1:
-                // Only a 401 on request 1 leads on to createClientToken. Any other code ends in
-                // the fatal error.
+            case NetworkController.AUTH_REQUEST_CODE:
+                // Only a 401 on AUTH_REQUEST_CODE leads on to createClientToken. Any other code
+                // ends in the fatal error.
                 if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     OceanApplication.getInstance().getClickStreamInstance().
                             trackLogEventPayload(AnalyticsHelper.logEvent("Login Action (Login button)",
@@ -538,12 +538,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
 
-            case 2:
-            case 27:
+            case NetworkController.USER_ID_REQUEST_CODE:
+            case NetworkController.GET_CLIENT_TOKEN_CODE:
                 Utility.ShowFatalError(this);
                 break;
 
-            case 30:
+            case NetworkController.GET_EMAIL_STATUS:
                 // A NOT_FOUND status sends the user to the email-not-found screen. Any other
                 // status shows the password error.
                 if (JoinOceanController.getInstance().getEmailStatus().equals("NOT_FOUND")) {
@@ -553,7 +553,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
 
-            case 35:
+            case NetworkController.GET_XOS_JOURNEY_REQUEST_CODE:
                 // This error callback can still carry HTTP 200. It is logged as a plain transition
                 // rather than an incident, but it still ends in the fatal error.
                 if (errorCode == HttpURLConnection.HTTP_OK) {
