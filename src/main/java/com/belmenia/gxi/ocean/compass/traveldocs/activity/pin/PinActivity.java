@@ -456,8 +456,8 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
     @Override
     public void onSuccess(int requestCode, ApiResponse response) {
         switch (requestCode) {
-            case 20:
-                // Request 20 is handled as the PIN update result. In the all-guests path every
+            case NetworkController.PUT_PIN_CODE:
+                // PUT_PIN_CODE is handled as the PIN update result. In the all-guests path every
                 // companion is marked locally and use-for-all is cleared, so the next confirm
                 // defaults to one guest. In the single path, a null selection leaves the layout
                 // unchanged.
@@ -478,7 +478,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
                 // This refreshes the companion strip so it reflects the new PIN flags.
                 mCompanionAdapter.notifyDataSetChanged();
                 break;
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 // An empty basket goes straight to ordering. Otherwise the basket is cleared first
                 // and navigation waits for that call's result.
                 if (NetworkController.getInstance().getDashboard().getGuestJourney().getMedallionDashBoard().getExistingBasketItemList().isEmpty()) {
@@ -492,7 +492,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
                                     false);
                 }
                 break;
-            case 50:
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE:
                 // Only 204 or 207 count as success here. The local basket is then emptied to match
                 // before navigating.
                 if (response != null && (response.getStatusCode() == 204 || response.getStatusCode() == 207)) {
@@ -558,13 +558,13 @@ public class PinActivity extends BaseActivity implements View.OnClickListener, G
     public void onError(final int requestCode, int errorCode) {
 
         switch (requestCode) {
-            case 20:
+            case NetworkController.PUT_PIN_CODE:
                 showErrorLayout();
                 break;
-            case 45:
+            case NetworkController.MEDALLION_ORDERING_STATUS_REQUEST_CODE:
                 Utility.showErrorDialog(this, getString(R.string.txt_content_unavailable_title), getString(R.string.txt_medallion_data_unavailable_msg));
                 break;
-            case 50:
+            case NetworkController.CLEAR_BASKET_REQUEST_CODE:
                 // A 409 is handled like success: the local basket is emptied and navigation
                 // proceeds.
                 if (errorCode == 409) {
