@@ -67,9 +67,10 @@ public class GetBasketAsyncTask extends NetworkAsyncTask {
         String responseData = (String) result.getResponseObj();
         BasketDashboard basketDashboard = new BasketDashboard();
         try {
-            // The request type is set to 41 whatever mApiRequestCode is. The error callbacks below
-            // pass getRequestType(), so they report 41 rather than the HTTP status.
-            result.setRequestType(41);
+            // The request type is set to GET_BASKET_API whatever mApiRequestCode is. The error
+            // callbacks below pass getRequestType(), so they report GET_BASKET_API rather than the
+            // HTTP status.
+            result.setRequestType(NetworkController.GET_BASKET_API);
             // A 207 is parsed the same way as a 200.
             if (result.getStatusCode() == 200 || result.getStatusCode() == 207) {//success
                 JSONObject jsonObject = new JSONObject(responseData);
