@@ -71,7 +71,7 @@ public class GetPublicKeyAsyncTask extends NetworkAsyncTask
 		{
 			// The request type is set before the status check, so it is in place on the success
 			// and error paths alike.
-			apiResponse.setRequestType(46);
+			apiResponse.setRequestType(NetworkController.PAYMENT_PUBLIC_KEY);
 			if (apiResponse.getStatusCode() == 200)
 			{
 				PublicKeyModel publicKeyModel = NetworkController.getInstance().getGson().fromJson(responseString, PublicKeyModel.class);
