@@ -57,9 +57,9 @@ public class GetShippableCountriesAsyncTask extends NetworkAsyncTask
 		if (apiResponse.getStatusCode() == 200)
 		{
 			ArrayList<Countries> countriesList = new ArrayList<>();
-			// Type 43 is set only on a 200 response; error responses keep whatever type they
-			// already had.
-			apiResponse.setRequestType(43);
+			// MEDALLION_SHIPPABLE_COUNTRIES_REQUEST_CODE is set only on a 200 response; error
+			// responses keep whatever type they already had.
+			apiResponse.setRequestType(NetworkController.MEDALLION_SHIPPABLE_COUNTRIES_REQUEST_CODE);
 			try
 			{
 				JSONObject shippableCountriesJson = new JSONObject(responseString);
