@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.NetworkAsyncTask;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 
@@ -60,8 +61,9 @@ public class AddResidencyDetailAsyncTask extends NetworkAsyncTask {
     public void onPostExecute(ApiResponse apiResponse) {
         super.onPostExecute(apiResponse);
         int statusCode = apiResponse.getStatusCode();
-        // Set before either branch, so both onSuccess and onError see request type 12.
-        apiResponse.setRequestType(12);
+        // Set before either branch, so both onSuccess and onError see request type
+        // ADD_RESIDENCY_REQUEST_CODE.
+        apiResponse.setRequestType(NetworkController.ADD_RESIDENCY_REQUEST_CODE);
         if (statusCode == 200) {
             mActivityResponseListener.onSuccess(mRequestCode, apiResponse);
         } else {
