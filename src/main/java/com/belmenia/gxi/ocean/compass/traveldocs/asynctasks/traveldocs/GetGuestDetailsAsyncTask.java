@@ -9,6 +9,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.NetworkAsyncTask;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.GuestDetails;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
@@ -73,10 +74,10 @@ public class GetGuestDetailsAsyncTask extends NetworkAsyncTask {
         String responseobj = (String) apiResponse.getResponseObj();
         try {
             GuestDetails guestDetails = new GuestDetails();
-            // A missing or unparseable body throws before setRequestType(5), so onError then
-            // carries the request type the response already had.
+            // A missing or unparseable body throws before setRequestType(GUEST_DETAILS_REQUEST_CODE),
+            // so onError then carries the request type the response already had.
             JSONObject jsonObject = new JSONObject(responseobj);
-            apiResponse.setRequestType(5);
+            apiResponse.setRequestType(NetworkController.GUEST_DETAILS_REQUEST_CODE);
             if (apiResponse.getStatusCode() == 200) {
                 // Each field is copied only when present, so absent keys stay unset on
                 // GuestDetails.
