@@ -10,6 +10,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.Companion;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.DocumentList;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.RecommendedDocuments;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.traveldocs.TravelDocsDashboard;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 
@@ -72,7 +73,7 @@ public class GetJourneyRecommendationAsyncTask extends NetworkAsyncTask {
         JSONObject jsonObjectResponse;
         try {
             jsonObjectResponse = new JSONObject(responseResult);
-            apiResponses.setRequestType(7);
+            apiResponses.setRequestType(NetworkController.GET_TRAVEL_RECOMMENDATION_REQUEST_CODE);
 
             if (apiResponses.getStatusCode() != 200) {
                 mActivityResponseListener.onError(mRequestCode, apiResponses.getStatusCode());
