@@ -68,8 +68,9 @@ public class GetPassportDetailsAsyncTask extends NetworkAsyncTask {
 
     @Override
     public ApiResponse doInBackground(String... params) {
-        // The network call always passes 6. mRequestCode is used only for the listener callbacks.
-        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(mUrl, 6);
+        // The network call always passes GUEST_PASSPORT_DETAILS_REQUEST_CODE. mRequestCode is used
+        // only for the listener callbacks.
+        return OceanApplication.getInstance().getNetworkManager().makeHttpGetRequest(mUrl, NetworkController.GUEST_PASSPORT_DETAILS_REQUEST_CODE);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class GetPassportDetailsAsyncTask extends NetworkAsyncTask {
                     JSONObject guestTravelDocumentJsonResponse = jsonResponseObject.getJSONObject("guestTravelDocument");
                     if (guestTravelDocumentJsonResponse.has("data")) {
                         JSONArray passportDetails = guestTravelDocumentJsonResponse.getJSONArray("data");
-                        apiResponse.setRequestType(6);
+                        apiResponse.setRequestType(NetworkController.GUEST_PASSPORT_DETAILS_REQUEST_CODE);
                         if (passportDetails.length() > 0) {
                             for (int i = 0; i < passportDetails.length(); i++) {
                                 JSONObject passportDataObject = passportDetails.getJSONObject(i);
