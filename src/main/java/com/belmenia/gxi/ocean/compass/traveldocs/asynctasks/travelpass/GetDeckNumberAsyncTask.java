@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.OceanApplication;
 import com.belmenia.gxi.ocean.compass.traveldocs.asynctasks.NetworkAsyncTask;
+import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.interfaces.ActivityResponseListener;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.model.ApiResponse;
 import com.belmenia.gxi.ocean.compass.traveldocs.utils.Constants;
@@ -53,7 +54,7 @@ public class GetDeckNumberAsyncTask extends NetworkAsyncTask {
 
                 // A non-JSON body throws here and ends in the catch below, which reports an error.
                 object = new JSONObject(responseAsJsonString);
-                apiResponse.setRequestType(62);
+                apiResponse.setRequestType(NetworkController.GET_DECK_NUMBER_REQUEST_CODE);
                 //Empty Check : a successful response without cabin attributes is reported as an error.
                 if (object.has("cabinAttributesLst")) {
                     JSONArray cabinAttributeArray = object.getJSONArray("cabinAttributesLst");
