@@ -88,11 +88,11 @@ public class GetAuthTokenAsyncTask extends NetworkAsyncTask {
                     }
                     networkController.setAuthToken(token);
                     // The flags are checked in order. Login chains to the user id lookup with
-                    // request code 2 and the same dialog. My account reports success directly.
+                    // USER_ID_REQUEST_CODE and the same dialog. My account reports success directly.
                     // Otherwise the names are posted for the email held by JoinOceanController.
                     if (Constants.IS_OPENED_FROM_LOGIN) {
                         new GetUserIdAsyncTask(mContext, mActivityResponseListener, networkController
-                                .getUserIdUrl(), 2, progressDialog).execute();
+                                .getUserIdUrl(), NetworkController.USER_ID_REQUEST_CODE, progressDialog).execute();
                     } else if (Constants.IS_OPENED_FROM_MY_ACCOUNT) {
                         mActivityResponseListener.onSuccess(apiRequestCode, response);
                         closeProgressDialog();
