@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L11: JavaScript's calls to the player and navigation-bar modules, through the package that lists them. */
+/** JavaScript's calls to the player and navigation-bar modules, through the package that lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerModulesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** L10: a push message is kept and shown, then Unity polls it, asks how the app started, and clears. */
+/** A push message is kept and shown, then Unity polls it, asks how the app started, and clears. */
 @RunWith(RobolectricTestRunner.class)
 public class LanneNoFirebaseMessagingServiceTest {
 

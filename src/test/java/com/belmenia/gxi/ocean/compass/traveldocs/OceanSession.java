@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Test helper for the job tests: the stand-in backend, the seeded guest, Ocean Ready entered from
+ * Test helper for the screen tests: the stand-in backend, the seeded guest, Ocean Ready entered from
  * the host as Unity does (LoginActivity.startOR), and waiting for the app's background tasks.
  */
 public final class OceanSession {

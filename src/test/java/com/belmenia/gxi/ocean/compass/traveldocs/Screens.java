@@ -83,7 +83,7 @@ public final class Screens extends ExternalResource {
         });
     }
 
-    /** S1: the launcher (the host activity) and its one button, which opens the sign-in screen. */
+    /** The launcher (the host activity) and its one button, which opens the sign-in screen. */
     public static LoginActivity startFromLauncher() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

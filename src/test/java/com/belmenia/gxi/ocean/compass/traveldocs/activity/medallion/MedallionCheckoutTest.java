@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 
-/** Checkout, orders and cancelling (jobs M6 to M8) against the stand-in backend and the gateway stand-in. */
+/** Checkout, orders and cancelling against the stand-in backend and the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MedallionCheckoutTest {
 
@@ -60,7 +60,7 @@ public class MedallionCheckoutTest {
         System.clearProperty("backend.seed");
     }
 
-    /** M6: the basket with its tax, a new card through the gateway into the wallet, the order placed and confirmed, the basket cleared. */
+    /** The basket with its tax, a new card through the gateway into the wallet, the order placed and confirmed, the basket cleared. */
     @Test
     public void paysWithANewCard() throws Exception {
         CheckoutOrderActivity checkout = checkout(true);
@@ -72,7 +72,7 @@ public class MedallionCheckoutTest {
         assertEquals(0, basket().length());
     }
 
-    /** M7: the confirmed order's details, then the guest's orders from the home screen and the same details from there. */
+    /** The confirmed order's details, then the guest's orders from the home screen and the same details from there. */
     @Test
     public void seesOrdersAndTheirDetails() throws Exception {
         OrderDetailsActivity details = details(paid(checkout(true)));
@@ -94,7 +94,7 @@ public class MedallionCheckoutTest {
         assertEquals("$31.03", text(again, R.id.txt_order_details_total_price));
     }
 
-    /** M8: an order of medallions only (nothing to pay), cancelled after the warning; the cancelled screen shows its number. */
+    /** An order of medallions only (nothing to pay), cancelled after the warning; the cancelled screen shows its number. */
     @Test
     public void cancelsAnOrder() throws Exception {
         CheckoutOrderActivity checkout = checkout(false);
@@ -105,7 +105,7 @@ public class MedallionCheckoutTest {
         assertEquals("Your order 100001 has been cancelled.", text(cancelled, R.id.cancelled_medallion_text));
     }
 
-    /** Branches of M8: two guests of one name share a group; both shipments of the order are cancelled; a cancelled order cannot be cancelled again. */
+    /** Branches of cancelling: two guests of one name share a group; both shipments of the order are cancelled; a cancelled order cannot be cancelled again. */
     @Test
     public void cancelsEveryShipmentOfAnOrder() throws Exception {
         MedallionOrderTest.restartWith(seed -> {
@@ -122,7 +122,7 @@ public class MedallionCheckoutTest {
         assertFalse(again.findViewById(R.id.txt_order_details_cancel).isEnabled());
     }
 
-    /** Branches of M6: the card fields the form refuses, and a card number the gateway refuses (no card is added). */
+    /** Branches of checking out: the card fields the form refuses, and a card number the gateway refuses (no card is added). */
     @Test
     public void refusesBadCards() throws Exception {
         CheckoutOrderActivity checkout = checkout(true);

@@ -44,7 +44,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Medallion ordering (jobs M1 to M5) from the dashboard's bubble against the stand-in backend. */
+/** Medallion ordering from the dashboard's bubble against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MedallionOrderTest {
 
@@ -63,7 +63,7 @@ public class MedallionOrderTest {
         System.clearProperty("backend.seed");
     }
 
-    /** M1: the bubble clears the old basket and opens the home screen at step 1. */
+    /** The bubble clears the old basket and opens the home screen at step 1. */
     @Test
     public void startsAnOrderFromTheDashboardBubble() throws Exception {
         String token = new JSONObject(OceanSession.signIn(EMAIL, PASSWORD)).getString("access_token");
@@ -81,7 +81,7 @@ public class MedallionOrderTest {
         assertEquals(MedallionOrderProcessActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Branches of M1: five days out home delivery is over, so Start sends every medallion to the port; under way, ordering is closed. */
+    /** Branches of the start: five days out home delivery is over, so Start sends every medallion to the port; under way, ordering is closed. */
     @Test
     public void homeOffersWhatTheSailingAllows() throws Exception {
         sailingStartsIn(5);
@@ -102,7 +102,7 @@ public class MedallionOrderTest {
         assertTrue(home.isFinishing());
     }
 
-    /** M2: two of the three guests (Mia tapped off; a second tap before the list is redrawn is ignored), the saved home address; their medallions go in the basket. */
+    /** Two of the three guests (Mia tapped off; a second tap before the list is redrawn is ignored), the saved home address; their medallions go in the basket. */
     @Test
     public void choosesGuestsAndASavedAddress() throws Exception {
         MedallionOrderProcessActivity guests = chooseGuests();
@@ -119,7 +119,7 @@ public class MedallionOrderTest {
         assertEquals("MED-CLASSIC-NAVY", lines.getJSONObject(0).getString("code"));
     }
 
-    /** M2, a new home address: the form refuses bad fields; the confirmed address is shippable. */
+    /** A new home address: the form refuses bad fields; the confirmed address is shippable. */
     @Test
     public void entersANewHomeAddress() throws Exception {
         MedallionShippingAddressActivity form = newAddressForm(addresses(chooseGuests()));
@@ -138,7 +138,7 @@ public class MedallionOrderTest {
         assertEquals(3, basket().length());
     }
 
-    /** Branches of M2: no guest chosen keeps Continue off; a post-office box is not delivered to, so the medallions go to the port. */
+    /** Branches of choosing guests and shipping: no guest chosen keeps Continue off; a post-office box is not delivered to, so the medallions go to the port. */
     @Test
     public void sendsToThePortWhenTheAddressIsNotDeliverable() throws Exception {
         MedallionOrderProcessActivity guests = chooseGuests(0, 1, 2);
@@ -155,7 +155,7 @@ public class MedallionOrderTest {
         assertEquals(1, basket().length());
     }
 
-    /** M3: per guest, an accessory by colour, one by size and one by option; clearing the basket returns to the dashboard. */
+    /** Per guest, an accessory by colour, one by size and one by option; clearing the basket returns to the dashboard. */
     @Test
     public void choosesAccessoriesPerGuest() throws Exception {
         MedallionAccessoriesActivity accessories = accessories();
@@ -198,7 +198,7 @@ public class MedallionOrderTest {
         assertEquals(0, basket().length());
     }
 
-    /** M4: after the guests' accessories, an ocean product goes in the basket for the first guest. */
+    /** After the guests' accessories, an ocean product goes in the basket for the first guest. */
     @Test
     public void addsAnOceanProduct() throws Exception {
         MedallionAccessoriesActivity accessories = accessories();
@@ -218,7 +218,7 @@ public class MedallionOrderTest {
         assertEquals(ReviewBasketActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** M5: the basket per guest with the products' details; a line removed is gone; clearing empties it. */
+    /** The basket per guest with the products' details; a line removed is gone; clearing empties it. */
     @Test
     public void reviewsTheBasket() throws Exception {
         MedallionAccessoriesActivity accessories = accessories();

@@ -41,7 +41,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Calendar;
 
-/** R5 payment cards: the list, the preferred card, removing a card, adding one from the profile. */
+/** Payment cards: the list, the preferred card, removing a card, adding one from the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a tall screen shows every card without scrolling
 public class PaymentMethodTest {

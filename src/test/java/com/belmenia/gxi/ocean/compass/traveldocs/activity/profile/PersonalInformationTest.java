@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** R2 personal information, R3 its edits, R4 the emergency contact, and the edit forms' checks. */
+/** Personal information, its edits, the emergency contact, and the edit forms' checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a tall screen shows both addresses without scrolling
 

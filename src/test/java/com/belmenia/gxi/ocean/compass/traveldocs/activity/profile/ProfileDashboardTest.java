@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R1 profile dashboard and my account, A7 change password, R6 the menu. */
+/** The profile dashboard and my account, changing the password, the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDashboardTest {
 

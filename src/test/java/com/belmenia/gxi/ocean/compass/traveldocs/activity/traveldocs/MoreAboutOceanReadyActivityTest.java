@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job D8: more about Ocean Ready, opened from the travel documents' visa links. */
+/** More about Ocean Ready, opened from the travel documents' visa links. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutOceanReadyActivityTest {
 

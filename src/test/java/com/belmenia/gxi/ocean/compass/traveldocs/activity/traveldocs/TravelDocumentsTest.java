@@ -71,7 +71,7 @@ import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The travel-document screens (jobs T1 to T7) as the seeded guest against the stand-in backend:
+ * The travel-document screens as the seeded guest against the stand-in backend:
  * Ava (companion 0) has a passport on file from an earlier sailing, Leo (1) has nothing, Mia (2)
  * has a birth certificate on file for this sailing.
  */

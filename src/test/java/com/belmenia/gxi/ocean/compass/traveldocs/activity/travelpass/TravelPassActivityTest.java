@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job D6: the travel pass, one page per companion with its QR code. */
+/** The travel pass, one page per companion with its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelPassActivityTest {
 

@@ -48,10 +48,10 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs D2, D5 and D7: the Ocean Ready dashboard, linking another reservation, the instruction video. */
+/** The Ocean Ready dashboard, linking another reservation, the instruction video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
-public class DashboardJobsTest {
+public class DashboardTest {
 
     /** The bubble fill of a task still to do (dashboard_bubble) and of a task done (dashboard_bubble_stroke). */
     private static final int TO_DO = 0xFFFFE0B2;
@@ -99,7 +99,7 @@ public class DashboardJobsTest {
                 PinActivity.class, HealthQuestionsActivity.class, MedallionOrderHomeActivity.class};
         for (int i = 0; i < titles.length; i++) {
             bubble(titles[i]).performClick();
-            OceanSession.await(DashboardJobsTest::idle);
+            OceanSession.await(DashboardTest::idle);
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
         bubble(R.string.cruise_personalizer_title).performClick();
@@ -136,13 +136,13 @@ public class DashboardJobsTest {
 
         // Dan is already in the check-in queue: his bubbles are dimmed and off
         companions.getChildAt(3).performClick();
-        OceanSession.await(DashboardJobsTest::idle);
+        OceanSession.await(DashboardTest::idle);
         assertEquals("Dan", NetworkController.getInstance().getSelectedCompanion().getFirstName());
         Button pin = bubble(R.string.pin_code_title);
         assertFalse(pin.isEnabled());
         assertEquals(0.6f, pin.getAlpha(), 0.001f);
         companions.getChildAt(0).performClick();
-        OceanSession.await(DashboardJobsTest::idle);
+        OceanSession.await(DashboardTest::idle);
         assertTrue(bubble(R.string.pin_code_title).isEnabled());
     }
 
@@ -202,7 +202,7 @@ public class DashboardJobsTest {
         instrumentation.callActivityOnRestart(activity);
         instrumentation.callActivityOnStart(activity);
         instrumentation.callActivityOnResume(activity);
-        OceanSession.await(DashboardJobsTest::idle);
+        OceanSession.await(DashboardTest::idle);
     }
 
     /** No request of the app's is under way (each one shows the shared progress dialog while it runs). */

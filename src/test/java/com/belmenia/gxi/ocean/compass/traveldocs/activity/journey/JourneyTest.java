@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs D1, D3 and D4: the welcome screen, journey selection and details, claiming a reservation. */
+/** The welcome screen, journey selection and details, claiming a reservation. */
 @RunWith(RobolectricTestRunner.class)
-public class JourneyJobsTest {
+public class JourneyTest {
 
     @Before
     public void setUp() throws Exception {
