@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.utils.LineItemUtility;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * All Activities in Medallions workflow should extend this class
@@ -227,6 +229,18 @@ public class MedallionBaseActivity extends AppCompatActivity implements View.OnC
         NetworkController.getInstance().callAddMedallionBasketLineItems(this, mActivityResponseListener, basketItemRequest);
     }
 
+
+    /**
+     * Whether any of the addresses has no id yet, that is, was not saved to the profile.
+     */
+    protected boolean hasUnsavedAddress(List<GuestShippingAddress> addresses) {
+        for (GuestShippingAddress address : addresses) {
+            if (TextUtils.isEmpty(address.getShippingAddressId())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * The registry is moved to STARTED before the framework's own onStart callbacks run.

@@ -455,14 +455,7 @@ public class MedallionOrderHomeActivity extends MedallionBaseActivity implements
                 if(numberOfPostAddressApiCalls==numberOfPostAddressCallsCompleted){
                     numberOfPostAddressCallsCompleted=0;
                     numberOfPostAddressApiCalls=0;
-                    boolean allAddressesSaved=true;
-                    for(GuestShippingAddress item:guestShippingAddresses){
-                        if(TextUtils.isEmpty(item.getShippingAddressId())){
-                            allAddressesSaved=false;
-                            break;
-                        }
-                    }
-                    if(!allAddressesSaved){
+                    if(hasUnsavedAddress(guestShippingAddresses)){
                         Utility.closeProgressDialog(progressDialog);
                         runOnUiThread(new Runnable() {
                             @Override

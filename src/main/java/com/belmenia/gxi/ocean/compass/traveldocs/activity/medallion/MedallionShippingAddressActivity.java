@@ -663,14 +663,7 @@ public class MedallionShippingAddressActivity extends MedallionBaseActivity impl
                     Utility.closeProgressDialog(progressDialog);
                     numberOfPostAddressCallsCompleted = 0;
                     numberOfPostAddressApiCalls = 0;
-                    boolean hasUnsavedAddress = false;
-                    for (GuestShippingAddress address : guestShippingAddresses) {
-                        if (TextUtils.isEmpty(address.getShippingAddressId())) {
-                            hasUnsavedAddress = true;
-                            break;
-                        }
-                    }
-                    if (hasUnsavedAddress) {
+                    if (hasUnsavedAddress(guestShippingAddresses)) {
                         Utility.showErrorDialog(this, getString(R.string.title_sorry),
                                 getString(R.string.txt_address_api_error_msg));
                     } else if (guestShippingAddresses.size() > 0) {
