@@ -67,8 +67,8 @@ public class GetGuestDetailsAsyncTask extends NetworkAsyncTask {
     }
 
     /**
-     * A non-200 response whose body is still valid JSON reaches onSuccess with an empty
-     * GuestDetails; only parse failures reach onError.
+     * A non-200 response whose body is still valid JSON reaches onError with its status; parse
+     * failures reach onError with the request type.
      */
     private void processApiResponse(ApiResponse apiResponse) {
         String responseobj = (String) apiResponse.getResponseObj();
@@ -104,7 +104,11 @@ public class GetGuestDetailsAsyncTask extends NetworkAsyncTask {
                 Utility.progressDialog = null;
             }
             apiResponse.setResponseObj(guestDetails);
-            mActivityResponseListener.onSuccess(mRequestCode, apiResponse);
+            if (apiResponse.getStatusCode() == 200) {
+                mActivityResponseListener.onSuccess(mRequestCode, apiResponse);
+            } else {
+                mActivityResponseListener.onError(mRequestCode, apiResponse.getStatusCode());
+            }
         } catch (Exception e) {
             if (mDialog != null && mDialog.isShowing()) {
                 Utility.closeProgressDialog(mDialog);
