@@ -51,11 +51,13 @@ public class AccessoriesColorGridAdapter extends RecyclerView.Adapter<Accessorie
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable)holder.colorView.getBackground();
         final ProductColorVariant variant = mProductColorVariantsList.get(position);
-        // For code "ZZ" the swatch keeps its current fill. Any other code must be bare hex, so
-        // "1A2B3C" becomes "#1A2B3C". Anything else makes Color.parseColor throw
+        // For code "ZZ" the swatch is cleared. Any other code must be bare hex, so "1A2B3C"
+        // becomes "#1A2B3C". Anything else makes Color.parseColor throw
         // IllegalArgumentException.
         if (!variant.toString().equalsIgnoreCase("ZZ")) {
             drawable.setColor(Color.parseColor("#" + variant.toString()));
+        } else {
+            drawable.setColor(Color.TRANSPARENT);
         }
 
         // While index 0 is selected, every bind of row 0 reports it to the listener again, not
