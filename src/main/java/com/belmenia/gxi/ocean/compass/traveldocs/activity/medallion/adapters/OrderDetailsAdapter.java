@@ -112,6 +112,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // and colour, overriding anything set above.
                 if(productType.equalsIgnoreCase("Medallion")) {
                     orderItem.itemComplimentaryText.setVisibility(View.VISIBLE);
+                    orderItem.itemComplimentaryText.setText(mContext.getString(R.string.complimentary));
                     orderItem.itemText.setText(mContext.getString(R.string.medallion));
                     orderItem.itemSizeText.setVisibility(View.GONE);
                     orderItem.itemColorText.setVisibility(View.GONE);
