@@ -73,6 +73,19 @@ public class ProfileDashboardTest {
     }
 
     @Test
+    public void passwordChangedWithTheNewOneTypedBeforeTheOldOneSignsIn() throws Exception {
+        MyAccountActivity account = tap(openProfile(), R.id.profile_my_account, MyAccountActivity.class).get();
+        EditResetPasswordActivity entry = tap(account, R.id.my_account_password_edit_icon, EditResetPasswordActivity.class).get();
+        type(entry, R.id.passwordText, "Harbor2025");
+        type(entry, R.id.oldPasswordText, PASSWORD);
+        EditResetPasswordActivity confirm = tap(entry, R.id.continueButton, EditResetPasswordActivity.class).get();
+        type(confirm, R.id.confirmPasswordText, "Harbor2025");
+        confirm.findViewById(R.id.continueButton).performClick();
+        await(confirm::isFinishing);
+        signIn(EMAIL, "Harbor2025");
+    }
+
+    @Test
     public void passwordRulesConfirmationAndRetryWhenTheOldPasswordOrTheChangeIsRefused() throws Exception {
         MyAccountActivity account = tap(openProfile(), R.id.profile_my_account, MyAccountActivity.class).get();
         EditResetPasswordActivity entry = tap(account, R.id.my_account_password_edit_icon, EditResetPasswordActivity.class).get();

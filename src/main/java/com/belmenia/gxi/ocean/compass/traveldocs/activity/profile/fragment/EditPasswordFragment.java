@@ -91,14 +91,13 @@ public class EditPasswordFragment extends Fragment implements TextWatcher {
             mLayoutConfirmPassword.setVisibility(View.GONE);
 
             mPasswordEditText.addTextChangedListener(this);
+            mOldPasswordEditText.addTextChangedListener(this);
             // Both "oldPassword" and "newPassword" arguments are needed on screen 0. The
-            // new-password listener is already attached, so setting its text here runs validation
-            // once more.
+            // listeners are already attached, so setting the texts here runs validation once more.
             if (!mOldPassword.equalsIgnoreCase("") && !mNewPassword.equalsIgnoreCase("")) {
                 mOldPasswordEditText.setText(mOldPassword);
                 mPasswordEditText.setText(mNewPassword);
                 enableDisableButton();
-                mOldPasswordEditText.addTextChangedListener(this);
             }
 
         } else {
