@@ -189,6 +189,16 @@ public class SelectYourCountryActivity extends MedallionBaseActivity implements 
 
                 }
             }
+            // With nothing posted, the step ends as after the last post: line items when there
+            // are addresses and every one has an id, else the address error.
+            if (numberOfPostAddressApiCalls == 0) {
+                if (guestShippingAddresses.isEmpty() || hasUnsavedAddress(guestShippingAddresses)) {
+                    Utility.showErrorDialog(this, getString(R.string.title_sorry),
+                            getString(R.string.txt_address_api_error_msg));
+                } else {
+                    callAddLineItemsToBasketApi();
+                }
+            }
         }
     }
 
