@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -101,8 +102,10 @@ public class Utility {
 
     @SuppressLint("InflateParams")
     public static Dialog getProgressDialog(Context context, String loadingMsg, String cancelMsg) {
-        // The layout, ripple animation and message are set up only when the dialog is first built.
-        if (progressDialog == null) {
+        // The layout, ripple animation and message are set up only when the dialog is first built
+        // for this context; a dialog built for another one, such as a finished activity, is not
+        // reused.
+        if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
             progressDialog = new Dialog(context);
             progressDialog.setCancelable(false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
