@@ -1,5 +1,6 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -8,7 +9,7 @@ import java.util.Objects;
  * codes match, so a probe holding one code in both fields finds the country by either code
  * (Utility.getCountryName).
  */
-public class Countries {
+public class Countries implements Serializable {
 
     private String countryName;
     private String iso2;

@@ -2,12 +2,13 @@ package com.belmenia.gxi.ocean.compass.traveldocs.model;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.MedallionDashBoard;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One journey's details together with its companions, medallion dashboard and ship property stays.
  */
-public class GuestJourneyList {
+public class GuestJourneyList implements Serializable {
 
     //Response details
     private String journeyId;

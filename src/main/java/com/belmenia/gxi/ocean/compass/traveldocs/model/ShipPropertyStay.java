@@ -2,6 +2,7 @@ package com.belmenia.gxi.ocean.compass.traveldocs.model;
 
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,7 +10,7 @@ import java.util.HashMap;
  * Mutable holder for one ship stay with no validation; every field is null, or false for the flag,
  * until its setter runs.
  */
-public class ShipPropertyStay {
+public class ShipPropertyStay implements Serializable {
     private String propertyId;
     private String propertyStayId;
     /**
@@ -40,9 +41,9 @@ public class ShipPropertyStay {
     private String shipName;
     /**
      * Holds an Android drawable, so this model depends on the UI toolkit and keeps the bitmap
-     * alive as long as it is referenced.
+     * alive as long as it is referenced. It is transient, so a serialized stay leaves it out.
      */
-    private RoundedBitmapDrawable shipRoundedBitmapDrawable;
+    private transient RoundedBitmapDrawable shipRoundedBitmapDrawable;
     private String safeAssemblyStation;
     private String stateRoomTitle;
     private String deckNumber;

@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model;
 
+import java.io.Serializable;
+
 /**
  * One state or province from the states.json asset (keys "state" and "code").
  */
-public class States {
+public class States implements Serializable {
 
     private String stateName;
     private String stateCode;

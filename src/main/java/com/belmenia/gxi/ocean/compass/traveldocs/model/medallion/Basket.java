@@ -1,5 +1,6 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -8,7 +9,7 @@ import java.util.Objects;
  * received. Two lines are equal when their productType matches, so counting a probe that holds
  * only a product type counts the lines of that type (MedallionBaseActivity).
  */
-public class Basket {
+public class Basket implements Serializable {
 
     private String lineItemId;
     private String lineItemName;

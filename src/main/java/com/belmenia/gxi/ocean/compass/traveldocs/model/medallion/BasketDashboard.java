@@ -1,12 +1,13 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Basket view state: the raw baskets plus the flattened rows built from them. Both lists stay null
  * until set.
  */
-public class BasketDashboard {
+public class BasketDashboard implements Serializable {
 
     private ArrayList<Basket> baskets;
     /**

@@ -4,10 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories.ProductSizeVariant;
 
+import java.io.Serializable;
+
 /**
  * One row of the basket list, either a header or an item. Rows sort by title, then by guestId.
  */
-public class BasketListItem implements Comparable<BasketListItem> {
+public class BasketListItem implements Comparable<BasketListItem>, Serializable {
 
     private boolean isHeader;
     private String title;

@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
+
 /**
  * Links a uiId to a lineItemId; both are null until set.
  */
-public class ExistingBasketItem {
+public class ExistingBasketItem implements Serializable {
 
     private String uiId;
     private String lineItemId;

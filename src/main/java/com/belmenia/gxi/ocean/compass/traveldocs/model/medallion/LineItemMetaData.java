@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
+
 /**
  * Per-line-item metadata holder. Every field is a String and starts null.
  */
-public class LineItemMetaData {
+public class LineItemMetaData implements Serializable {
 
     private String guestId;
     private String guestName;

@@ -5,6 +5,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories.Acc
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories.ProductSizeVariant;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails.LineItemsList;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * Mutable holder of medallion ordering state. Getters return the stored lists and maps themselves,
  * not copies, so edits made through them change this object.
  */
-public class MedallionDashBoard {
+public class MedallionDashBoard implements Serializable {
 
     private boolean isOrderAvailable;
     private boolean isOrderShippedOrInProgress;

@@ -2,13 +2,14 @@ package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails.OrderDetails;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A placed medallion order as listed in My Orders. orderDetails is filled when the order's details
  * are fetched.
  */
-public class Orders {
+public class Orders implements Serializable {
 
     private String orderNumber;
     private String orderStatus;

@@ -1,10 +1,12 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
+
 /**
  * A saved payment card from the guest's wallet, with its billing address. paymentMethodId is the
  * wallet's pmid.
  */
-public class PaymentList {
+public class PaymentList implements Serializable {
 
     private String paymentMethodType;
     private String paymentMethodId;

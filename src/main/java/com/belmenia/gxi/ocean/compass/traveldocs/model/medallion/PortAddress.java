@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
+
 /**
  * A port of the journey where medallions can be picked up, from the ordering status response.
  */
-public class PortAddress {
+public class PortAddress implements Serializable {
 
     private String destinationCode;
     private String addressName;

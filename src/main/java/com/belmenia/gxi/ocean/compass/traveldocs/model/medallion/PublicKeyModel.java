@@ -2,7 +2,9 @@ package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
 import com.google.gson.annotations.SerializedName;
 
-public class PublicKeyModel {
+import java.io.Serializable;
+
+public class PublicKeyModel implements Serializable {
 
     @SerializedName("meta")
     public MetaObject metaObj;
@@ -11,7 +13,7 @@ public class PublicKeyModel {
     public DataObject dataObj;
 
 
-    public static class MetaObject {
+    public static class MetaObject implements Serializable {
         @SerializedName("__serviceName")
         public String __serviceName;
 
@@ -31,7 +33,7 @@ public class PublicKeyModel {
         public String timestamp;
     }
 
-    public static class DataObject {
+    public static class DataObject implements Serializable {
         @SerializedName("publicKey")
         public String publicKey;
 

@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion;
 
+import java.io.Serializable;
+
 /**
  * One shipment of an order with its delivery address.
  */
-public class Shipments {
+public class Shipments implements Serializable {
 
     private String shipmentID;
     private String shipmentStatus;

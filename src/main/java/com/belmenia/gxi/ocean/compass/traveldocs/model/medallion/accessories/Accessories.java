@@ -1,5 +1,6 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * Holds two string-keyed maps: per-user accessory data and lists of retail products. The getters
  * return the stored maps as they are, so changes made through them change this object.
  */
-public class Accessories {
+public class Accessories implements Serializable {
 
     private Map<String, AccessoriesData> userAccessoryData;
     /**

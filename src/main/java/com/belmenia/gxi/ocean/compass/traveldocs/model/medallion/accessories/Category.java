@@ -1,12 +1,13 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * A product category of the accessories screen and the index of its first product. Categories
  * are equal when their names match (lookups with a probe that holds only the name).
  */
-public class Category {
+public class Category implements Serializable {
 
     private String categoryName;
     private int startIndex;

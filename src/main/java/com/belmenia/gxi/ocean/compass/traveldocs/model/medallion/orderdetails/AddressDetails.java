@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
+import java.io.Serializable;
+
 /**
  * The street address of a shipment.
  */
-public class AddressDetails {
+public class AddressDetails implements Serializable {
 
     private String streetAddress;
     private String locality;

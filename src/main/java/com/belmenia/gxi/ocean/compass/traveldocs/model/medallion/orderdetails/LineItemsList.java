@@ -2,13 +2,14 @@ package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories.ProductSizeVariant;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One line inside a shipment. Amounts are TotalTax values rather than numbers, and the product
  * details reuse the accessories ProductSizeVariant to tie an order line to a catalogue size.
  */
-public class LineItemsList {
+public class LineItemsList implements Serializable {
 
     private String lineItemID;
     private String skuCode;

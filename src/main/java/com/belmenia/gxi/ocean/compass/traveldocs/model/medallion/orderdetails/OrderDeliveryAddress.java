@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
+import java.io.Serializable;
+
 /**
  * Where a shipment goes: a port (portCode) or a street address.
  */
-public class OrderDeliveryAddress {
+public class OrderDeliveryAddress implements Serializable {
 
     private String portCode;
     private AddressDetails address;

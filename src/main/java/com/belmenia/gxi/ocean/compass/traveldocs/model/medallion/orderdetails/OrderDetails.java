@@ -1,12 +1,13 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Top of the order tree: an order holds shipments, and each shipment holds its line items. The
  * order date and time are kept as an unparsed string.
  */
-public class OrderDetails {
+public class OrderDetails implements Serializable {
 
     private String orderNumber;
     private String orderDateTime;

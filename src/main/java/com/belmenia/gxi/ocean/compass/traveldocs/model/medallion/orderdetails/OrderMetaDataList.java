@@ -1,9 +1,11 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
+import java.io.Serializable;
+
 /**
  * One key and value pair of order or line item metadata (for example "cart.pmid").
  */
-public class OrderMetaDataList {
+public class OrderMetaDataList implements Serializable {
 
     private String key;
     private String value;

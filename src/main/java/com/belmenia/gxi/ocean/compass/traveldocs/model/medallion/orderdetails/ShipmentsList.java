@@ -1,12 +1,13 @@
 package com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.orderdetails;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One shipment of an order, with its own tax breakdown (sales tax, VAT, GST, duty), subtotals,
  * delivery address and lines.
  */
-public class ShipmentsList {
+public class ShipmentsList implements Serializable {
 
     private String shipmentID;
     private String shipmentStatus;
