@@ -16,11 +16,13 @@ import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.text;
 import static com.belmenia.gxi.ocean.compass.traveldocs.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.belmenia.gxi.ocean.compass.traveldocs.activity.joinocean.ForgotPasswo
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.joinocean.JoinOceanActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.profile.OceanProfileDashboardActivity;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
+import com.belmenia.gxi.ocean.compass.traveldocs.utils.Utility;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanneno.LanneNoUnityPlayer;
@@ -43,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -81,6 +87,7 @@ public class SignInTest {
         assertEquals(3, NetworkController.getInstance().getDashboard().getJourneyCompanionList().size());
         assertEquals("Ava", NetworkController.getInstance().getDashboard().getJourneyCompanionList().get(0).getFirstName());
         assertTrue(dashboard.getIntent().getBooleanExtra("Dashboard Screen From Welcome Screen", false));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(NetworkController.getInstance().getDashboard());
     }
 
     @Test
@@ -116,6 +123,15 @@ public class SignInTest {
         LoginActivity again = startFromLauncher();
         assertEquals(EMAIL, text(again, R.id.login_email));
         assertTrue(((android.widget.CheckBox) again.findViewById(R.id.login_remember_me)).isChecked());
+    }
+
+    @Test
+    public void aProgressDialogLeftOnAFinishedScreenIsNotTheNextScreens() {
+        LoginActivity login = startFromLauncher();
+        Dialog left = Utility.getProgressDialog(login, "", "");
+        left.show();
+        login.finish();
+        assertNotSame(left, Utility.getProgressDialog(startFromLauncher(), "", ""));
     }
 
     @Test

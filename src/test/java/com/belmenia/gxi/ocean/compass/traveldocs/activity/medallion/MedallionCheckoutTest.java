@@ -82,6 +82,7 @@ public class MedallionCheckoutTest {
         assertEquals("Card ending in 1111", text(details, R.id.txt_order_details_card_number));
         RecyclerView items = details.findViewById(R.id.order_details_item_list);
         assertEquals(5, items.getAdapter().getItemCount());
+        assertEquals("Complimentary", ((TextView) item(details, R.id.order_details_item_list, 1).findViewById(R.id.complimentary_txt)).getText().toString());
 
         MedallionOrderHomeActivity home = fromBubble(OceanSession.enterFromHost(EMAIL, PASSWORD));
         tap(home.findViewById(R.id.txt_view_previous_orders));

@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmenia.gxi.ocean.compass.traveldocs.OceanSession;
 import com.belmenia.gxi.ocean.compass.traveldocs.R;
 import com.belmenia.gxi.ocean.compass.traveldocs.activity.dashboard.DashBoardActivity;
+import com.belmenia.gxi.ocean.compass.traveldocs.activity.medallion.adapters.AccessoriesColorGridAdapter;
 import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.GuestShippingAddress;
+import com.belmenia.gxi.ocean.compass.traveldocs.model.medallion.accessories.ProductColorVariant;
 import com.belmenia.gxi.ocean.compass.traveldocs.network.NetworkController;
 
 import org.json.JSONArray;
@@ -37,12 +44,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Medallion ordering from the dashboard's bubble against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +164,40 @@ public class MedallionOrderTest {
 
         assertEquals(2, stepOne.getIntent().getIntExtra("pick_up_type", -1));
         assertEquals(1, basket().length());
+    }
+
+    /** Port pickup from the country screen: when the medallions can't go in the basket, the error shows and Continue tries again. */
+    @Test
+    public void portPickupTriesTheBasketAgainOnContinue() throws Exception {
+        restartWith(seed -> seed.getJSONArray("ships").getJSONObject(0).put("default-medallion-sku", "MED-RETIRED"));
+        ShippableAddressActivity addresses = addresses(chooseGuests());
+        ((CheckBox) addresses.findViewById(R.id.checkbox_select_add_address)).setChecked(true);
+        tap(addresses.findViewById(R.id.shippinAddressContinueButton));
+        SelectYourCountryActivity country = next(addresses);
+        tap(country.findViewById(R.id.checkbox_pick_up_from_port));
+        Dialog first = null;
+        for (int attempt = 0; attempt < 2; attempt++) {
+            tap(country.findViewById(R.id.select_your_country_continue_button));
+            Dialog before = first;
+            await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.errorMessageText) != null);
+            first = ShadowDialog.getLatestDialog();
+            first.findViewById(R.id.retryButton).performClick();
+        }
+    }
+
+    /** A swatch with the no-colour code is cleared, also on a row that showed a colour before. */
+    @Test
+    public void noColourSwatchOnARecycledRowIsCleared() {
+        ProductColorVariant navy = new ProductColorVariant();
+        navy.setColorHexCode("1B2A4A");
+        ProductColorVariant none = new ProductColorVariant();
+        none.setColorHexCode("ZZ");
+        Context context = RuntimeEnvironment.getApplication();
+        AccessoriesColorGridAdapter adapter = new AccessoriesColorGridAdapter(context, new ArrayList<>(Arrays.asList(navy, none)));
+        AccessoriesColorGridAdapter.CustomViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Color.TRANSPARENT, ((GradientDrawable) row.colorView.getBackground()).getColor().getDefaultColor());
     }
 
     /** Per guest, an accessory by colour, one by size and one by option; clearing the basket returns to the dashboard. */
